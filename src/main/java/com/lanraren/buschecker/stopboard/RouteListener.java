@@ -1,0 +1,15 @@
+package com.lanraren.buschecker.stopboard;
+
+import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
+
+/**
+ * Events from RouteFinder. onLoading and onLoaded surround each fetch, and onLoaded comes before
+ * the result.
+ */
+public interface RouteListener {
+    void onResponse(DirectionsResponse response);
+    void onError(String message);
+    void onJourneyChosen();
+    void onLoading();
+    void onLoaded();
+}

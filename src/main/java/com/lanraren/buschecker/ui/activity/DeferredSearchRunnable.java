@@ -1,0 +1,20 @@
+package com.lanraren.buschecker.ui.activity;
+
+class DeferredSearchRunnable implements Runnable {
+
+    final String text;
+    final TransitMapActivity activity;
+
+    DeferredSearchRunnable(TransitMapActivity transitmapactivity, String s) {
+        super();
+        activity = transitmapactivity;
+        text = s;
+    }
+
+    @Override
+    public void run() {
+        // The search view is expanded with the text before the search runs on that same text.
+        activity.expandSearchWith(text);
+        activity.searchFor(text);
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanraren.buschecker.ui.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanraren.buschecker.datamodel.v2.DirectionsRequest;
+
+class DirectionsDestinationTouchListener implements View.OnTouchListener {
+
+    final DirectionsRequestActivity activity;
+
+    DirectionsDestinationTouchListener(DirectionsRequestActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns false so the text field still handles the touch, such as focus and the cursor.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        activity.setActiveDirection(DirectionsRequest.ActiveDirection.destination);
+        activity.updateFromToTexts();
+        activity.refreshActiveTextBackgrounds(activity.getActivePlacePoint());
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanraren.buschecker.ui.activity;
+
+class HistoryResultsRunnable implements Runnable {
+
+    final String query;
+    final TransitMapActivity activity;
+
+    HistoryResultsRunnable(TransitMapActivity transitmapactivity, String s) {
+        super();
+        activity = transitmapactivity;
+        query = s;
+    }
+
+    @Override
+    public void run() {
+        activity.expandSearchWith(query);
+        // Any other search state only expands the search, with nothing opened or run.
+        if (activity.searchState == TransitMapActivity.SearchState.HISTORY) {
+            activity.openSearchHistory();
+        } else if (activity.searchState == TransitMapActivity.SearchState.RESULTS) {
+            activity.searchFor(query);
+        }
+    }
+}

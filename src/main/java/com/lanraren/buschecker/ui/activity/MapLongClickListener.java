@@ -1,0 +1,26 @@
+package com.lanraren.buschecker.ui.activity;
+
+import android.util.Log;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import app.device.Flags;
+
+/**
+ * Long presses on the map are only logged when debug flags are on; nothing else happens.
+ */
+class MapLongClickListener implements GoogleMap.e_2 {
+    final TransitMapActivity activity;
+
+    MapLongClickListener(TransitMapActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void a(LatLng ll) {
+        if (Flags.enabled) {
+            Log.d(TransitMapActivity.TAG, "onMapLongClick");
+        }
+    }
+}

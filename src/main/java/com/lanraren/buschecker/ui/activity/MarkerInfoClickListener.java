@@ -1,0 +1,20 @@
+package com.lanraren.buschecker.ui.activity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+/**
+ * Forwards info window taps to the map activity.
+ */
+class MarkerInfoClickListener implements GoogleMap.d_2 {
+    final TransitMapActivity activity;
+
+    MarkerInfoClickListener(TransitMapActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void a(Marker marker) {
+        activity.onInfoWindowClicked(marker);
+    }
+}

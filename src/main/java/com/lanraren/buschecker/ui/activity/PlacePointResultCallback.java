@@ -1,0 +1,22 @@
+package com.lanraren.buschecker.ui.activity;
+
+import android.content.Intent;
+
+import com.lanraren.buschecker.adverts.launch.AdvertLauncher;
+
+class PlacePointResultCallback implements AdvertLauncher.ResultCallback {
+
+    final PlacePointInfoActivity activity;
+
+    PlacePointResultCallback(PlacePointInfoActivity placepointinfoactivity) {
+        super();
+        activity = placepointinfoactivity;
+    }
+
+    @Override
+    public void onResult(Intent intent) {
+        // Result code -1 is Activity.RESULT_OK.
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package com.lanraren.buschecker.ui.activity;
+
+import android.util.Log;
+
+import app.device.Flags;
+
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
+
+class StreetViewLocationListener implements StreetViewPanorama.OnStreetViewPanoramaChangeListener {
+
+    final StreetViewReadyCallback callback;
+
+    StreetViewLocationListener(StreetViewReadyCallback streetviewreadycallback) {
+        super();
+        callback = streetviewreadycallback;
+    }
+
+    @Override
+    public void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetviewpanoramalocation) {
+        if (Flags.enabled) {
+            Log.i(PlacePointInfoActivity.TAG2, (new StringBuilder()).append("onStreetViewPanoramaChange with location ").append(streetviewpanoramalocation != null ? "not null" : "null").toString());
+        }
+        // A null location means no panorama exists here, so the fallback view, if there is one, is
+        // shown in place of the panel. Visibility 0 is View.VISIBLE.
+        if (streetviewpanoramalocation != null) {
+            callback.panelView.setVisibility(0);
+        } else if (callback.fallbackView != null)
+            callback.fallbackView.setVisibility(0);
+    }
+}

@@ -1,0 +1,50 @@
+package com.lanraren.buschecker.ui.activity;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import app.device.Flags;
+
+import java.util.Locale;
+
+class TtsInitListener implements TextToSpeech.OnInitListener {
+
+    final TransitMapActivity.RouteDisplay routeDisplay;
+
+    TtsInitListener(TransitMapActivity.RouteDisplay routedisplay) {
+        super();
+        routeDisplay = routedisplay;
+    }
+
+    @Override
+    public void onInit(int i) {
+        // Status 0 is TextToSpeech.SUCCESS.
+        if (i == 0) {
+            routeDisplay.ttsReady = true;
+            int result = routeDisplay.tts.setLanguage(Locale.getDefault());
+            // -1 and -2 mean missing language data or unsupported language
+            if (result == -1 || result == -2) {
+                if (Flags.enabled) {
+                    Log.e(TransitMapActivity.TAG, "TTS: this Language is not supported");
+                }
+                // US English is the fallback; if it also fails, TTS stays initialised but marked
+                // not ready.
+                result = routeDisplay.tts.setLanguage(Locale.US);
+                if (result == -1 || result == -2) {
+                    if (Flags.enabled) {
+                        Log.e(TransitMapActivity.TAG, "TTS: Fallback (US) Language is not supported");
+                    }
+                    routeDisplay.ttsReady = false;
+                }
+            }
+            return;
+        }
+        if (Flags.enabled) {
+            Log.e(TransitMapActivity.TAG, "TTS: initialization failed");
+        }
+        routeDisplay.ttsReady = false;
+        // On a failed init the engine is dropped, so callers have to check for null as well as
+        // ttsReady.
+        routeDisplay.tts = null;
+    }
+}

@@ -1,0 +1,122 @@
+package com.lanraren.buschecker.ui.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.base.res.LayoutResources;
+import app.res.ViewIds;
+
+import com.lanraren.ui.BaseFragment;
+
+public class UserDefinedPlacePointAskNameFragment extends BaseFragment implements TextView.OnEditorActionListener {
+  static final String TAG = "na";
+  UserDefinedPlacePointAskNameListener listener;
+  EditText nameEditText;
+  
+  public UserDefinedPlacePointAskNameFragment() {
+  }
+
+  /**
+   * HIDE_NOT_ALWAYS hides the keyboard only if the user did not explicitly force it open.
+   */
+  private void hideKeyboard() {
+    InputMethodManager imm = (InputMethodManager)h().getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+  }
+
+  @Override
+  public void Y() {
+    super.Y();
+    listener = null;
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+    return dialog;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // The keyboard is hidden before cancelling so it does not linger after the dialog has gone.
+    hideKeyboard();
+    super.onCancel(dialog);    
+  }
+  
+  @Override
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+    boolean handled = false;
+    if (EditorInfo.IME_ACTION_DONE == actionId) {
+      // The listener is set in onAttach, so the Done action assumes the fragment is still
+      // attached.
+      listener.onNameEntered(nameEditText.getText().toString());
+      // Closes the dialog after the name is handed over; the sa override hides the keyboard first.
+      sa();
+      handled = true;
+    }
+    return handled;
+  }
+
+  @Override
+  public void sa() {
+    hideKeyboard();
+    super.sa();
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // Inflate the layout for this fragment
+    View view = inflater.inflate(LayoutResources.user_defined_placepoint_ask_name, container);
+
+    nameEditText = (EditText)view.findViewById(ViewIds.nameEditText);
+
+    Button cancelButton = (Button)view.findViewById(ViewIds.cancelButton);
+    cancelButton.setOnClickListener(new CancelClickListener2(this));
+
+    Button addButton = (Button)view.findViewById(ViewIds.addButton);
+    addButton.setOnClickListener(new ConfirmClickListener(this));
+    // Add stays disabled until the text watcher sees input, so an empty name cannot be confirmed.
+    addButton.setEnabled(false);
+    
+    nameEditText.setOnEditorActionListener(this);
+    nameEditText.addTextChangedListener(new EnableOnTextChangeWatcher(this, addButton));
+
+    nameEditText.setOnFocusChangeListener(new SoftInputFocusListener(this));
+    // Focus is requested so the focus listener can bring up the soft keyboard as soon as the
+    // dialog opens.
+    nameEditText.requestFocus();
+
+    return view;
+  }
+  
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    try {
+      listener = (UserDefinedPlacePointAskNameListener)activity;
+    } catch (ClassCastException e) {
+      throw new ClassCastException(activity.toString() + " must implement UserDefinedPlacePointAskNameListener");
+    }
+  }
+
+  public interface UserDefinedPlacePointAskNameListener {
+    public void onNameEntered(String name);
+    public void onCancel();
+  }
+
+}

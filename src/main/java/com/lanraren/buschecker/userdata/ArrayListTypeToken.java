@@ -1,0 +1,8 @@
+package com.lanraren.buschecker.userdata;
+
+import java.util.ArrayList;
+
+/**
+ * The subclass keeps the generic element type of the list for the JSON parser.
+ */
+final class ArrayListTypeToken extends b.c.c.c.a_2<ArrayList<PreviousSearches.SearchEntry>> {}

@@ -1,0 +1,27 @@
+package com.lanraren.buschecker.userdata;
+
+import android.util.Log;
+
+import app.device.Flags;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.f;
+
+/**
+ * Connection failure listener used only by the removal-after-connect path; it just logs.
+ */
+class GeofenceConnectionFailedListener implements f.c_2
+{
+    final GeofenceManager manager;
+
+    GeofenceConnectionFailedListener(GeofenceManager geofenceManager)
+    {
+        manager = geofenceManager;
+    }
+
+    @Override
+    public void a(ConnectionResult result)
+    {
+        if (Flags.enabled) Log.e(GeofenceManager.TAG, "Failed to connect to Google API Client to remove Geofence");
+    }
+}

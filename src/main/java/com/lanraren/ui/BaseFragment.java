@@ -1,0 +1,15 @@
+package com.lanraren.ui;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Empty dialog fragment base that only passes V() through to the superclass.
+ */
+public class BaseFragment extends DialogFragment {
+
+    @Override
+    public void V() {
+        super.V();
+    }
+
+}
