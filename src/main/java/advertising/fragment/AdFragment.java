@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import app.json.ClassMetaAdapter;
 
-import b.c.c.p;
-import b.c.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.lanraren.advertising.data.FATAdBundle;
 import com.lanraren.advertising.data.FATAdDefinition;
@@ -62,15 +62,15 @@ public class AdFragment extends Fragment implements AdContainerListener {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so ad callbacks that arrive after detach do not reach a departed activity.
         listener = null;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -81,13 +81,13 @@ public class AdFragment extends Fragment implements AdContainerListener {
     void loadArguments(Bundle args) {
         if (args != null) {
 
-            q gsonBuilder = new q();
-            gsonBuilder.a(FATAdDefinition.class, new ClassMetaAdapter());
-            p gson = gsonBuilder.a();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.registerTypeAdapter(FATAdDefinition.class, new ClassMetaAdapter());
+            Gson gson = gsonBuilder.create();
 
             String bundleJson = args.getString("adBundle");
             if (!TextUtils.isEmpty(bundleJson)) {
-                adBundle = gson.a(bundleJson, FATAdBundle.class);
+                adBundle = gson.fromJson(bundleJson, FATAdBundle.class);
                 // The mediator is rebuilt whenever a new bundle is read, so it always reflects the
                 // latest arguments.
                 mediator = new FATAdMediator(adBundle);
@@ -95,7 +95,7 @@ public class AdFragment extends Fragment implements AdContainerListener {
 
             String uiJson = args.getString("userInfo");
             if (!TextUtils.isEmpty(uiJson)) {
-                userInfo = gson.a(uiJson, FATAdRequestUserInfo.class);
+                userInfo = gson.fromJson(uiJson, FATAdRequestUserInfo.class);
             }
         }
     }
@@ -103,7 +103,7 @@ public class AdFragment extends Fragment implements AdContainerListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Bundle args = this.p();
+        Bundle args = this.getArguments();
         if (args!=null)
         {
             loadArguments(args);
@@ -115,44 +115,44 @@ public class AdFragment extends Fragment implements AdContainerListener {
 
         if (ad==null)
         {
-            return new FrameLayout(h());
+            return new FrameLayout(getActivity());
         }
 
         // This fragment is passed as the container listener, so it receives onAdFailed and
         // onAdReady.
-        adContainer = ad.createView(h(), userInfo, this);
+        adContainer = ad.createView(getActivity(), userInfo, this);
 
         return adContainer;
     }
 
     @Override
-    public void aa() {
+    public void onResume() {
         // The container is null when no ad was chosen, so every lifecycle forward is guarded.
         if (adContainer!=null)
         {
             adContainer.resume();
         }
-        super.aa();
+        super.onResume();
     }
 
     @Override
-    public void Z() {
+    public void onPause() {
         if (adContainer!=null)
         {
             adContainer.pause();
         }
-        super.Z();
+        super.onPause();
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         if (adContainer!=null)
         {
             adContainer.destroy();
             // Cleared after destroy so a later pause or resume never reaches a destroyed view.
             adContainer = null;
         }
-        super.V();
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,7 @@ public class DeviceCapabilities {
 	 * Only fine location counts; coarse alone returns false.
 	 */
 	public static boolean hasLocationPermission(final Context context) {
-		return a.g.a.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+		return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 			   == PackageManager.PERMISSION_GRANTED;
 	}
 

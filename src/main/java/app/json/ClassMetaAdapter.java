@@ -1,11 +1,11 @@
 package app.json;
 
-import b.c.c.B;
-import b.c.c.C;
-import b.c.c.t;
-import b.c.c.u;
-import b.c.c.v;
-import b.c.c.z;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -15,24 +15,24 @@ import java.lang.reflect.Type;
  * <p>
  * The runtime class name is stored under CLASS_META_KEY and used to pick the class on deserialisation.
  */
-public class ClassMetaAdapter implements C<Object>, u<Object> {
+public class ClassMetaAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 	@Override
-	public Object a(v json, Type typeOfT, t context) {
+	public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		// Fails if the stored object lacks CLASS_META_KEY, which serialisation always adds.
-		String classname = json.d().a("CLASS_META_KEY").f();
+		String classname = json.getAsJsonObject().get("CLASS_META_KEY").getAsString();
 		try {
-			return context.a(json, Class.forName(classname));
+			return context.deserialize(json, Class.forName(classname));
 		} catch (ClassNotFoundException e) {
 			// A missing class surfaces as the library's parse exception rather than a checked one.
-			throw new z(e);
+			throw new JsonParseException(e);
 		}
 	}
 
 	@Override
-	public v a(Object src, Type typeOfSrc, B context) {
+	public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
 		// Serialises by the runtime class, not the declared type, so subclass fields are kept.
-		v element = context.a(src, src.getClass());
-		element.d().a("CLASS_META_KEY", src.getClass().getName());
+		JsonElement element = context.serialize(src, src.getClass());
+		element.getAsJsonObject().addProperty("CLASS_META_KEY", src.getClass().getName());
 		return element;
 	}
 }

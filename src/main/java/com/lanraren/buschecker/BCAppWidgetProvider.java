@@ -243,14 +243,14 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
 
         Job myJob = dispatcher.newJobBuilder()
                     .setExtras(extras)
-                    .a(false)
+                    .setRecurring(false)
                     .setTrigger(Trigger.NOW)
                     .setService(WidgetUpdateService.class)
                     // uniquely identifies the job
                     .setTag("widget-udpate")
-                    .h();
+                    .build();
 
-        dispatcher.a(myJob);
+        dispatcher.mustSchedule(myJob);
 
         // Also schedule a delayed, non-user-initiated run tagged to show stale data
         Bundle staleExtras = new Bundle();
@@ -259,14 +259,14 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
 
         Job showStaleNotFreshJob = dispatcher.newJobBuilder()
                 .setExtras(staleExtras)
-                .a(false)
+                .setRecurring(false)
                 .setTrigger(Trigger.executionWindow(45, 45))
                 .setService(WidgetUpdateService.class)
                 // uniquely identifies the job
                 .setTag("widget-show-stale")
-                .h();
+                .build();
 
-        dispatcher.a(showStaleNotFreshJob);
+        dispatcher.mustSchedule(showStaleNotFreshJob);
 
     }
 }

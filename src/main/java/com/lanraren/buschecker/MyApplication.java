@@ -21,9 +21,9 @@ import app.sync.BlockingFlag;
 import app.lib.res.IntegerResources;
 import app.res.ProdOptionIds;
 import app.res.StringResources;
-import b.e.a.b.d_2;
-import b.e.a.b.g_2;
-import b.e.a.c.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import com.lanraren.buschecker.helpers.AppInitializer;
 import com.lanraren.buschecker.map.OverlayHolder;
@@ -44,7 +44,7 @@ import java.util.List;
  * Base application for product variants. Subclasses supply the application id and the transit data
  * provider, and callers wait on blockUntilInitialized for the background startup to finish.
  */
-public abstract class MyApplication extends a.n.b_2 {
+public abstract class MyApplication extends androidx.multidex.MultiDexApplication {
     static final String TAG = "MyApplication";
     static AppInitializer initializer;
     static String removeAdsSuffix = "no_ads";
@@ -531,27 +531,27 @@ public abstract class MyApplication extends a.n.b_2 {
 
     protected void initImageLoaderIfRequired() {
         // Create global configuration and initialize ImageLoader with this configuration
-        boolean isInitialized = b.e.a.b.e_2.a().b();
+        boolean isInitialized = com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited();
         if (!isInitialized) {
-            d_2.a_2 defaultOptionsBuilder = new d_2.a_2();
-            defaultOptionsBuilder.a(true);
-            defaultOptionsBuilder.b(true);
-            d_2 defaultOptions = defaultOptionsBuilder.a();
+            DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder();
+            defaultOptionsBuilder.cacheInMemory(true);
+            defaultOptionsBuilder.cacheOnDisk(true);
+            DisplayImageOptions defaultOptions = defaultOptionsBuilder.build();
 
-            File cacheDir = g.a(this);
+            File cacheDir = StorageUtils.getCacheDirectory(this);
             // 4 * 1024 * 1024 = 4,194,304.
-            b.e.a.a.b.a.a_2 memCache = new b.e.a.a.b.a.a_2(4 * 1024 * 1024);
+            com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache memCache = new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(4 * 1024 * 1024);
             // 14 * 24 * 60 * 60 = 1,209,600, which is fourteen days counted in seconds.
-            b.e.a.a.a.a.b_2 defaultDiskCache = new b.e.a.a.a.a.b_2(cacheDir, 14 * 24 * 60 * 60L);
+            com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache defaultDiskCache = new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(cacheDir, 14 * 24 * 60 * 60L);
 
-            g_2.a_2 defaultConfigurationBuilder =
-                    new g_2.a_2(this);
-            defaultConfigurationBuilder.a(memCache);
-            defaultConfigurationBuilder.a(defaultDiskCache);
-            defaultConfigurationBuilder.a(defaultOptions);
-            g_2 defaultConfiguration = defaultConfigurationBuilder.a();
+            ImageLoaderConfiguration.Builder defaultConfigurationBuilder =
+                    new ImageLoaderConfiguration.Builder(this);
+            defaultConfigurationBuilder.memoryCache(memCache);
+            defaultConfigurationBuilder.diskCache(defaultDiskCache);
+            defaultConfigurationBuilder.defaultDisplayImageOptions(defaultOptions);
+            ImageLoaderConfiguration defaultConfiguration = defaultConfigurationBuilder.build();
 
-            b.e.a.b.e_2.a().a(defaultConfiguration);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(defaultConfiguration);
         }
     }
 

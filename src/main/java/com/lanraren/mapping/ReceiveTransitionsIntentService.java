@@ -16,7 +16,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import app.device.Flags;
-import com.app.res.DrawableResources;
 import app.res.IdResources;
 import app.res.StringResources;
 
@@ -103,7 +102,7 @@ public class ReceiveTransitionsIntentService extends IntentService {
         // earlier one of its own kind.
         NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(this);
 
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), DrawableResources.main_icon);
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), IdResources.main_icon);
 
         noteBuilder.setSmallIcon(IdResources.stopalert_small_notification_icon);
         noteBuilder.setLargeIcon(bm);
@@ -147,7 +146,7 @@ public class ReceiveTransitionsIntentService extends IntentService {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(this);
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), DrawableResources.main_icon);
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), IdResources.main_icon);
 
         Uri alertSound = ToneUriProvider.getInstance().getStopAlertToneUri();
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 /**

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.IdResources;
-import app.core.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 import com.lanraren.buschecker.MyApplication;
@@ -39,7 +39,7 @@ public class ToolbarPreference extends Preference {
         bar.setTitle(getTitle());
         // Elevation on views exists only from Lollipop on; older devices get a flat toolbar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            bar.setElevation(MyApplication.appConfig.getResources().getDimensionPixelSize(DimenResources.actionbar_default_elevation));
+            bar.setElevation(MyApplication.appConfig.getResources().getDimensionPixelSize(DimensionResources.actionbar_default_elevation));
         }
         // The listener dismisses the PreferenceScreen dialog registered under this preference's
         // key.

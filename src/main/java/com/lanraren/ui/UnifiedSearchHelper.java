@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import app.res.IdResources;
-import app.core.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 
 import com.lanraren.buschecker.MyApplication;

@@ -1,6 +1,6 @@
 package com.lanraren.advertising.house;
 
-import a.g.i.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -34,7 +34,7 @@ public class FATHouseAdPageView
     AutoResizeTextView lblSubText = null;
     ImageView ivImage = null;
     ImageButton btnSurface = null;
-    private c_2 mDetector;
+    private GestureDetectorCompat mDetector;
 
 
     /**

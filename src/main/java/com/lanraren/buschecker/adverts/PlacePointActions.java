@@ -25,7 +25,7 @@ import com.lanraren.buschecker.ui.activity.TransitMapActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.device.AppUtils;
-import app.shared.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.shared.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.IdResources;
 import app.res.ViewIds;
 
@@ -31,13 +31,13 @@ public class TabBackgrounds {
         // The drawable must be a LayerDrawable whose tab_highlight_shape layer is a
         // GradientDrawable, or the casts throw ClassCastException.
         GradientDrawable b = (GradientDrawable)((LayerDrawable)tabSelected).findDrawableByLayerId(ViewIds.tab_highlight_shape);
-        b.setStroke((int)context.getResources().getDimension(DimenResources.stopboard_tab_stroke_width), color);
+        b.setStroke((int)context.getResources().getDimension(DimensionResources.stopboard_tab_stroke_width), color);
 
 
 
         Drawable tabUnselected = ResourcesCompat.getDrawable(context.getResources(), IdResources.fat_tab_selected, theme).mutate();
         b = (GradientDrawable)((LayerDrawable)tabUnselected).findDrawableByLayerId(ViewIds.tab_highlight_shape);
-        b.setStroke((int)context.getResources().getDimension(DimenResources.stopboard_tab_stroke_width), Color.argb(20, Color.red(color), Color.green(color), Color.blue(color) ) );
+        b.setStroke((int)context.getResources().getDimension(DimensionResources.stopboard_tab_stroke_width), Color.argb(20, Color.red(color), Color.green(color), Color.blue(color) ) );
 
 
 

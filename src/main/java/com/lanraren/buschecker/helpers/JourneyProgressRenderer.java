@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import app.device.Flags;
-import app.base.res.DimensionResources;
+import app.core.res.DimensionResources;
 import app.res.MessageSeverityResources;
 
 import com.lanraren.buschecker.datamodel.v2.Journey;

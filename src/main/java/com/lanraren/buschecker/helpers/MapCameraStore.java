@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import app.common.res.IntegerResources;
+import app.lib.res.IntegerResources;
 
 /**
  * Stores a map camera under prefix-named keys, in SharedPreferences or in a Bundle. Coordinates

@@ -22,13 +22,13 @@ public abstract class ArrivalsWebFetcher {
 
     public void OnDidFail(String msg) {
         for (TransitArrivalsListener listener : subscribers) {
-            listener.onArrivalsFetchFailed(this, msg);
+            listener.onArrivalsFailed(this, msg);
         }
     }
 
     protected void OnDidFetchRealtimeInfo(StopBoardResponse transitStopRealTimeInfo) {
         for (TransitArrivalsListener listener : subscribers) {
-            listener.onArrivalsFetched(this, transitStopRealTimeInfo);
+            listener.onArrivalsReceived(this, transitStopRealTimeInfo);
         }
     }
 

@@ -26,13 +26,13 @@ public abstract class BusRouteFetcher {
      */
     public void OnDidFail(String msg) {
         for (BusRouteFetcherListener listener : subscribers) {
-            listener.onBusRouteFetchFailed(this, msg, routeName);
+            listener.onError(this, msg, routeName);
         }
     }
 
     protected void OnDidFetchRoute(DirectionsResponse body) {
         for (BusRouteFetcherListener listener : subscribers) {
-            listener.onBusRouteFetched(this, body);
+            listener.onResponse(this, body);
         }
     }
 

@@ -6,7 +6,7 @@ import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
  * Sender is typed as Object; in this package it is the BusRouteFetcher that reported.
  */
 public interface BusRouteFetcherListener {
-    void onBusRouteFetchFailed(Object sender, String msg, String routeName);
+    void onError(Object sender, String msg, String routeName);
 
-    void onBusRouteFetched(Object sender, DirectionsResponse body);
+    void onResponse(Object sender, DirectionsResponse body);
 }

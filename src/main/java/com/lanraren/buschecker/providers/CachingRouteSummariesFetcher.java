@@ -7,6 +7,7 @@ import android.util.Log;
 import app.device.Flags;
 
 import com.lanraren.buschecker.datamodel.v2.TransitStopRouteHint;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,8 +116,8 @@ public abstract class CachingRouteSummariesFetcher {
 	}
 
 	void storeInCache(final ArrayList<TransitStopRouteHint> identifiers) {
-        b.c.c.p gson = new b.c.c.p();
-		String json = gson.a(identifiers);
+        Gson gson = new Gson();
+		String json = gson.toJson(identifiers);
         
 		try {
 			File f = getCacheFile();
@@ -172,11 +173,11 @@ public abstract class CachingRouteSummariesFetcher {
 
                 json = buffer.toString();
                 if(!TextUtils.isEmpty(json)) {
-                    b.c.c.p gson = new b.c.c.p();
+                    Gson gson = new Gson();
                     if (Flags.enabled) {
                         Log.i(LOG_TAG, "Read routes from cache file - deserializing...");
                     }
-                    identifiers = gson.a(json, new RouteHintListTypeToken(this).b());
+                    identifiers = gson.fromJson(json, new RouteHintListTypeToken(this).getType());
                     if (Flags.enabled) {
                         Log.i(LOG_TAG, "Deserialized routes from cache file - all done.");
                     }

@@ -35,13 +35,13 @@ public abstract class JourneyPlanFetcher {
 
     public void onDidFailJourneyPlan(String msg) {
         for (JourneyPlanFetcherListener listener : mSubscribers) {
-            listener.onJourneyPlanFailed(this, msg);
+            listener.onError(this, msg);
         }
     }
 
     protected void onDidFetchJourneyPlan(DirectionsResponse data) {
         for (JourneyPlanFetcherListener listener : mSubscribers) {
-            listener.onJourneyPlanFetched(this, data);
+            listener.onResponse(this, data);
         }
     }
 

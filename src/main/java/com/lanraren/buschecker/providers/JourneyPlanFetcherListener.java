@@ -6,7 +6,7 @@ import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
  * Sender is the fetcher, so its mCancelled can be checked on arrival.
  */
 public interface JourneyPlanFetcherListener {
-    void onJourneyPlanFailed(JourneyPlanFetcher sender, String msg);
+    void onError(JourneyPlanFetcher sender, String msg);
 
-    void onJourneyPlanFetched(JourneyPlanFetcher sender, DirectionsResponse data);
+    void onResponse(JourneyPlanFetcher sender, DirectionsResponse data);
 }

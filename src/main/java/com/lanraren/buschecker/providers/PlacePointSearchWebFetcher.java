@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Cancel only sets mCancelled; subclasses must check it and choose whether to report.
  */
 public abstract class PlacePointSearchWebFetcher {
-    ArrayList<PlacePointSearchFetcherListener> mSubscribers = new ArrayList<>();
+    ArrayList<PlacePointSearchWebFetcherListener> mSubscribers = new ArrayList<>();
     public boolean mCancelled;
     protected final Context mContext;
 
@@ -19,7 +19,7 @@ public abstract class PlacePointSearchWebFetcher {
         mContext = context;
     }
 
-    public void addPlacePointSearchWebFetcherListener(PlacePointSearchFetcherListener listener) {
+    public void addPlacePointSearchWebFetcherListener(PlacePointSearchWebFetcherListener listener) {
         if (!mSubscribers.contains(listener)) {
             mSubscribers.add(listener);
         }
@@ -34,18 +34,18 @@ public abstract class PlacePointSearchWebFetcher {
 
 
     public void onDidFail(String msg) {
-        for (PlacePointSearchFetcherListener listener : mSubscribers) {
-            listener.onPlacePointSearchFailed(this, msg);
+        for (PlacePointSearchWebFetcherListener listener : mSubscribers) {
+            listener.onSearchError(this, msg);
         }
     }
 
     protected void onDidFetchPlacePointList(PlacePointList placePointList) {
-        for (PlacePointSearchFetcherListener listener : mSubscribers) {
-            listener.onPlacePointListFetched(this, placePointList);
+        for (PlacePointSearchWebFetcherListener listener : mSubscribers) {
+            listener.onPlacePointResults(this, placePointList);
         }
     }
 
-    public void removePlacePointSearchWebFetcherListener(PlacePointSearchFetcherListener listener) {
+    public void removePlacePointSearchWebFetcherListener(PlacePointSearchWebFetcherListener listener) {
         if (mSubscribers.contains(listener)) {
             mSubscribers.remove(listener);
         }

@@ -6,6 +6,6 @@ import com.lanraren.buschecker.datamodel.v2.StopBoardResponse;
  * Sender is the fetcher itself, so its public fields are reachable here.
  */
 public interface TransitArrivalsListener {
-    void onArrivalsFetchFailed(ArrivalsWebFetcher sender, String msg);
-    void onArrivalsFetched(ArrivalsWebFetcher sender, StopBoardResponse transitStopRealTimeInfo);
+    void onArrivalsFailed(ArrivalsWebFetcher sender, String msg);
+    void onArrivalsReceived(ArrivalsWebFetcher sender, StopBoardResponse transitStopRealTimeInfo);
 }

@@ -2,14 +2,16 @@ package com.lanraren.buschecker.providers;
 
 import android.text.TextUtils;
 
-import b.d.a.a.B;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-class WhatsNewResponseHandler extends B {
+import cz.msebera.android.httpclient.Header;
 
-    final WhatsNewFetcher fetcher;
+class WhatsNewResponseHandler extends TextHttpResponseHandler {
+
+    final UpgradeInfoFetcher fetcher;
     final UpgradeInfoCallback listener;
 
-    WhatsNewResponseHandler(final WhatsNewFetcher fetcher, final UpgradeInfoCallback listener) {
+    WhatsNewResponseHandler(final UpgradeInfoFetcher fetcher, final UpgradeInfoCallback listener) {
         this.fetcher = fetcher;
         this.listener = listener;
     }
@@ -19,7 +21,7 @@ class WhatsNewResponseHandler extends B {
      * error.
      */
     @Override
-    public void a(int statusCode, c.a.a.a.e_2[] headers, String responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, String responseBody) {
         if (!TextUtils.isEmpty(responseBody)) {
             // Remove Unicode line separator characters (U+2028)
             String cleaned = responseBody.replaceAll("\\u2028", "");
@@ -30,7 +32,7 @@ class WhatsNewResponseHandler extends B {
     }
 
     @Override
-    public void a(final int statusCode, final c.a.a.a.e_2[] headers, final String responseBody, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable error) {
         this.listener.onFailure(statusCode, headers, responseBody, error);
     }
 }

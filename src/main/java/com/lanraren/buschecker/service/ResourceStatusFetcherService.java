@@ -21,7 +21,7 @@ import com.lanraren.buschecker.content.mapping.ResourceStatusMapper;
 import com.lanraren.buschecker.datamodel.v2.ResourceStatus;
 import com.lanraren.buschecker.providers.fat.FATClientV2;
 import com.lanraren.buschecker.providers.fat.FATRequestV2;
-import com.firebase.jobdispatcher.E;
+import com.firebase.jobdispatcher.Trigger;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
@@ -212,8 +212,8 @@ public class ResourceStatusFetcherService extends JobService {
 
         Job.Builder builder = MyApplication.AppConfig.getJobDispatcher().newJobBuilder();
         builder.setExtras(bundle);
-        builder.a(false);
-        builder.a(E.a);
+        builder.setRecurring(false);
+        builder.setTrigger(Trigger.NOW);
         builder.setService(ResourceStatusFetcherService.class);
         builder.setTag("fetch-resource");
 

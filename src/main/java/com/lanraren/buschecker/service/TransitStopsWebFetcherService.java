@@ -54,6 +54,11 @@ public class TransitStopsWebFetcherService extends Service {
             super(looper);
         }
 
+        // Gives the response handler access to the owning service
+        TransitStopsWebFetcherService getService() {
+            return TransitStopsWebFetcherService.this;
+        }
+
         private void cancelClient() {
             if (null != client) {
                 client.cancel();

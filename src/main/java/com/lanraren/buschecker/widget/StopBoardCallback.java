@@ -32,7 +32,7 @@ class StopBoardCallback implements TransitArrivalsListener {
     }
 
     @Override
-    public void onResponse(ArrivalsWebFetcher fetcher, StopBoardResponse resp) {
+    public void onArrivalsReceived(ArrivalsWebFetcher fetcher, StopBoardResponse resp) {
 
             // If the stop changed under us, do nothing.
             if (!owner.getWidgetStop(context, appWidgetId).stop.primaryCode.equals(stop.primaryCode))
@@ -74,7 +74,7 @@ class StopBoardCallback implements TransitArrivalsListener {
     }
 
     @Override
-    public void onError(ArrivalsWebFetcher fetcher, String msg) {
+    public void onArrivalsFailed(ArrivalsWebFetcher fetcher, String msg) {
 
         // Error handling also uses the fetcher's tagged widget id and always finishes the
         // callback.

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import app.device.Flags;
 import app.res.IdResources;
-import app.core.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -29,8 +29,8 @@ import com.lanraren.buschecker.service.ResourceStatusFetcherService;
 import com.lanraren.buschecker.storage.FavouriteStore;
 import com.lanraren.buschecker.ui.activity.TransitMapActivity;
 import com.lanraren.buschecker.ui.activity.ValidationActivity;
-import com.firebase.jobdispatcher.f;
-import com.firebase.jobdispatcher.p;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.Job;
 
 import java.util.Date;
 import java.util.List;
@@ -177,14 +177,14 @@ public class StopWidgetUpdater {
 		WidgetResultReceiver listener = new WidgetResultReceiver(this, appWidgetId, callback);
 		// The receiver is registered before the job is scheduled, so a result broadcast on
 		// "resource_status_service_result" cannot arrive before anyone listens for it.
-		a.m.a.b_2.a(context).a(listener, new IntentFilter("resource_status_service_result"));
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(listener, new IntentFilter("resource_status_service_result"));
 
-		p job = ResourceStatusFetcherService.scheduleFetch(t.primaryCode);
-		f jobDispatcher = MyApplication.instance.getJobDispatcher();
+		Job job = ResourceStatusFetcherService.scheduleFetch(t.primaryCode);
+		FirebaseJobDispatcher jobDispatcher = MyApplication.instance.getJobDispatcher();
 		// The job is cancelled by the "fetch-resource" tag and then rescheduled, so repeated
 		// refreshes keep a single pending fetch rather than stacking them.
-		jobDispatcher.a("fetch-resource");
-		jobDispatcher.a(job);
+		jobDispatcher.cancel("fetch-resource");
+		jobDispatcher.mustSchedule(job);
 
 	}
 

@@ -42,13 +42,13 @@ class WidgetResultReceiver extends BroadcastReceiver {
                 owner.pushWidgetUpdate(context, appWidgetId, remoteViews);
 
                 // The receiver unregisters itself only once a handled result arrives.
-                a.m.a.b_2.a(context).a(this);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
             else if (extras.getInt("code") == -1)
             {
                 owner.showErrorState(context, appWidgetId);
 
-                a.m.a.b_2.a(context).a(this);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         }
 

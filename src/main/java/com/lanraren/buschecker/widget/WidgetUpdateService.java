@@ -13,7 +13,7 @@ import com.firebase.jobdispatcher.JobService;
 public class WidgetUpdateService extends JobService {
 
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
 
         Bundle extras = job.getExtras();
 
@@ -44,7 +44,7 @@ public class WidgetUpdateService extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 

@@ -1,6 +1,7 @@
 package com.lanraren.buschecker.providers.fat;
 
 import com.lanraren.buschecker.datamodel.v3.SearchResult;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -10,7 +11,7 @@ public class FATAppSearchParser {
      * The JSONObject is round-tripped through its string form to map it onto SearchResult.
      */
     public static SearchResult parse(final JSONObject json) {
-        b.c.c.p gson = new b.c.c.p();
-        return gson.a(json.toString(), new SearchResultTypeToken().b());
+        Gson gson = new Gson();
+        return gson.fromJson(json.toString(), new SearchResultTypeToken().getType());
     }
 }

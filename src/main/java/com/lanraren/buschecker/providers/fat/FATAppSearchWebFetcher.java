@@ -9,7 +9,7 @@ import android.util.Log;
 import app.device.Flags;
 import app.res.StringResources;
 
-import b.c.c.D;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v3.SearchResult;
@@ -97,7 +97,7 @@ public class FATAppSearchWebFetcher extends AppSearchWebFetcher {
             SearchResult r;
             try {
                 r = FATAppSearchParser.parse(json);
-            } catch (D e) {
+            } catch (JsonSyntaxException e) {
                 if (Flags.enabled) {
                     Log.e(LOG_TAG, "Failed to deserialize Results " + e.toString());
                 }

@@ -10,6 +10,10 @@ import app.res.StringResources;
 
 import com.lanraren.buschecker.remoteconfig.RemoteSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpClient;
+
+import cz.msebera.android.httpclient.client.HttpResponseException;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
@@ -25,7 +29,7 @@ public class FATClientV2<T> {
     
     private static final String LOG_TAG = "FATClientV2<T>";
 
-    protected b.d.a.a.e_2 mClient;
+    protected AsyncHttpClient mClient;
 	protected FATClientResponseHandler<T> mResponseHandler;
 	protected String FATEndpoint;
     
@@ -37,11 +41,11 @@ public class FATClientV2<T> {
 	boolean mCancelled;
 
 	public FATClientV2(final Context c) {
-        mClient = new b.d.a.a.e_2();
-        mClient.c(TIMEOUT_MILLIS);
-        mClient.a(Flags.enabled);
-        mClient.b().getParams().setParameter("http.protocol.allow-circular-redirects", true);
-        mClient.a("Accept-Language", app.device.AppUtils.getLocaleString());
+        mClient = new AsyncHttpClient();
+        mClient.setTimeout(TIMEOUT_MILLIS);
+        mClient.setLoggingEnabled(Flags.enabled);
+        mClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
+        mClient.addHeader("Accept-Language", app.device.AppUtils.getLocaleString());
         this.mContext = c;
         this.FATEndpoint = RemoteSettings.getInstance().getSettings2().getApiEndpoint();
     }
@@ -71,7 +75,7 @@ public class FATClientV2<T> {
      */
     public void cancel() {
         this.mCancelled = true;
-        mClient.a(this.mContext, true);
+        mClient.cancelRequests(this.mContext, true);
     }
 
     void doGet() {
@@ -82,23 +86,23 @@ public class FATClientV2<T> {
         // Timing starts just before dispatch so it measures only the network call.
         beginTimingNetworkCall();
 
-        mClient.a(this.mContext, fullUrl, null, new FATClientV2GetResponseHandler(this));
+        mClient.get(this.mContext, fullUrl, null, new FATClientV2GetResponseHandler(this));
     }
 
 	void doPost() {
-		c.a.a.a.g.g entity;
+		StringEntity entity;
 		String fullUrl;
 		try {
 		    // If building the UTF-8 body fails, the handler is notified at once and nothing is
 		    // sent.
-		    entity = new c.a.a.a.g.g(this.mRequest.getPostString(), Charset.forName("UTF-8"));
+		    entity = new StringEntity(this.mRequest.getPostString(), Charset.forName("UTF-8"));
         } catch (Exception e) {
 			handleHttpClientFail(e);
 			return;
         }
 
         fullUrl = getAbsoluteUrl(this.mRequest.methodName, this.mRequest.getQueryString());
-        mClient.a(this.mContext, fullUrl, entity, "application/json", new FATClientV2PostResponseHandler(this));
+        mClient.post(this.mContext, fullUrl, entity, "application/json", new FATClientV2PostResponseHandler(this));
     }
 
 	void doPut() {
@@ -108,7 +112,7 @@ public class FATClientV2<T> {
         }
 
         beginTimingNetworkCall();
-        mClient.b(this.mContext, fullUrl, null, new FATClientV2PutResponseHandler(this));
+        mClient.put(this.mContext, fullUrl, null, new FATClientV2PutResponseHandler(this));
     }
 
 	/**
@@ -126,7 +130,7 @@ public class FATClientV2<T> {
 		}
 
 		final FirebaseAnalytics fa = FirebaseAnalytics.getInstance(this.mContext);
-		fa.a("fat_api_end", params);
+		fa.logEvent("fat_api_end", params);
 	}
 
 	void handleHttpClientFail(Throwable cause) {
@@ -134,9 +138,9 @@ public class FATClientV2<T> {
 		if (cause instanceof SocketTimeoutException || cause.getCause() instanceof SocketTimeoutException) {
 			mResponseHandler.OnFailure(mContext.getString(StringResources.error_timeout));
 
-		} else if (cause instanceof c.a.a.a.b.l) {
-			c.a.a.a.b.l err = (c.a.a.a.b.l) cause;
-			int statusCode = err.a();
+		} else if (cause instanceof HttpResponseException) {
+			HttpResponseException err = (HttpResponseException) cause;
+			int statusCode = err.getStatusCode();
             if (Flags.enabled) {
                 Log.w(LOG_TAG, "FATClient - API call returned HTTP error, status: " + statusCode + ", message: " + err.getLocalizedMessage());
             }

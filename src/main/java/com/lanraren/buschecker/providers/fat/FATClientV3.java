@@ -23,7 +23,7 @@ public class FATClientV3<T> extends FATClientV2<T> {
         this(c);
         this.FATEndpoint = fatApiEndpoint;
         String apiKey = RemoteSettings.getInstance().getSettings2().getApiKey();
-        mClient.a("X-API-Key", apiKey);
+        mClient.addHeader("X-API-Key", apiKey);
     }
 
     @Override

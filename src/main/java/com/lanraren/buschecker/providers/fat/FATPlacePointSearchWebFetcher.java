@@ -8,13 +8,13 @@ import android.util.Log;
 import app.device.Flags;
 import app.res.StringResources;
 
-import b.c.c.z;
-
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.datamodel.v2.PlacePointList;
 import com.lanraren.buschecker.providers.PlacePointSearchWebFetcher;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONObject;
 
@@ -48,8 +48,8 @@ public class FATPlacePointSearchWebFetcher extends PlacePointSearchWebFetcher {
         fatRequest.addKey("subclasses", "true");
         // Without a centre point no lat or lng is sent, and no distances are computed.
         if (nearLatLng != null) {
-            fatRequest.addKey("lat", String.valueOf(nearLatLng.a));
-            fatRequest.addKey("lng", String.valueOf(nearLatLng.b));
+            fatRequest.addKey("lat", String.valueOf(nearLatLng.latitude));
+            fatRequest.addKey("lng", String.valueOf(nearLatLng.longitude));
         }
 
         FATClientV2<JSONObject> client = new FATClientV2<>(this.mContext);
@@ -66,10 +66,10 @@ public class FATPlacePointSearchWebFetcher extends PlacePointSearchWebFetcher {
             final JSONObject json = jsons[0];
             PlacePointList points;
             try {
-                b.c.c.p gson = new b.c.c.p();
-                points = gson.a(json.toString(), PlacePointList.class);
+                Gson gson = new Gson();
+                points = gson.fromJson(json.toString(), PlacePointList.class);
 
-            } catch (z e) { // JSON Parse Failed
+            } catch (JsonParseException e) { // JSON Parse Failed
                 if (Flags.enabled) {
                     Log.e(LOG_TAG, "Failed to parse PlacePointList " + e.getLocalizedMessage());
                 }
@@ -84,7 +84,7 @@ public class FATPlacePointSearchWebFetcher extends PlacePointSearchWebFetcher {
                     float[] results = new float[1];
                     for(PlacePoint point : points.placePoints) {
                         LatLng ll = FATPlacePointSearchWebFetcher.this.mNearLatLng;
-                        Location.distanceBetween(ll.a, ll.b, point.lat, point.lng, results);
+                        Location.distanceBetween(ll.latitude, ll.longitude, point.lat, point.lng, results);
                         // Metres are turned into whole kilometres, rounded half up. For example,
                         // 2499 m gives 2 and 2500 m gives 3.
                         point.mDistance = Math.round(results[0] / 1000);

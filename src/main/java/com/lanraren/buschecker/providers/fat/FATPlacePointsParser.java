@@ -1,6 +1,7 @@
 package com.lanraren.buschecker.providers.fat;
 
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -16,8 +17,8 @@ public class FATPlacePointsParser {
 
         if(pointsArray == null) return null;
 
-        final b.c.c.p gson = PlacePoint.getPolymorphicGson();
-        ArrayList<PlacePoint> points = gson.a(pointsArray.toString(), new PlacePointArrayListTypeToken().b());
+        final Gson gson = PlacePoint.getPolymorphicGson();
+        ArrayList<PlacePoint> points = gson.fromJson(pointsArray.toString(), new PlacePointArrayListTypeToken().getType());
 
         return points;
     }

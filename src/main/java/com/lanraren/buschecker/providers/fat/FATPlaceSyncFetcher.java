@@ -2,10 +2,9 @@ package com.lanraren.buschecker.providers.fat;
 
 import android.location.Location;
 
-import b.d.a.a.A;
-
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.remoteconfig.RemoteSettings;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * not be called from the main thread.
  */
 public class FATPlaceSyncFetcher {
-    A mSyncClient;
+    SyncHttpClient mSyncClient;
     int timeout = 10000;
     /**
      * Read once per instance at construction; a later change to remote settings is not picked up

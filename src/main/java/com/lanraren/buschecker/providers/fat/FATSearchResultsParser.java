@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.device.Flags;
 
-import b.c.c.D;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
@@ -25,13 +25,13 @@ public class FATSearchResultsParser {
     public List<PlacePoint> ParseToPlaces(JSONArray jsonArray) {
 
         try {
-            List<PlacePoint> placePoints = PlacePoint.getPolymorphicGson().a(jsonArray.toString(), new SearchResultsPlacePointListTypeToken(this).b());
+            List<PlacePoint> placePoints = PlacePoint.getPolymorphicGson().fromJson(jsonArray.toString(), new SearchResultsPlacePointListTypeToken(this).getType());
 
             if (Flags.enabled) Log.i(LOG_TAG, "Parsed " + placePoints.size() + " PlacePoints from API V2");
 
             return placePoints;
 
-        } catch(D e) {
+        } catch(JsonSyntaxException e) {
             if (Flags.enabled) Log.e(LOG_TAG, "Failed to deserialize Place Search results " + e.toString());
             // A fresh empty list, so callers can iterate without a null check but cannot tell a
             // parse failure from no results.

@@ -6,9 +6,8 @@ import android.util.Log;
 
 import app.device.Flags;
 
-import b.c.c.p;
-
 import com.lanraren.buschecker.datamodel.v2.SystemAlert;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -77,7 +76,7 @@ public class FATSystemAlertsWebFetcher {
                 if (alertsJSON != null) {
                     // Any parse error is logged and leaves the result null, which onPostExecute
                     // treats the same as no alerts.
-                    jsonAlerts = new p().a(alertsJSON.toString(), new SystemAlertListTypeToken(this).b());
+                    jsonAlerts = new Gson().fromJson(alertsJSON.toString(), new SystemAlertListTypeToken(this).getType());
                 }
             } catch (Exception e) {if (Flags.enabled) Log.e(LOG_TAG, "Failed to parse SystemAlert list " + e.toString()); }
             return jsonAlerts;

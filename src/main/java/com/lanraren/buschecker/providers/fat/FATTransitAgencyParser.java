@@ -1,16 +1,15 @@
 package com.lanraren.buschecker.providers.fat;
 
-import b.c.c.p;
-
 import com.lanraren.buschecker.datamodel.v3.Agency;
 import com.lanraren.buschecker.datamodel.v3.Collection;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
 public class FATTransitAgencyParser {
     public static Collection<Agency> parse(JSONObject jObject) {
-        // Parse errors from the library are not caught here; callers catch D.
-        Collection<Agency> parsedCollectionOfAgency = new p().a(jObject.toString(), new AgencyCollectionTypeToken().b());
+        // Parse errors from the library are not caught here; callers catch JsonSyntaxException.
+        Collection<Agency> parsedCollectionOfAgency = new Gson().fromJson(jObject.toString(), new AgencyCollectionTypeToken().getType());
         return parsedCollectionOfAgency;
     }
 }

@@ -7,18 +7,18 @@ import android.util.Log;
 import app.device.Flags;
 import app.res.StringResources;
 
-import b.c.c.D;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v3.Agency;
-import com.lanraren.buschecker.providers.AgencyListFetcher;
+import com.lanraren.buschecker.providers.AgencyWebFetcher;
 import com.lanraren.buschecker.remoteconfig.RemoteSettings;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class FATTransitAgencyWebFetcher extends AgencyListFetcher {
+public class FATTransitAgencyWebFetcher extends AgencyWebFetcher {
 
     static final String LOG_TAG = FATTransitAgencyWebFetcher.class.getSimpleName();
 
@@ -56,7 +56,7 @@ public class FATTransitAgencyWebFetcher extends AgencyListFetcher {
                // A null response object makes the call throw NullPointerException, which is not
                // caught here.
                al =  FATTransitAgencyParser.parse(jObjs[0]).items;
-            } catch (D e) {
+            } catch (JsonSyntaxException e) {
                 if (Flags.enabled) Log.e(LOG_TAG, "Failed to deserialize BusRouteIdentifiers " + e.toString());
             }
 

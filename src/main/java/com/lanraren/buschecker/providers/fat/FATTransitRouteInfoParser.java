@@ -1,8 +1,7 @@
 package com.lanraren.buschecker.providers.fat;
 
-import b.c.c.p;
-
 import com.lanraren.buschecker.datamodel.v2.TransitRouteInfo;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -12,7 +11,7 @@ public class FATTransitRouteInfoParser {
     public static ArrayList<TransitRouteInfo> parse(JSONArray jArray) {
         // Library parse errors propagate to the caller uncaught; a null jArray throws
         // NullPointerException.
-        ArrayList<TransitRouteInfo> parsedArrayOfTransitRouteInfo = new p().a(jArray.toString(), new TransitRouteInfoArrayListTypeToken().b());
+        ArrayList<TransitRouteInfo> parsedArrayOfTransitRouteInfo = new Gson().fromJson(jArray.toString(), new TransitRouteInfoArrayListTypeToken().getType());
         return parsedArrayOfTransitRouteInfo;
     }
 }

@@ -9,11 +9,11 @@ import android.util.Log;
 import app.device.Flags;
 import app.res.StringResources;
 
-import b.c.c.D;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.TransitRouteInfo;
-import com.lanraren.buschecker.providers.TransitRouteInfoFetcher;
+import com.lanraren.buschecker.providers.BusRouteSummaryWebFetcher;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ import org.json.JSONArray;
  * Fetches route summaries for one line name from the FAT server; results arrive asynchronously via
  * the response handler and a background parse task.
  */
-public class FATTransitRouteInfoWebFetcher extends TransitRouteInfoFetcher {
+public class FATTransitRouteInfoWebFetcher extends BusRouteSummaryWebFetcher {
     private String agencyImportSource;
     Context context;
     boolean cancelled;
@@ -103,7 +103,7 @@ public class FATTransitRouteInfoWebFetcher extends TransitRouteInfoFetcher {
 
                 try {
                     summaries = gson.fromJson(json.toString(), fooType);
-                } catch (D e) {
+                } catch (JsonSyntaxException e) {
                     summaries = null;
                 } catch (Exception e) {
                     // Any other parse failure is treated as no result

@@ -10,7 +10,7 @@ import app.res.StringResources;
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
 import com.lanraren.buschecker.helpers.TimeUtils;
-import com.lanraren.buschecker.providers.TransitRouteFetcher;
+import com.lanraren.buschecker.providers.BusRouteFetcher;
 
 import java.util.Date;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Fetches a single route by ID, token or line plus origin stop, then parses it into a
  * DirectionsResponse on a background thread.
  */
-public class FATTransitRouteWebFetcher extends TransitRouteFetcher {
+public class FATTransitRouteWebFetcher extends BusRouteFetcher {
     private static final String BASE_URL = "static/routes";
     boolean cancelled;
     private Context context;

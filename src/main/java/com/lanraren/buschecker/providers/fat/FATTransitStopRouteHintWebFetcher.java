@@ -7,12 +7,12 @@ import android.util.Log;
 import app.device.Flags;
 import app.res.StringResources;
 
-import b.c.c.D;
+import com.google.gson.JsonSyntaxException;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.TransitRouteInfo;
 import com.lanraren.buschecker.datamodel.v2.TransitStopRouteHint;
-import com.lanraren.buschecker.providers.TransitStopRouteHintFetcher;
+import com.lanraren.buschecker.providers.CachingRouteSummariesFetcher;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import org.json.JSONArray;
  * Loads the route hints for every route of one import source; the cache ID also serves as that
  * import source.
  */
-public class FATTransitStopRouteHintWebFetcher extends TransitStopRouteHintFetcher {
+public class FATTransitStopRouteHintWebFetcher extends CachingRouteSummariesFetcher {
     static final String LOG_TAG = FATTransitStopRouteHintWebFetcher.class.getSimpleName();
 
     boolean cancelled = false;
@@ -71,7 +71,7 @@ public class FATTransitStopRouteHintWebFetcher extends TransitStopRouteHintFetch
                     identifiers = null;
                 }
 
-            } catch (D ex) {
+            } catch (JsonSyntaxException ex) {
                 if (Flags.enabled)
                     Log.e(LOG_TAG, "Failed to deserialize BusRouteIdentifiers " + ex.toString());
             }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.appkit.geo.GeoRect;
 import app.device.Flags;
+import app.map.MapRect;
 import app.res.StringResources;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
-import com.lanraren.buschecker.providers.TransitStopsFetcher;
+import com.lanraren.buschecker.providers.StopsWebFetcher;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 /**
  * Fetches stops through the FAT server and parses them on a background thread.
  */
-public class FATTransitStopsWebFetcher extends TransitStopsFetcher {
+public class FATTransitStopsWebFetcher extends StopsWebFetcher {
     private Context context;
     private boolean cancelled;
     private static final String LOG_TAG = FATTransitStopsWebFetcher.class.getSimpleName();
@@ -34,7 +34,7 @@ public class FATTransitStopsWebFetcher extends TransitStopsFetcher {
     }
 
     @Override
-    public void getStopsInRect(GeoRect rect) {
+    public void getStopsInRect(MapRect rect) {
         if (Flags.enabled) Log.i(LOG_TAG, "GetStopsInRect: (FAT): getting http json");
 
         // Cleared before the request so a cancel from an earlier call does not suppress this one.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanraren.buschecker.MyApplication;
-import app.lib.res.Layouts;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -52,13 +52,13 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.aboutactivity);
+        setContentView(LayoutResources.aboutactivity);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.g(true);
-        actionBar.e(true);
-        actionBar.h(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // Config values read in populateViews must be loaded first, so this waits for
         // initialization before any view is filled.

@@ -7,8 +7,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.lib.res.Layouts;
-import app.lib.res.Menus;
+import app.res.LayoutResources;
+import shared.kit.res.MenuIds;
 import app.res.ViewIds;
 import com.lanraren.buschecker.ui.fragment.FavouritesFragment;
 
@@ -17,28 +17,28 @@ public class DirectionsFavoritesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.directions_favorites_activity);
+        setContentView(LayoutResources.directions_favorites_activity);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.g(false);
-        actionBar.e(true);
-        actionBar.h(true);
-        actionBar.d(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Adds the favourites fragment only on a fresh start; after recreation the fragment
         // manager restores it, and adding again would duplicate it.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(ViewIds.container, new FavouritesFragment());
-            transaction.a();
+            transaction.add(ViewIds.container, new FavouritesFragment());
+            transaction.commit();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Returning true makes the inflated menu visible.
-        getMenuInflater().inflate(Menus.directions_favorites_menu, menu);
+        getMenuInflater().inflate(MenuIds.directions_favorites_menu, menu);
         return true;
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanraren.buschecker.ui.fragment.DirectionsRequestOptionsFragment;
 
-import shared.kit.res.LayoutIds;
+import app.res.LayoutResources;
 import shared.kit.res.MenuIds;
 import app.res.ViewIds;
 
@@ -23,14 +23,14 @@ public class DirectionsRequestOptionsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.directions_request_options_activity);
+        setContentView(LayoutResources.directions_request_options_activity);
 
         // On recreation the fragment manager restores the existing fragment, so adding only on a
         // fresh start avoids stacking a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = A().a();
-            transaction.a(ViewIds.container, new DirectionsRequestOptionsFragment());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(ViewIds.container, new DirectionsRequestOptionsFragment());
+            transaction.commit();
         }
     }
 

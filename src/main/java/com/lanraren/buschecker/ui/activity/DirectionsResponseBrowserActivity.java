@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanraren.buschecker.ui.fragment.DirectionsResponseFragment;
 
-import shared.kit.res.LayoutIds;
+import app.res.LayoutResources;
 import shared.kit.res.MenuIds;
 import app.res.ViewIds;
 
@@ -30,20 +30,20 @@ public class DirectionsResponseBrowserActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.directions_response_browser_activity);
+        setContentView(LayoutResources.directions_response_browser_activity);
 
-        ActionBar bar = F();
+        ActionBar bar = getSupportActionBar();
 
-        bar.d(true);
-        bar.h(true);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setHomeButtonEnabled(true);
 
         // Only add the fragment on a fresh start; after a configuration change the restored
         // fragment is reused instead of duplicated.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = A().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.a(ViewIds.container, new DirectionsResponseFragment());
-            transaction.a();
+            transaction.add(ViewIds.container, new DirectionsResponseFragment());
+            transaction.commit();
         }
     }
 

@@ -18,6 +18,6 @@ class DrawerToggleClickListener implements android.view.View.OnClickListener {
         if (!activity.isEndDrawerIdle()) {
             activity.restoreMapState();
         } else if (activity.drawerLayout != null)
-            activity.drawerLayout.h(8388611);
+            activity.drawerLayout.openDrawer(8388611);
     }
 }

@@ -33,12 +33,12 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.l.a.a_2.a_3;
-import a.l.b.b_2;
-import a.l.b.c_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import shared.kit.base.util.collections.CollectionUtils;
 import app.device.Flags;
-import shared.kit.res.LayoutIds;
+import app.res.LayoutResources;
 import shared.kit.res.MenuIds;
 import app.res.StringResources;
 import app.res.ViewIds;
@@ -50,7 +50,7 @@ import app.res.ViewIds;
 public class FavoritesActivity extends AppCompatActivity
         implements PlacePointListener,
         UserDefinedPlacePointAskNameFragment.UserDefinedPlacePointAskNameListener,
-        DragSortListView.DropListener, AdapterView.OnItemClickListener, a_3<Cursor> {
+        DragSortListView.DropListener, AdapterView.OnItemClickListener, LoaderCallbacks<Cursor> {
 
     private static final String logTag = FavoritesActivity.class.getSimpleName();
     private PlacePointAdapter adapter;
@@ -73,7 +73,7 @@ public class FavoritesActivity extends AppCompatActivity
 
     private void showAskDialog() {
         UserDefinedPlacePointAskNameFragment dialog = new UserDefinedPlacePointAskNameFragment();
-        dialog.a(A(), "ask_frag_tag");
+        dialog.show(getSupportFragmentManager(), "ask_frag_tag");
     }
 
     private boolean hasHomePlace() {
@@ -206,14 +206,14 @@ public class FavoritesActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         places = new ArrayList<>();
-        setContentView(LayoutIds.favoritesactivity);
-        ActionBar bar = F();
+        setContentView(LayoutResources.favoritesactivity);
+        ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.f(true);
-            bar.g(false);
-            bar.e(true);
-            bar.h(true);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setDisplayUseLogoEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setHomeButtonEnabled(true);
         }
 
         addHomeContainer = ((ViewGroup) findViewById(ViewIds.addHomeLayout));
@@ -232,9 +232,9 @@ public class FavoritesActivity extends AppCompatActivity
 
 
     @Override
-    public c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        return new b_2(this, FavouriteStop.CONTENT_URI, null,
+        return new CursorLoader(this, FavouriteStop.CONTENT_URI, null,
                 null, null, "display_order ASC");
     }
 
@@ -320,7 +320,7 @@ public class FavoritesActivity extends AppCompatActivity
         dragListView.setDropListener(this);
         // Loader id 100; initialising on each resume reconnects to an existing loader rather than
         // restarting it.
-        B().a(100, null, this);
+        getSupportLoaderManager().initLoader(100, null, this);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class FavoritesActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor leaves the previous list and menu untouched.
         if (cursor != null) {
             places = PlacePointMapper.readPlacePoints(cursor);
@@ -355,7 +355,7 @@ public class FavoritesActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(c_2<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> arg0) {
     }
 
 

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import shared.kit.base.util.misc.Casts;
 import app.device.Flags;
-import shared.kit.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -37,7 +37,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
 
         // Journey and plain map markers get no window; returning null here suppresses it.
@@ -51,7 +51,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         if (pp != null) {
 
-            View infowindow = activity.getLayoutInflater().inflate(LayoutIds.map_infowindow_layout, null);
+            View infowindow = activity.getLayoutInflater().inflate(LayoutResources.map_infowindow_layout, null);
 
             View compassView = infowindow.findViewById(ViewIds.map_infowindow_compass_layout);
             TextView titleView = ((TextView) infowindow.findViewById(ViewIds.map_infowindow_textview_title));
@@ -78,7 +78,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 RotateDrawable needle = (RotateDrawable) ((ImageView) infowindow.findViewById(ViewIds.map_infowindow_imageview_compass_needle)).getDrawable();
                 // Bearing is made relative to the camera's rotation so the needle points correctly
                 // on a rotated map.
-                int relBearing = (int) (bearing - map.a().d);
+                int relBearing = (int) (bearing - map.getCameraPosition().bearing);
                 // Wraps into 0 to 360; e.g. 30 minus camera 90 gives -60, then 300.
                 if (relBearing < 0) relBearing += 360;
                 if (relBearing > 360) relBearing -= 360;
@@ -106,7 +106,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     final Job requestInfoJob = ResourceStatusFetcherService.scheduleFetch(pp.primaryCode);
                     final FirebaseJobDispatcher dispatcher = MyApplication.AppConfig.getJobDispatcher();
                     dispatcher.cancel("fetch-resource");
-                    dispatcher.a(requestInfoJob);
+                    dispatcher.mustSchedule(requestInfoJob);
                 }
 
 
@@ -118,7 +118,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 }

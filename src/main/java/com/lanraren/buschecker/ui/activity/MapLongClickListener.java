@@ -10,7 +10,7 @@ import app.device.Flags;
 /**
  * Long presses on the map are only logged when debug flags are on; nothing else happens.
  */
-class MapLongClickListener implements GoogleMap.e_2 {
+class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
     final TransitMapActivity activity;
 
     MapLongClickListener(TransitMapActivity a) {
@@ -18,7 +18,7 @@ class MapLongClickListener implements GoogleMap.e_2 {
     }
 
     @Override
-    public void a(LatLng ll) {
+    public void onMapLongClick(LatLng ll) {
         if (Flags.enabled) {
             Log.d(TransitMapActivity.TAG, "onMapLongClick");
         }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.Marker;
 /**
  * Forwards info window taps to the map activity.
  */
-class MarkerInfoClickListener implements GoogleMap.d_2 {
+class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListener {
     final TransitMapActivity activity;
 
     MarkerInfoClickListener(TransitMapActivity a) {
@@ -14,7 +14,7 @@ class MarkerInfoClickListener implements GoogleMap.d_2 {
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         activity.onInfoWindowClicked(marker);
     }
 }

@@ -21,7 +21,7 @@ class OnboardingClickListener implements Preference.OnPreferenceClickListener {
         Intent intent = new Intent(fragment.getActivity(), OnboardingActivity.class);
         intent.putExtra("launched_from_menu", true);
         FirebaseAnalytics.getInstance(fragment.getActivity())
-                .a("tutorial_begin", null);
+                .logEvent("tutorial_begin", null);
         fragment.startActivity(intent);
         return true;
     }

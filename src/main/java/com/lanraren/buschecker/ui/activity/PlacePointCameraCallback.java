@@ -22,7 +22,7 @@ class PlacePointCameraCallback implements OnStreetViewPanoramaReadyCallback {
             streetviewpanorama.setPosition(placepoint.getLatLng(), 50);
             if (placepoint.getBearing() != null) {
                 StreetViewPanoramaCamera.Builder builder = StreetViewPanoramaCamera.builder();
-                builder.a(placepoint.getBearing().floatValue());
+                builder.bearing(placepoint.getBearing().floatValue());
                 // A 0 ms duration applies the bearing at once, with no animation.
                 streetviewpanorama.animateTo(builder.build(), 0L);
             }

@@ -19,7 +19,7 @@ class RemoveAdsTapListener implements android.preference.Preference.OnPreference
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // The tap is logged to analytics before the purchase flow opens.
-        FirebaseAnalytics.getInstance(fragment.getActivity()).a("remove_ads_settings_tap", null);
+        FirebaseAnalytics.getInstance(fragment.getActivity()).logEvent("remove_ads_settings_tap", null);
         TransitMapActivity.openProductPurchase(fragment.getActivity(), MyApplication.appConfig.getRemoveAdsProductID(), IdResources.ad_fingertap2);
         return true;
     }

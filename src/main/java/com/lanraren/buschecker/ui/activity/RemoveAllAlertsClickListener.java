@@ -7,7 +7,7 @@ import com.lanraren.buschecker.userdata.GeofenceManager;
 import app.device.DeviceCapabilities;
 import app.dialog.DialogUtils;
 import app.res.StringResources;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 class RemoveAllAlertsClickListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity.SettingsFragment fragment;
@@ -23,7 +23,7 @@ class RemoveAllAlertsClickListener implements Preference.OnPreferenceClickListen
         if (DeviceCapabilities.hasLocationPermission( fragment.getActivity())) {
             // Assumes the fragment sits in a SettingsActivity; any other host would throw
             // ClassCastException here.
-            f googleApiClient = ((SettingsActivity) fragment.getActivity()).googleApiClient;
+            GoogleApiClient googleApiClient = ((SettingsActivity) fragment.getActivity()).googleApiClient;
             GeofenceManager.getInstance().removeListener(googleApiClient);
             DialogUtils.showMessage(fragment.getActivity(), fragment.getString(StringResources.prefs_stop_alert_remove_all_done), MyApplication.AppConfig.getAppNameAndEdition());
         }

@@ -16,7 +16,7 @@ class ReviewReminderRunnable implements Runnable {
     public void run() {
         // Every condition must hold at run time, since the activity may have paused, started
         // finishing, begun a search or opened a drawer since this was posted.
-        if (MyApplication.appConfig.isOkToShowReviewReminderFlow() && !activity.paused && !activity.isFinishing() && activity.searchState == TransitMapActivity.SearchState.NO_SEARCH && activity.isEndDrawerIdle() && !activity.drawerLayout.f(8388611))
+        if (MyApplication.appConfig.isOkToShowReviewReminderFlow() && !activity.paused && !activity.isFinishing() && activity.searchState == TransitMapActivity.SearchState.NO_SEARCH && activity.isEndDrawerIdle() && !activity.drawerLayout.isDrawerOpen(8388611))
             AppRater.maybeShow(activity);
     }
 }

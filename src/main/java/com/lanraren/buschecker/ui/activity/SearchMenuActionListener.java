@@ -10,7 +10,7 @@ import app.res.ViewIds;
 /**
  * Hides other menu actions while the search action is expanded and restores them on collapse.
  */
-class SearchMenuActionListener implements a.g.i.i.a_2 {
+class SearchMenuActionListener implements androidx.core.view.MenuItemCompat.OnActionExpandListener {
     final TransitMapActivity activity;
 
     SearchMenuActionListener(TransitMapActivity a) {

@@ -30,7 +30,7 @@ class ShareAppClickListener implements Preference.OnPreferenceClickListener {
                 fragment.getString(StringResources.prefs_website_summary)));
         fragment.startActivity(Intent.createChooser(email, fragment.getString(StringResources.tellfriend_mail_chooser)));
         FirebaseAnalytics.getInstance(fragment.getActivity())
-                .a("tell_friend_tap", null);
+                .logEvent("tell_friend_tap", null);
         return true;
     }
 }

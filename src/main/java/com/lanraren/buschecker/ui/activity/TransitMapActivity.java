@@ -147,12 +147,12 @@ import app.json.ClassMetaAdapter;
 import app.device.AppUtils;
 import app.device.DeviceCapabilities;
 import app.device.Flags;
-import lib.core.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.IdResources;
-import lib.core.res.LayoutResources;
-import lib.core.res.MenuResources;
+import app.res.LayoutResources;
+import shared.kit.res.MenuIds;
 import app.res.MessageSeverityResources;
-import lib.core.res.RawResources;
+import app.res.RawResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -161,10 +161,10 @@ import java.util.Date;
 import java.util.List;
 
 public class TransitMapActivity extends GoogleApiActivity
-        implements androidx.core.app.b_2.a_2,
-        com.google.android.gms.maps.e_2, LocationTrackerListener,
-        FATSystemAlertsWebFetcherListener, com.google.android.gms.location.f, CameraListener, GeofenceListener, AdDisplayListener, PurchaseListener, TransitJourneySliderListener, SourceListener,
-        VehicleTypeCheckAdapter.SelectionListener, NavigationView.a_2 {
+        implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback,
+        com.google.android.gms.maps.OnMapReadyCallback, LocationTrackerListener,
+        FATSystemAlertsWebFetcherListener, com.google.android.gms.location.LocationListener, CameraListener, GeofenceListener, AdDisplayListener, PurchaseListener, TransitJourneySliderListener, SourceListener,
+        VehicleTypeCheckAdapter.SelectionListener, NavigationView.OnNavigationItemSelectedListener {
     static final String TAG = TransitMapActivity.class.getSimpleName();
 
     /**
@@ -205,7 +205,7 @@ public class TransitMapActivity extends GoogleApiActivity
     LinearLayout bottomView;
     SliderFragment explorerFragment = null;
     boolean listenersRegistered = false;
-    private androidx.appcompat.app.b_2 drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     boolean paused;
     ProgressBar spinner;
     private ListView listView;
@@ -239,7 +239,7 @@ public class TransitMapActivity extends GoogleApiActivity
     private MenuItem trackJourneyMenuItem;
     VehicleTypeCheckAdapter mapAdapter = null;
     private SupportMapFragment mapFragment;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private MenuItem searchMenuItem;
     private SearchView searchView;
     private SearchHistoryFragment searchHistoryFragment;
@@ -293,7 +293,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * Clearing the field makes the next searchFor create a fresh results fragment.
      */
     final void closeSearchResults() {
-        A().f();
+        getSupportFragmentManager().popBackStack();
         searchResultsFragment = null;
     }
 
@@ -309,12 +309,12 @@ public class TransitMapActivity extends GoogleApiActivity
      */
     final boolean removeSearchHistory() {
         boolean ret = false;
-        Fragment historyFragment = A().a("search_history_tag");
+        Fragment historyFragment = getSupportFragmentManager().findFragmentByTag("search_history_tag");
         if (historyFragment != null) {
             ret = true;
-            androidx.fragment.app.C trans = A().a();
-            trans.c(historyFragment);
-            trans.a();
+            androidx.fragment.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.remove(historyFragment);
+            trans.commit();
         }
 
         searchHistoryFragment = null;
@@ -385,7 +385,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * True when the drawer at the END edge is unlocked.
      */
     final boolean isEndDrawerIdle() {
-        return drawerLayout.c(Gravity.END) == DrawerLayout.LOCK_MODE_UNLOCKED;
+        return drawerLayout.getDrawerLockMode(Gravity.END) == DrawerLayout.LOCK_MODE_UNLOCKED;
     }
 
     private boolean isListMode() {
@@ -403,12 +403,12 @@ public class TransitMapActivity extends GoogleApiActivity
     final void lockDrawer() {
         if (null != drawerLayout) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
     private void logRouteMapTap() {
-        FirebaseAnalytics.getInstance(this).a("route_map_tap", null);
+        FirebaseAnalytics.getInstance(this).logEvent("route_map_tap", null);
     }
 
     /**
@@ -426,16 +426,16 @@ public class TransitMapActivity extends GoogleApiActivity
 
         // Copies the current zoom and centre into the near-location source, so its first stop
         // query after the switch uses the real viewport.
-        CameraPosition camera = googleMap.a();
+        CameraPosition camera = googleMap.getCameraPosition();
         if (null != camera) {
-            getNearLocationSource().setZoom(camera.b);
-            LocationTracker.getInstance().setMapLocation(camera.a);
+            getNearLocationSource().setZoom(camera.zoom);
+            LocationTracker.getInstance().setMapLocation(camera.target);
         }
 
         // The visible region can't be read before the map has been laid out. In that case the
         // bounds are cleared, and canQueryStops then declines to query.
         try {
-            getNearLocationSource().setVisibleBounds(googleMap.b().a().e);
+            getNearLocationSource().setVisibleBounds(googleMap.getProjection().getVisibleRegion().latLngBounds);
         } catch (Exception ex) {
             if (Flags.enabled) {
                 Log.w(TAG, "failed to set visible region - map laid out yet?");
@@ -572,9 +572,9 @@ public class TransitMapActivity extends GoogleApiActivity
             return;
         }
 
-        androidx.fragment.app.C trans = A().a();
-        trans.c(adFragment);
-        trans.b();
+        androidx.fragment.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.remove(adFragment);
+        trans.commitAllowingStateLoss();
         adFragment = null;
     }
 
@@ -645,14 +645,14 @@ public class TransitMapActivity extends GoogleApiActivity
             return;
         }
 
-        adFragment = (AdFragment) A().a("ad_frag_tag");
+        adFragment = (AdFragment) getSupportFragmentManager().findFragmentByTag("ad_frag_tag");
         if (adFragment == null) {
-            androidx.fragment.app.C trans = A().a();
+            androidx.fragment.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             if (MyApplication.appConfig.getShouldShowAdverts()) {
                 adFragment = createAdFragment();
-                trans.b(ViewIds.adDisplayFragment_Maps, adFragment, "ad_frag_tag");
+                trans.replace(ViewIds.adDisplayFragment_Maps, adFragment, "ad_frag_tag");
             }
-            trans.b();
+            trans.commitAllowingStateLoss();
         }
     }
 
@@ -677,7 +677,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * searchState becomes HISTORY.
      */
     final void openSearchHistory() {
-        FirebaseAnalytics.getInstance(this).a("search_open", null);
+        FirebaseAnalytics.getInstance(this).logEvent("search_open", null);
 
         lockDrawer();
 
@@ -685,14 +685,14 @@ public class TransitMapActivity extends GoogleApiActivity
             searchHistoryFragment = new SearchHistoryFragment();
         }
 
-        androidx.fragment.app.C trans = A().a();
-        if (!searchHistoryFragment.M()) {
-            trans.b(ViewIds.search_results_container, searchHistoryFragment, "search_history_tag");
+        androidx.fragment.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        if (!searchHistoryFragment.isAdded()) {
+            trans.replace(ViewIds.search_results_container, searchHistoryFragment, "search_history_tag");
         } else {
-            trans.d(searchHistoryFragment);
+            trans.show(searchHistoryFragment);
         }
 
-        trans.b();
+        trans.commitAllowingStateLoss();
         findViewById(ViewIds.search_results_container).setVisibility(View.VISIBLE);
         searchState = SearchState.HISTORY;
     }
@@ -715,7 +715,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * Null until the map callback has delivered googleMap.
      */
     private CameraPosition getCameraPosition() {
-        return googleMap != null ? googleMap.a() : null;
+        return googleMap != null ? googleMap.getCameraPosition() : null;
     }
 
     private void refreshRouteOnUiThread() {
@@ -749,7 +749,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     private void showVehicleFilter() {
         VisibleVehicleTypesFilterFragment dialog = new VisibleVehicleTypesFilterFragment();
-        dialog.a(A(), "vehicle_filter_tag");
+        dialog.show(getSupportFragmentManager(), "vehicle_filter_tag");
     }
 
     /**
@@ -779,13 +779,13 @@ public class TransitMapActivity extends GoogleApiActivity
     final void startTour() {
         Intent intent = new Intent(this, OnboardingActivity.class);
         intent.putExtra("launched_from_menu", true);
-        FirebaseAnalytics.getInstance(this).a("tutorial_begin", null);
+        FirebaseAnalytics.getInstance(this).logEvent("tutorial_begin", null);
         startActivity(intent);
     }
 
     private AdFragment createAdFragment() {
         adFragment = new AdFragment();
-        adFragment.m(buildAdBundle());
+        adFragment.setArguments(buildAdBundle());
         return adFragment;
     }
 
@@ -800,20 +800,20 @@ public class TransitMapActivity extends GoogleApiActivity
      */
     private void initMap() {
         mapLayers = new CameraTracker();
-        mapFragment = (SupportMapFragment) A().a("map");
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag("map");
         if (mapFragment == null) {
-            mapFragment = SupportMapFragment.a(MapOptionsFactory.createMapOptions());
-            mapFragment.j(true);
+            mapFragment = SupportMapFragment.newInstance(MapOptionsFactory.createMapOptions());
+            mapFragment.setRetainInstance(true);
 
-            androidx.fragment.app.C transaction = A().a();
-            transaction.a(ViewIds.mapViewContainer, mapFragment, "map");
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(ViewIds.mapViewContainer, mapFragment, "map");
+            transaction.commit();
 
             MyApplication.appConfig.getMapManagement().reset();
         }
 
         // Async - sets 'googleMap' once the map is ready
-        mapFragment.a((com.google.android.gms.maps.e_2) this);
+        mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
 
     /**
@@ -823,14 +823,14 @@ public class TransitMapActivity extends GoogleApiActivity
      */
     private void startLocationUpdates() {
         if (!locationUpdatesRequested) {
-            com.google.android.gms.common.api.f client = googleApiClient;
-            if (client != null && client.d() && DeviceCapabilities.hasLocationPermission(this)) {
-                LocationRequest locationRequest = LocationRequest.e();
-                locationRequest.c(10000L);
-                locationRequest.b(5000L);
-                locationRequest.i(100);
-                locationRequest.a(5.0F);
-                com.google.android.gms.location.g.d.a(googleApiClient, locationRequest, this);
+            com.google.android.gms.common.api.GoogleApiClient client = googleApiClient;
+            if (client != null && client.isConnected() && DeviceCapabilities.hasLocationPermission(this)) {
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setInterval(10000L);
+                locationRequest.setFastestInterval(5000L);
+                locationRequest.setPriority(100);
+                locationRequest.setSmallestDisplacement(5.0F);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
                 locationUpdatesRequested = true;
             }
         }
@@ -844,12 +844,12 @@ public class TransitMapActivity extends GoogleApiActivity
      */
     private void showExplorerFragment() {
         bottomView.setVisibility(View.VISIBLE);
-        explorerFragment = (SliderFragment) A().a("ExplorerFragmentTag");
+        explorerFragment = (SliderFragment) getSupportFragmentManager().findFragmentByTag("ExplorerFragmentTag");
         if (explorerFragment == null) {
             explorerFragment = SliderFragment.newInstance(use3dForRoutes());
-            androidx.fragment.app.C transaction = A().a();
-            transaction.a(ViewIds.mapactivity_bottomview, explorerFragment, "ExplorerFragmentTag");
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(ViewIds.mapactivity_bottomview, explorerFragment, "ExplorerFragmentTag");
+            transaction.commit();
         }
 
         if (currentView == ViewMode.Map) {
@@ -864,7 +864,7 @@ public class TransitMapActivity extends GoogleApiActivity
     private void stopLocationUpdates() {
         if (locationUpdatesRequested) {
             if (DeviceCapabilities.hasLocationPermission(this)) {
-                com.google.android.gms.location.g.d.a(googleApiClient, this);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             }
 
             locationUpdatesRequested = false;
@@ -894,9 +894,9 @@ public class TransitMapActivity extends GoogleApiActivity
     private void removeExplorerFragment() {
         if (explorerFragment != null) {
             try {
-                androidx.fragment.app.C trans = A().a();
-                trans.c(explorerFragment);
-                trans.a();
+                androidx.fragment.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                trans.remove(explorerFragment);
+                trans.commit();
             } catch (Exception ex) {
                 if (Flags.enabled) {
                     Log.w(TAG, "Error removing route slider fragment");
@@ -1003,13 +1003,13 @@ public class TransitMapActivity extends GoogleApiActivity
         FATAdBundle bundle = AdBundles.createMapViewAds();
         FATAdRequestUserInfo userInfo = AdBundles.createAdRequestInfo();
 
-        b.c.c.q gsonBuilder = new b.c.c.q();
-        gsonBuilder.a(FATAdDefinition.class, new ClassMetaAdapter());
-        b.c.c.p gson = gsonBuilder.a();
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.registerTypeAdapter(FATAdDefinition.class, new ClassMetaAdapter());
+        com.google.gson.Gson gson = gsonBuilder.create();
 
         Bundle extras = new Bundle();
-        extras.putString(AdFragment.AD_BUNDLE_KEY, gson.a(bundle));
-        extras.putString(AdFragment.USER_INFO_KEY, gson.a(userInfo));
+        extras.putString(AdFragment.AD_BUNDLE_KEY, gson.toJson(bundle));
+        extras.putString(AdFragment.USER_INFO_KEY, gson.toJson(userInfo));
 
         return extras;
     }
@@ -1033,7 +1033,7 @@ public class TransitMapActivity extends GoogleApiActivity
     final void unlockDrawer() {
         if (null != drawerLayout) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class TransitMapActivity extends GoogleApiActivity
      */
     final void restorePreRouteCamera() {
         if (preRouteCamera != null) {
-            setCameraPosition(preRouteCamera, (com.google.android.gms.maps.c_2.a_2) null);
+            setCameraPosition(preRouteCamera, (com.google.android.gms.maps.GoogleMap.CancelableCallback) null);
             preRouteCamera = null;
             MapCameraStore.savePosition(this, "PreRoute", preRouteCamera);
         }
@@ -1215,12 +1215,12 @@ public class TransitMapActivity extends GoogleApiActivity
 
             // Take the centre of the first coverage feature
             FeatureCollection tempColl = new FeatureCollection();
-            tempColl.a((Feature) featColl.c().get(0));
-            LatLng center = GeoJsonUtils.boundsOf(tempColl).f();
+            tempColl.addFeature((Feature) featColl.getFeatures().get(0));
+            LatLng center = GeoJsonUtils.boundsOf(tempColl).getCenter();
             // A synthetic Location built from the coverage centre. It carries no real provider.
             result = new Location("dummy");
-            result.setLatitude(center.a);
-            result.setLongitude(center.b);
+            result.setLatitude(center.latitude);
+            result.setLongitude(center.longitude);
         }
 
         return result;
@@ -1241,19 +1241,19 @@ public class TransitMapActivity extends GoogleApiActivity
      * with no map or no fix.
      */
     Boolean isCentredOnUser() {
-        com.google.android.gms.maps.c_2 map = googleMap;
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (null == map) {
             return false;
         }
-        CameraPosition pos = map.a();
+        CameraPosition pos = map.getCameraPosition();
         LatLng userLatLng = LocationTracker.getInstance().getUserLatLng();
 
         if (null == userLatLng) {
             return false; // no fix yet
         }
 
-        double deltaLat = Math.abs(pos.a.a - userLatLng.a);
-        double deltaLng = Math.abs(pos.a.b - userLatLng.b);
+        double deltaLat = Math.abs(pos.target.latitude - userLatLng.latitude);
+        double deltaLng = Math.abs(pos.target.longitude - userLatLng.longitude);
         return deltaLat < 5e-05 && deltaLng < 5e-05;
     }
 
@@ -1340,7 +1340,7 @@ public class TransitMapActivity extends GoogleApiActivity
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        drawerToggle.a(configuration);
+        drawerToggle.onConfigurationChanged(configuration);
     }
 
     @Override
@@ -1364,7 +1364,7 @@ public class TransitMapActivity extends GoogleApiActivity
             MapCameraStore.markerHeight = pin.getIntrinsicHeight();
         }
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.mapactivity_top_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
         setupDrawer();
         // finish does not return from onCreate. The rest of setup still runs for this instance.
@@ -1392,19 +1392,19 @@ public class TransitMapActivity extends GoogleApiActivity
         for (MapDisplay s : sources) {
             s.onCreate(savedInstanceState);
         }
-        ActionBar bar = F();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a((float) getResources().getDimensionPixelSize(DimenResources.actionbar_default_elevation));
-            bar.b(IdResources.app_logo);
-            bar.f(false);
-            bar.g(true);
-            bar.e(true);
-            bar.d(true);
+            bar.setElevation((float) getResources().getDimensionPixelSize(DimensionResources.actionbar_default_elevation));
+            bar.setLogo(IdResources.app_logo);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayUseLogoEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         getDataSource().addSourceListener(this);
         pollSystemAlerts();
         Balloons.getInstance().showIfFirst(this, Balloons.BalloonType.Welcome);
-        com.google.android.gms.maps.d_2.a(this);
+        com.google.android.gms.maps.MapsInitializer.initialize(this);
         // A fresh start handles the launch action. A recreated activity restores its saved view,
         // tracking and search state instead.
         if (savedInstanceState == null) {
@@ -1412,7 +1412,7 @@ public class TransitMapActivity extends GoogleApiActivity
         } else {
             restoreState(savedInstanceState);
         }
-        addApis(new com.google.android.gms.common.api.a_2[]{com.google.android.gms.location.g.c});
+        addApis(new com.google.android.gms.common.api.Api[]{com.google.android.gms.location.LocationServices.API});
         // Reminders appear only when the launch was neither a widget tap nor a deep link.
         // Registration takes priority over the review prompt.
         if (!handleWidgetIntent(getIntent()) && !handleDeepLink(getIntent())) {
@@ -1450,7 +1450,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.transitmapactivitymenu, menu);
+        getMenuInflater().inflate(MenuIds.transitmapactivitymenu, menu);
         optionsMenu = menu;
         setupSearchMenu(menu);
         planJourneyMenuItem = menu.findItem(ViewIds.mnuPlanJourneyAV);
@@ -1504,7 +1504,7 @@ public class TransitMapActivity extends GoogleApiActivity
         locateMeButton = null;
         adFragment = null;
         if (googleMap != null) {
-            googleMap.c(false);
+            googleMap.setMyLocationEnabled(false);
             googleMap = null;
         }
         mapFragment = null;
@@ -1528,7 +1528,7 @@ public class TransitMapActivity extends GoogleApiActivity
         mapLayers.release();
         mapLayers = null;
         if (searchMenuItem != null) {
-            a.g.i.i.a(searchMenuItem, (a.g.i.i.a_2) null);
+            androidx.core.view.MenuItemCompat.setOnActionExpandListener(searchMenuItem, (androidx.core.view.MenuItemCompat.OnActionExpandListener) null);
             searchMenuItem = null;
         }
         if (searchView != null) {
@@ -1583,7 +1583,7 @@ public class TransitMapActivity extends GoogleApiActivity
                 try {
                     // Autocomplete passes the chosen PlacePoint as polymorphic JSON. Any parse or
                     // camera failure is logged only.
-                    PlacePoint point = PlacePoint.getPolymorphicGson().a(json, PlacePoint.class);
+                    PlacePoint point = PlacePoint.getPolymorphicGson().fromJson(json, PlacePoint.class);
                     LatLng latLng = new LatLng(point.lat, point.lng);
                     // Tracking is stopped first. Otherwise the next fix would pull the camera away
                     // from the chosen place.
@@ -1617,7 +1617,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         boolean handled = true;
@@ -1631,7 +1631,7 @@ public class TransitMapActivity extends GoogleApiActivity
         } else if (itemId == ViewIds.mnuChangeRouteDirection) {
             changeRouteDirection();
         } else if (itemId == ViewIds.mnuRemoveAds) {
-            FirebaseAnalytics.getInstance(this).a("remove_ads_overflow_tap", null);
+            FirebaseAnalytics.getInstance(this).logEvent("remove_ads_overflow_tap", null);
             openProductPurchase(this, MyApplication.appConfig.getRemoveAdsProductID(), Integer.valueOf(IdResources.ad_fingertap2));
         } else if (itemId == ViewIds.mnuPlanJourneyAV) {
             openDirections(this);
@@ -1649,9 +1649,9 @@ public class TransitMapActivity extends GoogleApiActivity
         paused = true;
         hideSpinner();
         unregisterListeners();
-        com.google.android.gms.maps.c_2 map = googleMap;
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map != null) {
-            MapCameraStore.saveLastPosition(this, map.a());
+            MapCameraStore.saveLastPosition(this, map.getCameraPosition());
         }
         stopLocationUpdates();
     }
@@ -1659,7 +1659,7 @@ public class TransitMapActivity extends GoogleApiActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1681,7 +1681,7 @@ public class TransitMapActivity extends GoogleApiActivity
             menu.findItem(ViewIds.mnuCancel).setVisible(false);
             menu.findItem(ViewIds.mnuChangeRouteDirection).setVisible(true);
             searchMenuItem.setVisible(true);
-            menu.findItem(ViewIds.mnuFavorites).setVisible(searchView.d());
+            menu.findItem(ViewIds.mnuFavorites).setVisible(searchView.isIconified());
             menu.findItem(ViewIds.mnuTrackJourney).setVisible(false);
             getTrackJourneyProvider().hideDropDown();
         } else {
@@ -1700,9 +1700,9 @@ public class TransitMapActivity extends GoogleApiActivity
         }
         // Action providers are compared by identity, so each one is attached to its item only
         // once. Its visibility listener is cleared before it is reattached.
-        if (getPlanJourneyProvider() != a.g.i.i.a(planJourneyMenuItem)) {
+        if (getPlanJourneyProvider() != androidx.core.view.MenuItemCompat.getActionProvider(planJourneyMenuItem)) {
             getPlanJourneyProvider().setVisibilityListener(null);
-            a.g.i.i.a(planJourneyMenuItem, getPlanJourneyProvider());
+            androidx.core.view.MenuItemCompat.setActionProvider(planJourneyMenuItem, getPlanJourneyProvider());
         }
         DirectionsResponse response;
         ArrayList<Journey> journeys;
@@ -1715,11 +1715,11 @@ public class TransitMapActivity extends GoogleApiActivity
             badgeCount = null;
         }
         getPlanJourneyProvider().setBadgeCount(badgeCount);
-        if (getTrackJourneyProvider() != a.g.i.i.a(trackJourneyMenuItem)) {
+        if (getTrackJourneyProvider() != androidx.core.view.MenuItemCompat.getActionProvider(trackJourneyMenuItem)) {
             getTrackJourneyProvider().setVisibilityListener(null);
-            a.g.i.i.a(trackJourneyMenuItem, getTrackJourneyProvider());
+            androidx.core.view.MenuItemCompat.setActionProvider(trackJourneyMenuItem, getTrackJourneyProvider());
         }
-        a.g.i.i.a(searchMenuItem, new SearchExpandListener(this));
+        androidx.core.view.MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchExpandListener(this));
         menu.findItem(ViewIds.mnuChangeRouteDirection).setVisible(getDataSource().canChangeDirection());
         boolean shouldShowAdverts = MyApplication.appConfig.getShouldShowAdverts();
         menu.findItem(ViewIds.mnuRemoveAds).setVisible(shouldShowAdverts);
@@ -1798,11 +1798,11 @@ public class TransitMapActivity extends GoogleApiActivity
         outState.putSerializable("searchState", searchState);
     }
 
-    static void access$5400(TransitMapActivity activity, com.google.android.gms.maps.model.d_2 marker) {
+    static void access$5400(TransitMapActivity activity, com.google.android.gms.maps.model.Marker marker) {
         activity.onMarkerInfoTapped(marker);
     }
 
-    static void access$5500(TransitMapActivity activity, com.google.android.gms.maps.model.d_2 marker) {
+    static void access$5500(TransitMapActivity activity, com.google.android.gms.maps.model.Marker marker) {
         activity.onMarkerClicked(marker);
     }
 
@@ -1903,12 +1903,12 @@ public class TransitMapActivity extends GoogleApiActivity
 
     protected void clearMenuItems() {
         if (null != trackJourneyMenuItem) {
-            a.g.i.i.a(trackJourneyMenuItem, (a.g.i.b_2) null);
+            androidx.core.view.MenuItemCompat.setActionProvider(trackJourneyMenuItem, (androidx.core.view.ActionProvider) null);
             trackJourneyMenuItem = null;
         }
 
         if (null != planJourneyMenuItem) {
-            a.g.i.i.a(planJourneyMenuItem, (a.g.i.b_2) null);
+            androidx.core.view.MenuItemCompat.setActionProvider(planJourneyMenuItem, (androidx.core.view.ActionProvider) null);
             planJourneyMenuItem = null;
         }
     }
@@ -1966,7 +1966,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     @Override
     public void onVehicleFilterChanged() {
-        googleMap.d(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
+        googleMap.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
     }
 
     @Override
@@ -2032,7 +2032,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (!DeviceCapabilities.hasLocationPermission(this)) {
             if (requestPermission) {
                 pendingPermissionAction = 1;
-                androidx.core.app.b_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
             }
         } else {
             synchronized (stateLock) {
@@ -2059,7 +2059,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     final void expandSearch(String query) {
         searchMenuItem.expandActionView();
-        searchView.a(query, false);
+        searchView.setQuery(query, false);
         searchView.setFocusable(true);
     }
 
@@ -2162,7 +2162,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * menu is next created. The drawer is closed for every item.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.navdrawer_search) {
             openSearchOnMenu = true;
@@ -2177,10 +2177,10 @@ public class TransitMapActivity extends GoogleApiActivity
         } else if (itemId == ViewIds.navdrawer_tour) {
             startTour();
         } else if (itemId == ViewIds.navdrawer_premium_upgrade) {
-            FirebaseAnalytics.getInstance(this).a("remove_ads_drawer_tap", null);
+            FirebaseAnalytics.getInstance(this).logEvent("remove_ads_drawer_tap", null);
             openProductPurchase(this, MyApplication.appConfig.getRemoveAdsProductID(), Integer.valueOf(IdResources.ad_fingertap2));
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         return false;
     }
 
@@ -2231,14 +2231,14 @@ public class TransitMapActivity extends GoogleApiActivity
             searchResultsFragment = new SearchResultsFragment();
         }
 
-        androidx.fragment.app.C trans = A().a();
-        if (!searchResultsFragment.M()) {
-            trans.b(ViewIds.search_results_container, searchResultsFragment, "search_tag");
+        androidx.fragment.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        if (!searchResultsFragment.isAdded()) {
+            trans.replace(ViewIds.search_results_container, searchResultsFragment, "search_tag");
         } else {
-            trans.d(searchResultsFragment);
+            trans.show(searchResultsFragment);
         }
 
-        trans.b();
+        trans.commitAllowingStateLoss();
 
         searchState = SearchState.RESULTS;
         findViewById(ViewIds.search_results_container).setVisibility(View.VISIBLE);
@@ -2247,7 +2247,7 @@ public class TransitMapActivity extends GoogleApiActivity
         // text is written into the search view only when it differs and setQueryText is true.
         if (query != null && !query.isEmpty()) {
             if (!searchView.getQuery().toString().equals(query) && setQueryText) {
-                searchView.a(query, false);
+                searchView.setQuery(query, false);
                 searchView.invalidate();
                 searchResultsFragment.searchFor(query, getLocationOrDefault(), false);
             } else {
@@ -2297,10 +2297,10 @@ public class TransitMapActivity extends GoogleApiActivity
         moveCameraWithZoom(latLng, -1.0F, -1.0F, zoom);
     }
 
-    private void animateCamera(CameraPosition cameraPosition, com.google.android.gms.maps.c_2.a_2 callback) {
+    private void animateCamera(CameraPosition cameraPosition, com.google.android.gms.maps.GoogleMap.CancelableCallback callback) {
         if (googleMap != null) {
-            com.google.android.gms.maps.a_2 moveTo = com.google.android.gms.maps.b_2.a(cameraPosition);
-            googleMap.a(moveTo, callback);
+            com.google.android.gms.maps.CameraUpdate moveTo = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition);
+            googleMap.animateCamera(moveTo, callback);
         }
     }
 
@@ -2312,29 +2312,29 @@ public class TransitMapActivity extends GoogleApiActivity
      * A negative bearing, tilt or zoom keeps the current camera value. For example, zoom -1 with
      * tilt 60 tilts the view but leaves the zoom as it is.
      */
-    private void moveCameraWithCallback(LatLng latLng, float bearing, float tilt, float zoom, com.google.android.gms.maps.c_2.a_2 callback) {
-        com.google.android.gms.maps.c_2 map = googleMap;
+    private void moveCameraWithCallback(LatLng latLng, float bearing, float tilt, float zoom, com.google.android.gms.maps.GoogleMap.CancelableCallback callback) {
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map != null) {
             // Negative values keep the current camera value
-            float newZoom = (zoom < 0.0F) ? map.a().b : zoom;
-            float newBearing = (bearing < 0.0F) ? googleMap.a().d : bearing;
-            float newTilt = (tilt < 0.0F) ? googleMap.a().c : tilt;
+            float newZoom = (zoom < 0.0F) ? map.getCameraPosition().zoom : zoom;
+            float newBearing = (bearing < 0.0F) ? googleMap.getCameraPosition().bearing : bearing;
+            float newTilt = (tilt < 0.0F) ? googleMap.getCameraPosition().tilt : tilt;
             animateCamera(new CameraPosition(latLng, newZoom, newTilt, newBearing), callback);
         }
     }
 
     private void setMapTilt(float tilt) {
-        com.google.android.gms.maps.c_2 map = googleMap;
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (null == map) {
             return;
         }
 
         try {
-            CameraPosition cam = map.a();
+            CameraPosition cam = map.getCameraPosition();
             // CameraPosition takes target, zoom, tilt and bearing in that order, so only the tilt
             // changes here.
-            CameraPosition camera = new CameraPosition(cam.a, cam.b, tilt, cam.d);
-            googleMap.a(com.google.android.gms.maps.b_2.a(camera));
+            CameraPosition camera = new CameraPosition(cam.target, cam.zoom, tilt, cam.bearing);
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camera));
         } catch (Exception ex) {
             if (Flags.enabled) {
                 Log.w(TAG, "Map could not be moved - not laid out yet? " + ex.getMessage());
@@ -2350,7 +2350,7 @@ public class TransitMapActivity extends GoogleApiActivity
         // ACTION_VIEW.
         switch (houseAdDefinition.targetType) {
             case InAppBilling:
-                FirebaseAnalytics.getInstance(this).a("remove_ads_banner_tap", null);
+                FirebaseAnalytics.getInstance(this).logEvent("remove_ads_banner_tap", null);
                 openProductPurchase(this, houseAdDefinition.target, Integer.valueOf(houseAdDefinition.billingImageResourceID));
                 break;
 
@@ -2400,16 +2400,16 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    public void takeSnapshot(com.google.android.gms.maps.c_2.g callback) {
+    public void takeSnapshot(com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback callback) {
         // The map is hidden in list mode, so report no snapshot
         if (displayType == DisplayType.TabbedMapOrList && currentView == ViewMode.List) {
-            callback.a(null);
+            callback.onSnapshotReady(null);
             return;
         }
 
-        com.google.android.gms.maps.c_2 map = googleMap;
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map != null) {
-            map.a(callback);
+            map.snapshot(callback);
         }
     }
 
@@ -2435,24 +2435,24 @@ public class TransitMapActivity extends GoogleApiActivity
      * listeners. The last saved camera is restored after the active source has drawn its markers.
      */
     @Override
-    public void a(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         googleMap = map;
 
-        googleMap.a(MapStyleOptions.a(this, RawResources.map_style));
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, RawResources.map_style));
 
-        map.c().d(false);
-        map.b(false);
-        map.c().b(false);
-        map.c().c(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setIndoorEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setIndoorLevelPickerEnabled(false);
 
-        map.d(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
+        map.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
 
         ImageBlur.initRenderScript(MyApplication.appConfig);
 
-        map.a(new MapInfoWindowAdapter(this, map));
-        map.a(new MarkerClickListener(this));
-        map.a(new MarkerInfoClickListener(this));
-        map.a(new MapLongClickListener(this));
+        map.setInfoWindowAdapter(new MapInfoWindowAdapter(this, map));
+        map.setOnMarkerClickListener(new MarkerClickListener(this));
+        map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
+        map.setOnMapLongClickListener(new MapLongClickListener(this));
 
         getMapMarkers().attach(googleMap);
 
@@ -2466,7 +2466,7 @@ public class TransitMapActivity extends GoogleApiActivity
             source.onCursorReady((Cursor) null);
         }
 
-        map.b(MapCameraStore.getLastMapUpdate(this));
+        map.moveCamera(MapCameraStore.getLastMapUpdate(this));
     }
 
     /**
@@ -2526,15 +2526,15 @@ public class TransitMapActivity extends GoogleApiActivity
         PlacePointLauncher.open(this, placePoint);
     }
 
-    private void setCameraPosition(CameraPosition position, com.google.android.gms.maps.c_2.a_2 callback) {
-        com.google.android.gms.maps.c_2 map = googleMap;
+    private void setCameraPosition(CameraPosition position, com.google.android.gms.maps.GoogleMap.CancelableCallback callback) {
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map == null) {
             return;
         }
         if (position == null) {
             return;
         }
-        map.a(com.google.android.gms.maps.b_2.a(position), callback);
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position), callback);
     }
 
     void onMapMovedInternal(CameraPosition position, LatLngBounds bounds) {
@@ -2553,7 +2553,7 @@ public class TransitMapActivity extends GoogleApiActivity
             intent.putExtra("NEW_JOURNEY", true);
         }
 
-        FirebaseAnalytics.getInstance(this).a("journey_planner_open", null);
+        FirebaseAnalytics.getInstance(this).logEvent("journey_planner_open", null);
 
         startActivity(intent);
     }
@@ -2576,7 +2576,7 @@ public class TransitMapActivity extends GoogleApiActivity
             Log.i(TAG, "Map panned/zoomed");
         }
 
-        com.google.android.gms.maps.c_2 map = googleMap;
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map == null) {
             if (Flags.enabled) {
                 Log.w(TAG, "Map is NULL; bailing out of handleMapPannedOrZoomed");
@@ -2584,8 +2584,8 @@ public class TransitMapActivity extends GoogleApiActivity
             return;
         }
 
-        CameraPosition camera = position == null ? map.a() : position;
-        LocationTracker.getInstance().setMapLocation(camera.a);
+        CameraPosition camera = position == null ? map.getCameraPosition() : position;
+        LocationTracker.getInstance().setMapLocation(camera.target);
 
         updateUserCentredState();
 
@@ -2648,14 +2648,14 @@ public class TransitMapActivity extends GoogleApiActivity
         activeSource.onActivate();
     }
 
-    private void onMarkerInfoTapped(com.google.android.gms.maps.model.d_2 marker) {
+    private void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker) {
         MapDisplay source = activeSource;
         if (source != null) {
             source.onMarkerInfoTapped(marker);
         }
     }
 
-    private void onMarkerClicked(com.google.android.gms.maps.model.d_2 marker) {
+    private void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
         MapDisplay source = activeSource;
         if (source != null) {
             source.onMarkerClicked(marker);
@@ -2771,7 +2771,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public PlacePoint getPlacePoint(com.google.android.gms.maps.model.d_2 marker) {
+        public PlacePoint getPlacePoint(com.google.android.gms.maps.model.Marker marker) {
             return getMapMarkers().getPlacePoint(marker);
         }
 
@@ -3005,7 +3005,7 @@ public class TransitMapActivity extends GoogleApiActivity
             suppressZoom = false;
             CameraChangeCallbackHolder callback = new CameraChangeCallbackHolder(this);
             try {
-                googleMap.a(com.google.android.gms.maps.b_2.a(journey.getBoundingBox(), MapCameraStore.markerHeight), callback);
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(journey.getBoundingBox(), MapCameraStore.markerHeight), callback);
             } catch (Exception ex) {
                 if (Flags.enabled) {
                     Log.w(TAG, "Map could not be moved - not laid out yet? " + ex.getMessage());
@@ -3091,12 +3091,12 @@ public class TransitMapActivity extends GoogleApiActivity
             // a flat list position. The scroll offset leaves a margin above the row.
             long packedPosition = ExpandableListView.getPackedPositionForChild(position.groupPosition, position.childPosition);
             int flatListPosition = listView.getFlatListPosition(packedPosition);
-            int scrollOffset = (int) getResources().getDimension(DimenResources.transitmap_journey_list_scroll_offset);
+            int scrollOffset = (int) getResources().getDimension(DimensionResources.transitmap_journey_list_scroll_offset);
             listView.smoothScrollToPositionFromTop(flatListPosition, scrollOffset);
         }
 
         @Override
-        public void onMarkerInfoTapped(com.google.android.gms.maps.model.d_2 marker) {
+        public void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker) {
             PlacePoint stop = getMapMarkers().getPlacePoint(marker);
             if (stop != null) {
                 SliderFragment slider = explorerFragment;
@@ -3131,7 +3131,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public void onMarkerClicked(com.google.android.gms.maps.model.d_2 marker) {
+        public void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
             PlacePoint stop = getMapMarkers().getPlacePoint(marker);
             openPlacePoint(stop);
         }
@@ -3240,7 +3240,7 @@ public class TransitMapActivity extends GoogleApiActivity
             if (!DeviceCapabilities.hasLocationPermission(TransitMapActivity.this)) {
                 if (requestPermission) {
                     pendingPermissionAction = 2;
-                    androidx.core.app.b_2.a(TransitMapActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(TransitMapActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
                 }
                 return;
             }
@@ -3306,7 +3306,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * Nearby stops and favourites, loaded through two loaders: 100 for stops in the visible
      * bounds, 101 for favourites. Both are tied to activation.
      */
-    public class NearLocationDisplay implements MapDisplay, AdapterView.OnItemClickListener, a.l.a.a_2.a_3<Cursor> {
+    public class NearLocationDisplay implements MapDisplay, AdapterView.OnItemClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
         /**
          * Below zoom 15.4 no stops are queried and zoom advice is shown instead.
          */
@@ -3356,12 +3356,12 @@ public class TransitMapActivity extends GoogleApiActivity
 
         @Override
         public void unregister() {
-            a.m.a.b_2.a(TransitMapActivity.this).a(stopsReceiver);
-            a.m.a.b_2.a(TransitMapActivity.this).a(resourceReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransitMapActivity.this).unregisterReceiver(stopsReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransitMapActivity.this).unregisterReceiver(resourceReceiver);
         }
 
         @Override
-        public PlacePoint getPlacePoint(com.google.android.gms.maps.model.d_2 marker) {
+        public PlacePoint getPlacePoint(com.google.android.gms.maps.model.Marker marker) {
             PlacePoint stop = getCursorMarkers().getPlacePoint(TransitMapActivity.this, marker);
             // Falls back to the favourite markers when the cursor markers do not know the marker.
             return stop == null ? getNearStopsDisplay().getPlacePoint(marker) : stop;
@@ -3384,16 +3384,16 @@ public class TransitMapActivity extends GoogleApiActivity
 
             // Both loaders start on activation. onDeactivate destroys them, and late results are
             // ignored through the deactivated flag.
-            B().a(100, null, this);
-            B().a(101, null, this);
+            getSupportLoaderManager().initLoader(100, null, this);
+            getSupportLoaderManager().initLoader(101, null, this);
         }
 
         @Override
         public void onDeactivate() {
             deactivated = true;
 
-            B().a(100);
-            B().a(101);
+            getSupportLoaderManager().destroyLoader(100);
+            getSupportLoaderManager().destroyLoader(101);
 
             mapLayers.detachFromMap(googleMap);
 
@@ -3444,7 +3444,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
                 if (visibleBounds != null && !EMPTY_BOUNDS.equals(visibleBounds)) {
                     // The map centre has to be inside the covered area
-                    if (GeoJsonUtils.featureContainsPoint(RemoteSettings.getInstance().getSettings2().getCoverageArea(), visibleBounds.f())) {
+                    if (GeoJsonUtils.featureContainsPoint(RemoteSettings.getInstance().getSettings2().getCoverageArea(), visibleBounds.getCenter())) {
                         return true;
                     }
 
@@ -3458,7 +3458,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         protected void initLoader() {
-            B().b(100, null, this);
+            getSupportLoaderManager().restartLoader(100, null, this);
         }
 
         @Override
@@ -3491,9 +3491,9 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public a.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+        public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
             StringBuilder where = new StringBuilder();
-            a.l.b.b_2 loader;
+            androidx.loader.content.CursorLoader loader;
 
             switch (id) {
                 // When stops can't be queried the loader still runs, with a fixed filter in place
@@ -3514,12 +3514,12 @@ public class TransitMapActivity extends GoogleApiActivity
                         where.append("discriminator = 'FRED'");
                     }
 
-                    loader = new a.l.b.b_2(TransitMapActivity.this, TransitContract.Stop.CONTENT_URI, null, where.toString(), null, buildDistanceSortOrder());
+                    loader = new androidx.loader.content.CursorLoader(TransitMapActivity.this, TransitContract.Stop.CONTENT_URI, null, where.toString(), null, buildDistanceSortOrder());
                     break;
                 }
                 case 101: {
                     where.append("userDefFave = 1");
-                    loader = new a.l.b.b_2(TransitMapActivity.this, TransitContract.FavouriteStop.CONTENT_URI, null, null, null, null);
+                    loader = new androidx.loader.content.CursorLoader(TransitMapActivity.this, TransitContract.FavouriteStop.CONTENT_URI, null, null, null, null);
                     break;
                 }
                 default: {
@@ -3552,8 +3552,8 @@ public class TransitMapActivity extends GoogleApiActivity
 
         @Override
         public void register() {
-            a.m.a.b_2.a(TransitMapActivity.this).a(stopsReceiver, new IntentFilter("stops_search_service_result"));
-            a.m.a.b_2.a(TransitMapActivity.this).a(resourceReceiver, new IntentFilter("resource_status_service_result"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransitMapActivity.this).registerReceiver(stopsReceiver, new IntentFilter("stops_search_service_result"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransitMapActivity.this).registerReceiver(resourceReceiver, new IntentFilter("resource_status_service_result"));
         }
 
         public void populateMarkers(Cursor cursor) {
@@ -3588,7 +3588,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public void onMarkerClicked(com.google.android.gms.maps.model.d_2 marker) {
+        public void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
             PlacePoint stop = getPlacePoint(marker);
             PlacePoint target = stop == null ? getNearStopsDisplay().getPlacePoint(marker) : stop;
             openPlacePoint(target);
@@ -3613,7 +3613,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
             setVisibleBounds(bounds);
             if (null != position) {
-                setZoom(position.b);
+                setZoom(position.zoom);
             }
 
             initLoader();
@@ -3628,17 +3628,17 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public void a(a.l.b.c_2<Cursor> loader, Cursor cursor) {
+        public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
             // Results that arrive after deactivation are dropped, so markers don't reappear on the
             // route screen.
             if (deactivated) {
                 return;
             }
 
-            int id = loader.g();
+            int id = loader.getId();
             if (id == 100) {
                 onCursorReady(cursor);
-                adapter.b(cursor);
+                adapter.swapCursor(cursor);
 
                 // Too few stops cached locally - ask the server for the surrounding area
                 if (cursor != null && cursor.getCount() < 3) {
@@ -3654,10 +3654,10 @@ public class TransitMapActivity extends GoogleApiActivity
                             if (!MyApplication.appConfig.showWarningIfNoInternet(TransitMapActivity.this)) {
                                 Intent intent = new Intent(TransitMapActivity.this, TransitStopsWebFetcherService.class);
                                 intent.putExtra("method", "search");
-                                intent.putExtra("min_lat", expandedBounds.a.a);
-                                intent.putExtra("max_lat", expandedBounds.b.a);
-                                intent.putExtra("min_lon", expandedBounds.a.b);
-                                intent.putExtra("max_lon", expandedBounds.b.b);
+                                intent.putExtra("min_lat", expandedBounds.southwest.latitude);
+                                intent.putExtra("max_lat", expandedBounds.northeast.latitude);
+                                intent.putExtra("min_lon", expandedBounds.southwest.longitude);
+                                intent.putExtra("max_lon", expandedBounds.northeast.longitude);
                                 startService(intent);
                             }
                         }
@@ -3669,8 +3669,8 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public void a(a.l.b.c_2<Cursor> loader) {
-            adapter.b(null);
+        public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+            adapter.swapCursor(null);
         }
 
         /**
@@ -3681,8 +3681,8 @@ public class TransitMapActivity extends GoogleApiActivity
             double longitudePadding = longitudePaddingMicro / 1E06;
             double latitudePadding = latitudePaddingMicro / 1E06;
 
-            LatLng southwest = new LatLng(bounds.a.a - latitudePadding, bounds.a.b - longitudePadding);
-            LatLng northeast = new LatLng(bounds.b.a + latitudePadding, bounds.b.b + longitudePadding);
+            LatLng southwest = new LatLng(bounds.southwest.latitude - latitudePadding, bounds.southwest.longitude - longitudePadding);
+            LatLng northeast = new LatLng(bounds.northeast.latitude + latitudePadding, bounds.northeast.longitude + longitudePadding);
 
             return new LatLngBounds(southwest, northeast);
         }
@@ -3692,9 +3692,9 @@ public class TransitMapActivity extends GoogleApiActivity
          * the box does not cross the antimeridian.
          */
         public String buildBoundsWhere(LatLngBounds bounds) {
-            return "longitude >= " + String.valueOf(bounds.a.b) + " AND longitude <= " + String.valueOf(bounds.b.b)
-                    + " AND latitude >= " + String.valueOf(bounds.a.a) + " AND latitude <= "
-                    + String.valueOf(bounds.b.a);
+            return "longitude >= " + String.valueOf(bounds.southwest.longitude) + " AND longitude <= " + String.valueOf(bounds.northeast.longitude)
+                    + " AND latitude >= " + String.valueOf(bounds.southwest.latitude) + " AND latitude <= "
+                    + String.valueOf(bounds.northeast.latitude);
         }
 
         @Override
@@ -3702,7 +3702,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         @Override
-        public void onMarkerInfoTapped(com.google.android.gms.maps.model.d_2 marker) {
+        public void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker) {
         }
 
         @Override
@@ -3719,7 +3719,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         void unregister();
 
-        PlacePoint getPlacePoint(com.google.android.gms.maps.model.d_2 marker);
+        PlacePoint getPlacePoint(com.google.android.gms.maps.model.Marker marker);
 
         void onActivate();
 
@@ -3731,7 +3731,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         void onCreate(Bundle savedInstanceState);
 
-        void onMarkerClicked(com.google.android.gms.maps.model.d_2 marker);
+        void onMarkerClicked(com.google.android.gms.maps.model.Marker marker);
 
         void onDestroy();
 
@@ -3741,7 +3741,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         void onLocationChanged(Location location);
 
-        void onMarkerInfoTapped(com.google.android.gms.maps.model.d_2 marker);
+        void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker);
 
         void onSaveInstanceState(Bundle outState);
 

@@ -18,16 +18,16 @@ class TransitMapDrawerToggle extends ActionBarDrawerToggle
     }
 
     @Override
-    public void a(View view)
+    public void onDrawerClosed(View view)
     {
-        super.a(view);
+        super.onDrawerClosed(view);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View view)
+    public void onDrawerOpened(View view)
     {
-        super.b(view);
+        super.onDrawerOpened(view);
         activity.invalidateOptionsMenu();
         // Opening the drawer clears every checked navigation item, so none stays highlighted.
         int j = activity.navigationView.getMenu().size();
@@ -37,9 +37,9 @@ class TransitMapDrawerToggle extends ActionBarDrawerToggle
     }
 
     @Override
-    public void a(int i)
+    public void onDrawerStateChanged(int i)
     {
-        super.a(i);
+        super.onDrawerStateChanged(i);
         activity.updateTourMenuItem();
     }
 }

@@ -43,9 +43,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.device.AppUtils;
 import app.core.base.util.device.BuildConfig;
-import app.core.res.IntegerResources;
-import app.core.res.LayoutResources;
-import app.core.res.MenuResources;
+import app.lib.res.IntegerResources;
+import app.res.LayoutResources;
+import shared.kit.res.MenuIds;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -147,7 +147,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 	 */
 	@SuppressLint("NewApi")
 	private void waitForLayout() {
-		View view = getSupportFragmentManager().findFragmentById(ViewIds.map).K();
+		View view = getSupportFragmentManager().findFragmentById(ViewIds.map).getView();
 
 		if (view != null) {
 			view.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -205,12 +205,12 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 
 		ActionBar actionbar = getSupportActionBar();
 		if (actionbar != null) {
-			actionbar.f(true);
-			actionbar.g(false);
-			actionbar.e(true);
-			actionbar.h(true);
-			actionbar.d(true);
-			actionbar.a(getPlainTitle());
+			actionbar.setDisplayShowTitleEnabled(true);
+			actionbar.setDisplayUseLogoEnabled(false);
+			actionbar.setDisplayShowHomeEnabled(true);
+			actionbar.setHomeButtonEnabled(true);
+			actionbar.setDisplayHomeAsUpEnabled(true);
+			actionbar.setTitle(getPlainTitle());
 
 		} else {
 			setTitle(getPlainTitle());
@@ -240,7 +240,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater i = this.getMenuInflater();
-		i.inflate(MenuResources.home_selection_menu, menu);
+		i.inflate(MenuIds.home_selection_menu, menu);
 		setupSearch(menu);
 		return true;
 
@@ -271,7 +271,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 					// is bad and the exception is swallowed.
 					collapseSearch();
 
-					PlacePoint placePoint = PlacePoint.getPolymorphicGson().a(jsonPlacePointObject, PlacePoint.class);
+					PlacePoint placePoint = PlacePoint.getPolymorphicGson().fromJson(jsonPlacePointObject, PlacePoint.class);
 
 					if (placePoint != null) {
 
@@ -423,10 +423,10 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 
 		CameraPosition.Builder builder = new CameraPosition.Builder();
 		builder.target(latLng);
-		builder.c(getResources().getInteger(IntegerResources.map_default_zoom));
+		builder.zoom(getResources().getInteger(IntegerResources.map_default_zoom));
 		CameraPosition cameraPosition = builder.build();
 
-		googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	private void saveLocation(LatLng pos) {
@@ -503,10 +503,10 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 	@Override
 	public void onMapReady(GoogleMap map) {
 		this.googleMap = map;
-		googleMap.c(false);
-		googleMap.b(false);
-		googleMap.c().c(false);
-		googleMap.d(false);
+		googleMap.setMyLocationEnabled(false);
+		googleMap.setIndoorEnabled(false);
+		googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+		googleMap.setTrafficEnabled(false);
 
 		PlacePoint currentPlace = LocationTracker.getInstance().getCurrentLocationPoint();
 		if (currentPlace != null) {
@@ -576,10 +576,10 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 	private void moveCameraTo(LatLng latLng) {
 		CameraPosition.Builder builder = new CameraPosition.Builder();
 		builder.target(latLng);
-		builder.c(getResources().getInteger(IntegerResources.map_default_zoom));
+		builder.zoom(getResources().getInteger(IntegerResources.map_default_zoom));
 		CameraPosition cameraPosition = builder.build();
 
-		googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	private void locateMe(View v) {

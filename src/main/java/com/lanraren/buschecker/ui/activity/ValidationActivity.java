@@ -39,7 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.device.Flags;
 import app.dialog.DialogUtils;
 import app.shared.core.util.net.Connectivity;
-import app.shared.res.Layouts;
+import app.res.LayoutResources;
 import app.res.ProdOptionIds;
 import app.res.StringResources;
 import app.res.ViewIds;
@@ -569,7 +569,7 @@ public class ValidationActivity extends AppCompatActivity {
             } catch (ClassNotFoundException e) {
             }
 
-            setContentView(Layouts.validationactivity);
+            setContentView(LayoutResources.validationactivity);
 
             bindViews();
 

@@ -24,7 +24,7 @@ class WebSupportClickListener implements Preference.OnPreferenceClickListener {
         fragment.startActivity(browserIntent);
 
         // The tap is logged to analytics with no extra parameters.
-        FirebaseAnalytics.getInstance(fragment.getActivity()).a("web_support_tap", null);
+        FirebaseAnalytics.getInstance(fragment.getActivity()).logEvent("web_support_tap", null);
 
         return true;
     }

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.Flags;
-import lib.common.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.IdResources;
-import lib.common.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 /**
@@ -269,7 +269,7 @@ public class JourneyAdapter extends ArrayAdapter<Journey> {
         final int measuredWidth = viewHolder.iconsLayout.getMeasuredWidth();
 
         Resources resources = getContext().getResources();
-        final int minSpacing = (int)resources.getDimension(DimenResources.directions_response_min_icon_separation);
+        final int minSpacing = (int)resources.getDimension(DimensionResources.directions_response_min_icon_separation);
 
         List<View> legViews = fitLegViews(viewHolder.iconsLayout, measuredWidth, minSpacing, journey);
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.res.IdResources;
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.MessageSeverityResources;
 import app.res.StringResources;
 import app.res.ViewIds;

@@ -17,9 +17,9 @@ import android.widget.EditText;
 
 import app.device.AppUtils;
 import app.device.Flags;
-import app.base.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.IdResources;
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
@@ -138,7 +138,7 @@ public class PlacePointAdapter extends ArrayAdapter<PlacePoint>
 
         // Forces a fixed row height on recycled and new rows alike.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-            (int) getContext().getResources().getDimensionPixelSize(DimenResources.stopListRowHeight));
+            (int) getContext().getResources().getDimensionPixelSize(DimensionResources.stopListRowHeight));
         convertView.setLayoutParams(layoutParams);
 
         // Even positions get the alternate background, e.g. rows 0, 2, 4.

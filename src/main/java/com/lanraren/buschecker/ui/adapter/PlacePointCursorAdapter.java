@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.res.IdResources;
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 
 import com.lanraren.buschecker.content.mapping.PlacePointMapper;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.core.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 import java.util.List;

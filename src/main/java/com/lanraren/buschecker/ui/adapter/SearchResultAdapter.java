@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.res.DimenResources;
-import app.core.res.LayoutResources;
+import app.core.res.DimensionResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 import com.lanraren.buschecker.adverts.LogoLoader;
@@ -467,8 +467,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
             }
 
-            headerHeight = context.getResources().getDimension(DimenResources.search_result_header_height);
-            itemHeight = context.getResources().getDimension(DimenResources.search_result_item_height);
+            headerHeight = context.getResources().getDimension(DimensionResources.search_result_header_height);
+            itemHeight = context.getResources().getDimension(DimensionResources.search_result_item_height);
         }
 
         // The space left after the header and action bar, divided by the row height. For example,

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.device.AppUtils;
-import app.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.IdResources;
 import app.res.LayoutResources;
 import app.res.MessageSeverityResources;
@@ -236,7 +236,7 @@ public class StopBoardAdapter extends ArrayAdapter<StopBoardRow>
 			this.idLabel.setTypeface(AppFonts.getMediumTypeface());
 			this.idLabel.setWidth(layout.idWidth);
 			// The id and time fields use the same minimum text size.
-			this.idLabel.setMinTextSize(context.getResources().getDimension(DimenResources.stopboard_row_id_time_fields_min_text_size));
+			this.idLabel.setMinTextSize(context.getResources().getDimension(DimensionResources.stopboard_row_id_time_fields_min_text_size));
 
 			// MAIN
 			this.mainLabel.setTypeface(AppFonts.getRegularTypeface());
@@ -270,9 +270,9 @@ public class StopBoardAdapter extends ArrayAdapter<StopBoardRow>
 			timeParams.width = layout.timeWidth;
 			this.timeLayout.setLayoutParams(timeParams);
 			this.timeMajorLabel.setTypeface(AppFonts.getRegularTypeface());
-			this.timeMajorLabel.setMinTextSize(context.getResources().getDimension(DimenResources.stopboard_row_id_time_fields_min_text_size));
+			this.timeMajorLabel.setMinTextSize(context.getResources().getDimension(DimensionResources.stopboard_row_id_time_fields_min_text_size));
 			this.timeMinorLabel.setTypeface(AppFonts.getRegularTypeface());
-			this.timeMinorLabel.setMinTextSize(context.getResources().getDimension(DimenResources.stopboard_row_id_time_fields_min_text_size));
+			this.timeMinorLabel.setMinTextSize(context.getResources().getDimension(DimensionResources.stopboard_row_id_time_fields_min_text_size));
 
 			// NOTE LABEL
 			this.noteLabel.setTypeface(AppFonts.getRegularTypeface());

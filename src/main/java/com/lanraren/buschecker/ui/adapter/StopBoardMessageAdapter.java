@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.device.AppUtils;
-import app.core.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 import app.media.images.loader.ImageLoader;
 import com.lanraren.buschecker.datamodel.v2.StopBoardMessage;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.device.ScreenUtils;
 import lib.common.core.support.view.DialogUtils;
-import lib.common.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanraren.buschecker.datamodel.v2.VehicleTypes;
 import com.lanraren.buschecker.journeyoptions.JourneyWalkOptions;
 
-import lib.common.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.MessageSeverityResources;
 import app.res.StringResources;
 import app.res.ViewIds;

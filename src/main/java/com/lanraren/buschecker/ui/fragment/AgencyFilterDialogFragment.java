@@ -24,10 +24,10 @@ public class AgencyFilterDialogFragment extends DialogFragment {
     private AgencyFilterAdapter.OnSelectionChangeListener filterListener;
 
     @Override
-    public void Y() {
+    public void onDetach() {
         // Drops the listener so the dialog holds no reference to it once this runs; a later
         // setFilterListener call can attach one again.
-        super.Y();
+        super.onDetach();
         this.filterListener = null;
     }
 
@@ -48,10 +48,10 @@ public class AgencyFilterDialogFragment extends DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View listView = h().getLayoutInflater().inflate(LayoutResources.fragment_agency_filter_list, null);
+        View listView = getActivity().getLayoutInflater().inflate(LayoutResources.fragment_agency_filter_list, null);
 
         // The adapter receives the lists as set here; if neither setter was called, it gets nulls.
-        AgencyFilterAdapter adapter = new AgencyFilterAdapter(r(), LayoutResources.fragment_route_search_agency_filter_list_item, allAgencies, selectedAgencies);
+        AgencyFilterAdapter adapter = new AgencyFilterAdapter(getContext(), LayoutResources.fragment_route_search_agency_filter_list_item, allAgencies, selectedAgencies);
         // Passes the stored listener here as well, because setFilterListener only reaches an
         // adapter already held in the field.
         adapter.setSelectionListener(this.filterListener);
@@ -59,10 +59,10 @@ public class AgencyFilterDialogFragment extends DialogFragment {
         ListView agencyFilterList = (ListView) listView.findViewById(ViewIds.agency_filter_list);
         agencyFilterList.setAdapter(adapter);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(h());
-        dialogBuilder.a(StringResources.search_result_route_filter_heading);
-        dialogBuilder.a(StringResources.ok, new DismissClickListener2(this));
-        dialogBuilder.b(listView);
-        return dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(StringResources.search_result_route_filter_heading);
+        dialogBuilder.setPositiveButton(StringResources.ok, new DismissClickListener2(this));
+        dialogBuilder.setView(listView);
+        return dialogBuilder.create();
     }
 }

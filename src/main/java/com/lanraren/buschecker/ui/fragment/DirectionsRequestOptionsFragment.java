@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 import com.lanraren.buschecker.MyApplication;
@@ -49,7 +49,7 @@ public class DirectionsRequestOptionsFragment extends SimpleFragment {
   }
 
   private void restoreExpandedGroups() {
-    SharedPreferences sharedPrefs = h().getSharedPreferences("directions_request_options", Context.MODE_PRIVATE);
+    SharedPreferences sharedPrefs = getActivity().getSharedPreferences("directions_request_options", Context.MODE_PRIVATE);
     Set<String> groupIds = sharedPrefs.getStringSet("expanded_groups", null);
     
     boolean expanded = false;
@@ -78,7 +78,7 @@ public class DirectionsRequestOptionsFragment extends SimpleFragment {
   }
   
   private void saveExpandedGroups() {
-    SharedPreferences sharedPrefs = h().getSharedPreferences("directions_request_options", Context.MODE_PRIVATE);
+    SharedPreferences sharedPrefs = getActivity().getSharedPreferences("directions_request_options", Context.MODE_PRIVATE);
     
     SharedPreferences.Editor editor = sharedPrefs.edit();
     
@@ -90,15 +90,15 @@ public class DirectionsRequestOptionsFragment extends SimpleFragment {
   }
 
   @Override
-  public void Z() {
+  public void onPause() {
     // The request options are saved together with the expanded groups whenever the fragment
     // pauses.
     DirectionsRequestOptions options = getOptions();
-    RequestOptionsStore.saveRequestOptions(h(), options);
+    RequestOptionsStore.saveRequestOptions(getActivity(), options);
     
     saveExpandedGroups();
     
-    super.Z();
+    super.onPause();
   }
 
   @Override
@@ -110,7 +110,7 @@ public class DirectionsRequestOptionsFragment extends SimpleFragment {
 
     listView.setOnGroupClickListener(new ExpandableGroupClickListener(this));
 
-    adapter = new DirectionsOptionsAdapter(h(), getOptions());
+    adapter = new DirectionsOptionsAdapter(getActivity(), getOptions());
     listView.setAdapter(adapter);
     
     restoreExpandedGroups();

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.res.values.Layouts;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.DirectionsRequest;
@@ -80,21 +80,21 @@ public class DirectionsResponseFragment extends SimpleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        g(true);
+        setHasOptionsMenu(true);
 
         // Header and footer are inflated against the list with attach false; they are added
         // through addHeaderView and addFooterView instead.
-        View layout = inflater.inflate(Layouts.directions_response_browser_fragment, container, false);
+        View layout = inflater.inflate(LayoutResources.directions_response_browser_fragment, container, false);
 
         journeyList = layout.findViewById(ViewIds.journeyListView);
 
-        View headerView = inflater.inflate(Layouts.directions_response_list_header, journeyList,false);
+        View headerView = inflater.inflate(LayoutResources.directions_response_list_header, journeyList,false);
 
         departureTime = headerView.findViewById(ViewIds.departureTimeTextView);
         fromText = headerView.findViewById(ViewIds.fromTextView);
         toText = headerView.findViewById(ViewIds.toTextView);
 
-        View footerView = inflater.inflate(Layouts.directions_response_list_footer, journeyList,false);
+        View footerView = inflater.inflate(LayoutResources.directions_response_list_footer, journeyList,false);
 
         Button newButton = footerView.findViewById(ViewIds.newJourneyButton);
         newButton.setOnClickListener(new NewJourneyClickListener(this));
@@ -109,7 +109,7 @@ public class DirectionsResponseFragment extends SimpleFragment {
 
         // The adapter is set after the header and footer are added, so both appear around the
         // journey rows.
-        journeyAdapter = new JourneyAdapter(h(), getJourneys());
+        journeyAdapter = new JourneyAdapter(getActivity(), getJourneys());
 
         journeyList.addHeaderView(headerView);
         journeyList.addFooterView(footerView);
@@ -122,14 +122,14 @@ public class DirectionsResponseFragment extends SimpleFragment {
     }
 
     @Override
-    public void aa() {
+    public void onResume() {
 
-        super.aa();
+        super.onResume();
 
         // Refills the header and footer from the stored request and response each time this runs.
         DirectionsRequest lastRequest = getDirectionsState().getRequest();
 
-        DirectionsRequest.JourneyDisplayTime displayTime = lastRequest.getDisplayJourneyTime(h());
+        DirectionsRequest.JourneyDisplayTime displayTime = lastRequest.getDisplayJourneyTime(getActivity());
 
         departureTime.setText(displayTime.displayStr);
 

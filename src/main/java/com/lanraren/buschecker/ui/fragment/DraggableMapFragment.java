@@ -63,7 +63,7 @@ public class DraggableMapFragment extends SupportMapFragment implements OnMapRea
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         mapFragmentView = super.onCreateView(inflater, container, savedInstance);
-        dragLayout = new DraggableLayout(h());
+        dragLayout = new DraggableLayout(getActivity());
         dragLayout.addView(mapFragmentView);
         settleHandler = new SettleHandler(this);
         return dragLayout;
@@ -161,7 +161,7 @@ public class DraggableMapFragment extends SupportMapFragment implements OnMapRea
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent ev) {
-            int action = a.g.i.j.a(ev);
+            int action = androidx.core.view.MotionEventCompat.getActionMasked(ev);
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     downX = ev.getRawX();

@@ -37,7 +37,7 @@ class EmailTextWatcher implements TextWatcher {
             fragment.email = null;
         }
 
-        ((OnboardingActivity)fragment.h())
+        ((OnboardingActivity)fragment.getActivity())
                 .setUserDetails(fragment.isFormComplete(), fragment.forename, fragment.surname,
                         fragment.email, fragment.emailUpdates);
     }

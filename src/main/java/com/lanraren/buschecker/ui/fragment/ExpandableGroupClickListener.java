@@ -13,9 +13,9 @@ class ExpandableGroupClickListener implements ExpandableListView.OnGroupClickLis
   @Override
   public boolean onGroupClick(ExpandableListView parent, final View v, int groupPosition, final long id) {
     if (fragment.listView.isGroupExpanded(groupPosition)) {
-      fragment.listView.a(groupPosition);
+      fragment.listView.collapseGroupWithAnimation(groupPosition);
     } else {
-      fragment.listView.b(groupPosition);
+      fragment.listView.expandGroupWithAnimation(groupPosition);
     }
     return true;
   }

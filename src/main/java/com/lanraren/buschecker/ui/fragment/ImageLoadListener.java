@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Switches between the loaded image and a text fallback depending on whether the image load
  * succeeds.
  */
-class ImageLoadListener implements b.e.a.b.f.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final SearchResultsFragment owner;
     final ImageView imageView;
     final TextView textView;
@@ -23,23 +23,23 @@ class ImageLoadListener implements b.e.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, b.e.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // On failure the image is hidden and fallbackText is shown in its place.
         imageView.setVisibility(View.GONE);
         textView.setText(fallbackText);
         textView.setVisibility(View.VISIBLE);
     }
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // On success the text fallback is hidden again, since the views may already show an
         // earlier failure.
         imageView.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
     }
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 }

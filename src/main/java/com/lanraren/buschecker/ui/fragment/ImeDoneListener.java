@@ -28,7 +28,7 @@ class ImeDoneListener implements TextView.OnEditorActionListener {
         }
         if (handled) {
 
-            InputMethodManager imm = (InputMethodManager)fragment.h().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

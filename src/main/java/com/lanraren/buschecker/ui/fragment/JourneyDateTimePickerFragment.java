@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.device.Flags;
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.MessageSeverityResources;
 import app.res.StringResources;
 import app.res.ViewIds;
@@ -58,7 +58,7 @@ public class JourneyDateTimePickerFragment extends BaseFragment implements TimeP
    * null.
    */
   private void readArguments() {
-    Bundle args = p();
+    Bundle args = getArguments();
     if (args == null) {
       throw new IllegalArgumentException("date and mode are required");
     }
@@ -92,8 +92,8 @@ public class JourneyDateTimePickerFragment extends BaseFragment implements TimeP
     dateArgs.putLong("maxdate", maxDate);
     dateArgs.putLong("mindate", minDate);
     DatePickerFragment pickerFragment = new DatePickerFragment();
-    pickerFragment.m(dateArgs);
-    pickerFragment.a(h().A(), "datePicker");
+    pickerFragment.setArguments(dateArgs);
+    pickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
   }
 
   final void updateDayDisplay() {
@@ -107,7 +107,7 @@ public class JourneyDateTimePickerFragment extends BaseFragment implements TimeP
       // already on the picker.
       onTimeChanged(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute()); //force a constraint test if its changed to today's date just now
     } else {
-      dayTextView.setText(TimeUtils.formatDayAndDate(selectedDate, h()));
+      dayTextView.setText(TimeUtils.formatDayAndDate(selectedDate, getActivity()));
       dayBackButton.setEnabled(true);
       isToday = false;
       // The forward button is disabled once the selected day reaches the same calendar day as the
@@ -119,8 +119,8 @@ public class JourneyDateTimePickerFragment extends BaseFragment implements TimeP
   }
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onDetach() {
+    super.onDetach();
     // Dropping the listener stops the detached fragment from holding on to the activity; the
     // notify methods check for null.
     listener = null;
@@ -227,7 +227,7 @@ public class JourneyDateTimePickerFragment extends BaseFragment implements TimeP
     TextView textView = (TextView)tabView.findViewById(ViewIds.textView);
     textView.setText(title);
 
-    textView.setBackgroundDrawable(TabBackgrounds.createTabBackground(h(), h().getResources().getColor(MessageSeverityResources.theme_primary_color)));
+    textView.setBackgroundDrawable(TabBackgrounds.createTabBackground(getActivity(), getActivity().getResources().getColor(MessageSeverityResources.theme_primary_color)));
 
     return tabView;
   }

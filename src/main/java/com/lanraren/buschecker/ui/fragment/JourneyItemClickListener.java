@@ -29,7 +29,7 @@ class JourneyItemClickListener implements AdapterView.OnItemClickListener{
     
     DirectionsResponseFragment.getDataSource().onJourneySelected();    
     
-    Intent intent = new Intent(fragment.h(), TransitMapActivity.class);
+    Intent intent = new Intent(fragment.getActivity(), TransitMapActivity.class);
     
     // NEW_TASK together with CLEAR_TOP reuses an existing map activity; "UpdateJourney" tells it
     // to reload the selected journey.

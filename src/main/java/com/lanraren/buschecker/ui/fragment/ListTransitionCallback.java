@@ -14,6 +14,6 @@ class ListTransitionCallback implements SearchResultAdapter.OnDataChangedListene
     @Override
     public void onDataChanged() {
         // Called on every data change to animate the list update.
-        androidx.transition.ea.a(listView);
+        androidx.transition.TransitionManager.beginDelayedTransition(listView);
     }
 }

@@ -29,7 +29,7 @@ class MatchItemClickListener implements AdapterView.OnItemClickListener {
             // An unset home entry opens the location picker instead of reporting a selection, so
             // the listener never receives an unset home.
             if (place.isHomeUnset()) {
-                UserDefinedLocationSelectionActivity.launchWithCurrent(fragment.h());
+                UserDefinedLocationSelectionActivity.launchWithCurrent(fragment.getActivity());
             } else {
                 // Only compact items are recorded as previous searches, and they are recorded
                 // before the listener is told.

@@ -20,7 +20,7 @@ class NewJourneyClickListener implements View.OnClickListener{
     if (Flags.enabled)
       Log.d(DirectionsResponseFragment.TAG, "newJourneyButton onClickNoData");
 
-    Intent intent = new Intent(fragment.h(), DirectionsRequestActivity.class);
+    Intent intent = new Intent(fragment.getActivity(), DirectionsRequestActivity.class);
     // CLEAR_TOP goes back to an existing request activity and closes whatever is above it, instead
     // of stacking a new copy.
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -48,7 +48,7 @@ public class OnboardingFragment extends Fragment {
 
         bundle.putInt("layout", layoutRes);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -87,12 +87,12 @@ public class OnboardingFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reads the layout id stored by newInstance; creating the fragment another way leaves the
         // arguments missing.
-        layoutResId = p().getInt("layout");
+        layoutResId = getArguments().getInt("layout");
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.device.Flags;
-import app.core.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 import com.lanraren.android.widgets.ClearableEditTextWithSearch;
@@ -110,19 +110,19 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
      * a cleared list.
      */
     @Override
-    public void V() {
+    public void onDestroy() {
         cancelSearchFetch();
         searchHandler.removeMessages(123);
         matchList.setOnItemClickListener(null);
         matchList.setAdapter(null);
         matchList = null;
         adapter = null;
-        super.V();
+        super.onDestroy();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -187,7 +187,7 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.place_point_autocomplete_fragment, container, false);
+        View view = inflater.inflate(LayoutResources.place_point_autocomplete_fragment, container, false);
         attributionLayout = view.findViewById(ViewIds.attributionLayout);
         attributionTextView = (TextView) attributionLayout.findViewById(ViewIds.attributionTextView);
         attributionImageView = (ImageView) attributionLayout.findViewById(ViewIds.attributionImageView);
@@ -195,12 +195,12 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
         // When a usable point exists, its name prefills the box and a search runs at once.
-        final PlacePoint pp = getUsablePlacePoint(h());
+        final PlacePoint pp = getUsablePlacePoint(getActivity());
 
         setupSearchView(pp, view);
 
         matchList = (ListView) view.findViewById(ViewIds.matchList);
-        adapter = new PlaceSuggestionAdapter(h());
+        adapter = new PlaceSuggestionAdapter(getActivity());
         if (null == pp) {
             clearResults();
         }
@@ -264,8 +264,8 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
                 Log.e(TAG, "Invalid PlacePointList returned by search");
             }
         } else {
-            // Drops results that arrive after the fragment is no longer in the state M() checks.
-            if (M()) {
+            // Drops results that arrive after the fragment is no longer in the state isAdded() checks.
+            if (isAdded()) {
                 attributionLayout.setVisibility(View.VISIBLE);
                 String sourceName = placePoints.sourceName;
                 if (TextUtils.isEmpty(sourceName)) {

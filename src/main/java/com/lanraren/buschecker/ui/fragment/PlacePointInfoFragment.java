@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.device.AppUtils;
 import app.res.IdResources;
-import app.core.res.LayoutIds;
-import app.core.res.MenuIds;
+import app.res.LayoutResources;
+import shared.kit.res.MenuIds;
 import app.res.ViewIds;
 
 import com.lanraren.buschecker.MyApplication;
@@ -45,20 +45,20 @@ public class PlacePointInfoFragment extends SimpleFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.placepoint_info_fragment_layout, container, false);
+        View view = inflater.inflate(LayoutResources.placepoint_info_fragment_layout, container, false);
         // Presumably enables this fragment's options menu; the method is defined outside this
         // file.
-        g(true);
+        setHasOptionsMenu(true);
 
         subtitleView = (TextView) view.findViewById(ViewIds.placepoint_info_textview_stopsubtitle);
-        mapFragment = (SupportMapFragment) q().a(ViewIds.placepoint_info_map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.placepoint_info_map);
 
         PlacePoint pp = getPlacePoint();
         showPlacePoint(view, pp);
@@ -77,8 +77,8 @@ public class PlacePointInfoFragment extends SimpleFragment {
      * TransitStop, and its star reflects the stop's current favourite state.
      */
     @Override
-    public void b(Menu menu) {
-        super.b(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(ViewIds.mnuPlacePointInfoFavorite);
         item.setVisible(false);
 
@@ -86,7 +86,7 @@ public class PlacePointInfoFragment extends SimpleFragment {
         if (stop != null) {
             item.setVisible(true);
 
-            if (PlaceFavorites.isFavourite(h(), stop.primaryCode)) {
+            if (PlaceFavorites.isFavourite(getActivity(), stop.primaryCode)) {
                 item.setIcon(IdResources.ic_star_white_36dp);
             } else {
                 item.setIcon(IdResources.ic_star_outline_white_36dp);

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res.IdResources;
-import app.base.res.IntegerResources;
-import app.base.res.LayoutResources;
-import app.base.res.MenuResources;
+import app.lib.res.IntegerResources;
+import app.res.LayoutResources;
+import shared.kit.res.MenuIds;
 import app.res.ViewIds;
 
 import com.lanraren.buschecker.MyApplication;
@@ -54,19 +54,19 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
   final void openLocationSelection() {
     PlacePoint placePoint = getPlacePoint();
     if (null != placePoint) {
-      UserDefinedLocationSelectionActivity.launch(h(), placePoint.primaryCode, placePoint.getNicknameOrName());
+      UserDefinedLocationSelectionActivity.launch(getActivity(), placePoint.primaryCode, placePoint.getNicknameOrName());
     }
   }
   
   @Override
-  public void Y() {
-    super.Y();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
   @Override
-  public void aa() {
-    super.aa();
+  public void onResume() {
+    super.onResume();
 
     PlacePoint placePoint = getPlacePoint();
     
@@ -78,8 +78,8 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
   }
 
   @Override
-  public void b(Menu menu) {
-    super.b(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
     
     MenuItem item = menu.findItem(ViewIds.mnuPlacePointInfoFavorite);
     
@@ -89,14 +89,14 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
     PlacePoint placePoint = getPlacePoint();
     if ((null != placePoint) && !placePoint.isHome()) {
       item.setVisible(true);
-      boolean isFave = PlaceFavorites.isFavourite(h(), placePoint.primaryCode);
+      boolean isFave = PlaceFavorites.isFavourite(getActivity(), placePoint.primaryCode);
       item.setIcon(isFave ? IdResources.ic_star_white_36dp : IdResources.ic_star_outline_white_36dp);
     }
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -113,13 +113,13 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View viewRoot = inflater.inflate(LayoutResources.user_defined_placepoint_info_fragment, container, false);
 
-    g(true);
+    setHasOptionsMenu(true);
     
     subtitleView = (TextView)viewRoot.findViewById(ViewIds.placepoint_info_textview_stopsubtitle);
 
     // The map is a nested fragment found in the child fragment manager; the map itself arrives
     // later through onMapReady.
-    mapFragment = (SupportMapFragment)q().findFragmentById(ViewIds.placepoint_info_map);
+    mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(ViewIds.placepoint_info_map);
     mapFragment.getMapAsync(this);
 
     ActionButton actionButton = (ActionButton)viewRoot.findViewById(ViewIds.actionButton);
@@ -141,21 +141,21 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    inflater.inflate(MenuResources.place_point_info_fragment_menu, menu);
+    inflater.inflate(MenuIds.place_point_info_fragment_menu, menu);
   }
   
   @Override
   public void onMapReady(GoogleMap gMap) {
     map = gMap;
 
-    map.d(false);
-    map.a(false);
-    map.b(false);
-    map.c().c(false);
-    map.c().a(true);
-    map.c(false);
+    map.setTrafficEnabled(false);
+    map.setBuildingsEnabled(false);
+    map.setIndoorEnabled(false);
+    map.getUiSettings().setIndoorLevelPickerEnabled(false);
+    map.getUiSettings().setAllGesturesEnabled(true);
+    map.setMyLocationEnabled(false);
 
-    // The map may become ready after aa has run, so the marker is drawn again here.
+    // The map may become ready after onResume has run, so the marker is drawn again here.
     updateMarker(getPlacePoint());
   }
 
@@ -166,14 +166,14 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
       // Removes the old marker first so that repeated updates never leave duplicate markers
       // behind.
       if (null != marker) {
-        marker.d();
+        marker.remove();
         marker = null;
       }
       
       if (null != placePoint) {
         // The camera centres on the point at the default zoom from resources before the marker is
         // added.
-        map.b(CameraUpdateFactory.newLatLngZoom(placePoint.getLatLng(), h().getResources().getInteger(IntegerResources.map_default_zoom)));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(placePoint.getLatLng(), getActivity().getResources().getInteger(IntegerResources.map_default_zoom)));
         
         marker = getMarkerManager().createMarkerForPoint(placePoint, map);
       }

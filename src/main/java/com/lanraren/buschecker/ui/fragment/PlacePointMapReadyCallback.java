@@ -19,16 +19,16 @@ class PlacePointMapReadyCallback implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.d(false);
-        googleMap.a(false);
-        googleMap.b(false);
+        googleMap.setTrafficEnabled(false);
+        googleMap.setBuildingsEnabled(false);
+        googleMap.setIndoorEnabled(false);
 
-        googleMap.getUiSettings().a(true);
-        googleMap.getUiSettings().c(false);
-        googleMap.c(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(true);
+        googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+        googleMap.setMyLocationEnabled(false);
 
         // Moves the camera to the place instantly rather than animating.
-        googleMap.b(CameraUpdateFactory.newLatLng(place.getLatLng()));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(place.getLatLng()));
         // Add a map marker
         fragment.getMapController()
                 .createMarkerForPointWithLabel(place, googleMap, false);

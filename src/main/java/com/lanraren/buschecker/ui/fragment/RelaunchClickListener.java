@@ -29,7 +29,7 @@ class RelaunchClickListener implements View.OnClickListener {
         if (stop != null) {
             intent.putExtra("placepoint", stop);
         }
-        owner.h().setResult(Activity.RESULT_OK, intent);
-        owner.h().finish();
+        owner.getActivity().setResult(Activity.RESULT_OK, intent);
+        owner.getActivity().finish();
     }
 }

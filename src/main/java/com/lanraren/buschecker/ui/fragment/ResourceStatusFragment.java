@@ -74,7 +74,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
                 Log.d(LOG_TAG, " restartLoader RESOURCE_STATUS_LOADER_ID for " + primaryCode);
             // Loader 10 reads the status for primaryCode, which showPlacePoint is expected to have
             // set before resume.
-            h().B().b(10, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(10, null, this);
         }
     }
 
@@ -84,7 +84,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
         if (id != 10)
             throw new IllegalArgumentException("Invalid loader ID" + id);
 
-        return new CursorLoader(r(), TransitContract.ResourceStatus2.buildUri(primaryCode), new String[]{"primary_code", "status_text", "timestamp"}, null, null, null);
+        return new CursorLoader(getContext(), TransitContract.ResourceStatus2.buildUri(primaryCode), new String[]{"primary_code", "status_text", "timestamp"}, null, null, null);
     }
 
 
@@ -124,7 +124,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
             if (Flags.enabled)
                 Log.d(LOG_TAG, "Showing valid resource status '" + resourceStatus2.text + "' for " + primaryCode);
             statusTextView.setText(resourceStatus2.text);
-            lastValidTextView.setText(getString(StringResources.last_updated_template, TimeUtils.formatDateTime(resourceStatus2.timestamp, r())));
+            lastValidTextView.setText(getString(StringResources.last_updated_template, TimeUtils.formatDateTime(resourceStatus2.timestamp, getContext())));
 
         } else {
             // No valid resource status to show, so ask for a new one (if we haven't already asked).
@@ -142,7 +142,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
                 FirebaseJobDispatcher dispatcher = MyApplication.appConfig.getJobDispatcher();
                 // Any earlier job with this tag is cancelled before the new one is scheduled.
                 dispatcher.cancel("fetch-resource");
-                dispatcher.a(job);
+                dispatcher.mustSchedule(job);
             }
         }
     }

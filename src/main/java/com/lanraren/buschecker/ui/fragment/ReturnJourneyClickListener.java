@@ -20,7 +20,7 @@ import com.lanraren.buschecker.ui.activity.DirectionsRequestActivity;
       if (Flags.enabled)
         Log.d(DirectionsResponseFragment.TAG, "returnJourneyButton onClickNoData");
       
-      Intent intent = new Intent(fragment.h(), DirectionsRequestActivity.class);
+      Intent intent = new Intent(fragment.getActivity(), DirectionsRequestActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // The extra tells the request screen to build the return of the current journey; CLEAR_TOP
       // reuses an existing instance.

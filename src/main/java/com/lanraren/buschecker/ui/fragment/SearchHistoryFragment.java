@@ -27,7 +27,7 @@ public class SearchHistoryFragment extends ListFragment {
                 none.setVisibility(View.VISIBLE);
             }
         } else {
-            a(new RecentSearchAdapter(h(), SearchHistory.getInstance().getQueries()));
+            setListAdapter(new RecentSearchAdapter(getActivity(), SearchHistory.getInstance().getQueries()));
         }
         // Runs whether or not the history is empty, so the background appears in both cases.
         showSearchBackground();
@@ -36,28 +36,28 @@ public class SearchHistoryFragment extends ListFragment {
 
     private void showSearchBackground() {
         // show the search background if it is not already visible.
-        ImageView searchBackground = (ImageView)((TransitMapActivity)h()).findViewById(ViewIds.search_background);
+        ImageView searchBackground = (ImageView)((TransitMapActivity)getActivity()).findViewById(ViewIds.search_background);
         // A snapshot is requested only when the image is not yet visible, so repeated view
         // creation does not take new ones.
         if (searchBackground != null && searchBackground.getVisibility() != View.VISIBLE) {
-            ((TransitMapActivity) h()).requestSnapshot(new SearchBackgroundCallback(this, searchBackground));
+            ((TransitMapActivity) getActivity()).requestSnapshot(new SearchBackgroundCallback(this, searchBackground));
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Each list item is the query text and is searched again directly.
-        String text = (String)sa().getItem(position);
-        ((TransitMapActivity)h()).searchFor(text);
+        String text = (String)getListAdapter().getItem(position);
+        ((TransitMapActivity)getActivity()).searchFor(text);
     }
 }

@@ -17,7 +17,7 @@ class SearchResultListener implements SearchListener {
     }
 
     @Override
-    public void a(AppSearchWebFetcher fetcher, SearchResult result, String query, Location location) {
+    public void onSearchResultsFetched(AppSearchWebFetcher fetcher, SearchResult result, String query, Location location) {
         // Results from a request started before the last accepted one are dropped, so slow old
         // responses do not overwrite newer ones.
         if (startTime > owner.lastTime) {
@@ -26,18 +26,18 @@ class SearchResultListener implements SearchListener {
             // The analytics event is sent only while hasPendingSearch is false, and the flag is
             // then set.
             if (!owner.hasPendingSearch) {
-                if (owner.h() != null) {
-                    FirebaseAnalytics.getInstance(owner.h()).a("search_results_received", null);
+                if (owner.getActivity() != null) {
+                    FirebaseAnalytics.getInstance(owner.getActivity()).logEvent("search_results_received", null);
                 }
                 owner.hasPendingSearch = true;
             }
         }
     }
     @Override
-    public void a(AppSearchWebFetcher fetcher, String reason) {
+    public void onSearchFailed(AppSearchWebFetcher fetcher, String reason) {
         // The toast needs an attached activity; after detach the error is dropped.
-        if (owner.h() != null) {
-            Toast.makeText(owner.h(), reason, Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), reason, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -16,7 +16,7 @@ class SoftInputFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        InputMethodManager imm = (InputMethodManager) fragment.h().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (hasFocus) {
             fragment.nameEditText.setCursorVisible(true);
             // Uses toggle with SHOW_FORCED, so the keyboard may stay up until it is hidden here.

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 
 import app.device.AppUtils;
 import app.device.Flags;
-import app.res.DimenResources;
+import app.core.res.DimensionResources;
 import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
@@ -151,20 +151,20 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         if (stopBoard == null || !stopBoard.hasMessages()) {
             // With no messages the button is hidden; its colour and icon only change when a
             // message with a severity exists.
-            messagesButton.i();
+            messagesButton.hide();
         } else {
             StopBoardMessage highestSeverity = stopBoard.highestSeverityMessage();
             if (highestSeverity != null) {
-                messagesButton.setButtonColor(highestSeverity.getSeverityColorNormal(h()));
-                messagesButton.setButtonColorPressed(highestSeverity.getSeverityColorPressed(h()));
+                messagesButton.setButtonColor(highestSeverity.getSeverityColorNormal(getActivity()));
+                messagesButton.setButtonColorPressed(highestSeverity.getSeverityColorPressed(getActivity()));
                 // The icon shows the message count, drawn in the colour of the most severe
                 // message.
-                Bitmap icon = MarkerIconFactory.createMarkerIcon(h(),
-                        D().getDimension(DimenResources.stopboard_messages_notification_icon_size),
+                Bitmap icon = MarkerIconFactory.createMarkerIcon(getActivity(),
+                        getResources().getDimension(DimensionResources.stopboard_messages_notification_icon_size),
                         String.valueOf(stopBoard.messages.size()),
-                        highestSeverity.getSeverityColorNormal(h()));
+                        highestSeverity.getSeverityColorNormal(getActivity()));
                 messagesButton.setImageBitmap(icon);
-                messagesButton.q();
+                messagesButton.show();
             }
         }
     }
@@ -180,7 +180,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // Detaches listeners and adapter and clears the references, so the destroyed view tree is
         // not held by this fragment.
         if (groupButtonsLayout != null) {
@@ -198,12 +198,12 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
             listView = null;
         }
         adapter = null;
-        super.V();
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
     }
 
     @Nullable
@@ -216,15 +216,15 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         // Data is reloaded on every resume, so board changes made while paused are shown.
         reloadStopBoard();
     }
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onStop() {
+        super.onStop();
         // Saves the current filter on pause so loadFilterGroupIds restores it when the fragment is
         // next created.
         saveFilterGroupIds();
@@ -248,20 +248,20 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         StopBoard stopBoard = getCurrentStopBoard();
         String message;
         if (stopBoard == null) {
-            message = h().getString(StringResources.nothing_expected);
+            message = getActivity().getString(StringResources.nothing_expected);
         } else if (!stopBoard.hasRows() && !TextUtils.isEmpty(stopBoard.noDataLabel)) {
             message = stopBoard.noDataLabel;
         } else if (filterGroupIds.size() > 0) {
-            message = h().getString(StringResources.no_matching_vehicles_for, buildGroupSummary(stopBoard));
+            message = getActivity().getString(StringResources.no_matching_vehicles_for, buildGroupSummary(stopBoard));
         } else {
-            message = h().getString(StringResources.nothing_expected);
+            message = getActivity().getString(StringResources.nothing_expected);
         }
         noDataView.setText(message);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // An empty filter is not stored, and onCreateView then reads a null array.
         if (filterGroupIds.size() > 0) {
             String[] array = new String[filterGroupIds.size()];
@@ -292,8 +292,8 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
             Intent intent = new Intent();
             intent.putExtra("RouteToken", row.serverRouteToken);
             // Returns the row's route token to the calling activity and closes this one.
-            h().setResult(Activity.RESULT_OK, intent);
-            h().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         }
     }
 
@@ -316,7 +316,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         messagesButton = (ActionButton) view.findViewById(ViewIds.messagesActionButton);
         messagesButton.setOnClickListener(new StopBoardMessagesClickListener(this));
 
-        Bundle args = this.p();
+        Bundle args = this.getArguments();
         if (args != null) {
             this.stopBoardId = args.getString("stop_board_id", null);
         }
@@ -477,8 +477,8 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
                 headerRow.setVisibility(View.GONE);
             } else {
                 rowLayout = ensureRowLayout(stopBoard, rowLayout);
-                headerRowBinder.bindLayout(h(), rowLayout);
-                headerRowBinder.bindRow(h(),
+                headerRowBinder.bindLayout(getActivity(), rowLayout);
+                headerRowBinder.bindRow(getActivity(),
                         AppUtils.nullToEmpty(stopBoard.idHeader),
                         AppUtils.nullToEmpty(stopBoard.mainHeader),
                         AppUtils.nullToEmpty(stopBoard.secondaryHeader),
@@ -495,7 +495,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
                 adapter = null;
             } else {
                 rowLayout = ensureRowLayout(stopBoard, rowLayout);
-                adapter = new StopBoardAdapter(h(),
+                adapter = new StopBoardAdapter(getActivity(),
                     stopBoard.rows,
                     stopBoard.hasRowsWithRTI(),
                         rowLayout,
@@ -511,7 +511,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
     }
 
     protected CompoundButton createGroupButton(LinearLayout groupButtonLayout, StopBoardGroup stopBoardGroup) {
-        Resources r = h().getResources();
+        Resources r = getActivity().getResources();
         CompoundButton result;
         if (this.groupFiltering) {
             result = (CompoundButton)layoutInflater.inflate(LayoutResources.stopboard_group_button_check, null);
@@ -530,10 +530,10 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         result.setBackgroundDrawable(backgroundDrawable);
         RadioGroup.LayoutParams rgllp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         rgllp.setMargins(
-                (int)r.getDimension(DimenResources.stopboard_group_button_layout_margin_left),
-                (int)r.getDimension(DimenResources.stopboard_group_button_layout_margin_top),
-                (int)r.getDimension(DimenResources.stopboard_group_button_layout_margin_right),
-                (int)r.getDimension(DimenResources.stopboard_group_button_layout_margin_bottom));
+                (int)r.getDimension(DimensionResources.stopboard_group_button_layout_margin_left),
+                (int)r.getDimension(DimensionResources.stopboard_group_button_layout_margin_top),
+                (int)r.getDimension(DimensionResources.stopboard_group_button_layout_margin_right),
+                (int)r.getDimension(DimensionResources.stopboard_group_button_layout_margin_bottom));
         groupButtonLayout.addView(result, rgllp);
 
         return result;
@@ -543,7 +543,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         // RoundRectShape takes eight radii, one x/y pair for each corner; all are set to the same
         // dimension.
         float[] outterRadius = new float[8];
-        outterRadius[0] = D().getDimension(DimenResources.stopboard_group_button_corner_radius);
+        outterRadius[0] = getResources().getDimension(DimensionResources.stopboard_group_button_corner_radius);
         for(int i=1; i<8; i++) {
             outterRadius[i] = outterRadius[0];
         }
@@ -554,7 +554,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[] { android.R.attr.state_checked }, drawable);
         // The empty state list matches any state, so it must be added after the checked state.
-        background.addState(new int[0], new ColorDrawable(D().getColor(android.R.color.transparent)));
+        background.addState(new int[0], new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         return background;
     }
     /**

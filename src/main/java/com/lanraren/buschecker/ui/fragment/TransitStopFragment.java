@@ -50,8 +50,8 @@ import com.lanraren.ui.SimpleFragment;
 import app.device.AppUtils;
 import app.device.Flags;
 import app.res.IdResources;
-import app.base.res.LayoutResources;
-import app.base.res.MenuResources;
+import app.res.LayoutResources;
+import shared.kit.res.MenuIds;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -141,7 +141,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
     private void updateRefreshCountdown() {
 
         // No ticks or fetches run while paused; onResume calls this again to restart the loop.
-        if (! M() || paused)
+        if (! isAdded() || paused)
             return;
 
         // A manual refresh still goes through when the response turned auto refresh off; otherwise
@@ -179,7 +179,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
     private void speakArrivals() {
         arrivalsUpdater.speak();
-        h().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     private void registerListeners() {
@@ -219,7 +219,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
     private void removeAllTabs() {
         TabWidget tw = tabHost.getTabWidget();
         if (tw.getTabCount() > 0) {
-            FragmentTransaction t = q().a();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
             boolean invalidate = false;
             for (int i = 0; i < tw.getTabCount(); i++) {
                 String label = getTabLabel(tw.getChildTabViewAt(i));
@@ -227,15 +227,15 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
                 // placeholder tab added in setupTabs.
                 if (TextUtils.isEmpty(label))
                     label = "####DUMMY####";
-                Fragment f = q().a(label);
-                if (f != null && ! f.N()) {
-                    t.c(f);
+                Fragment f = getChildFragmentManager().findFragmentByTag(label);
+                if (f != null && ! f.isDetached()) {
+                    t.remove(f);
                     invalidate = true;
                 }
             }
             // The transaction is only committed when at least one fragment was added to it.
             if (invalidate)
-                t.b();
+                t.commitAllowingStateLoss();
 
             // Clearing pendingTabSpec lets resetTabsIfChanged compare tabs on later responses
             // instead of always rebuilding.
@@ -252,7 +252,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
     private void startArrivalsUpdater() {
         if (arrivalsUpdater == null) {
-            arrivalsUpdater = new ArrivalsUpdater(h());
+            arrivalsUpdater = new ArrivalsUpdater(getActivity());
             arrivalsUpdater.setListener(this);
         }
         // Marked as fetching until onTabChanged or onRefresh hands a board to the updater.
@@ -395,8 +395,8 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         // Tracking and adverts
         boolean haveStopBoardsWithRTI = stopBoard.hasRowsWithRTI();
         PlacePoint placePoint = getTransitStop();
-        analyticsTracker.trackStopBoardView(h(), stopBoard.numRows(), haveStopBoardsWithRTI, haveStopBoardsWithRTI && stopBoard.hasRowsWithoutRTI(), placePoint != null && PlaceFavorites.isFavourite(h(), placePoint.primaryCode), stopBoard.canSelectGroupFilter());
-        interstitialAds.show(h(), stopBoard.interstitialPermitted);
+        analyticsTracker.trackStopBoardView(getActivity(), stopBoard.numRows(), haveStopBoardsWithRTI, haveStopBoardsWithRTI && stopBoard.hasRowsWithoutRTI(), placePoint != null && PlaceFavorites.isFavourite(getActivity(), placePoint.primaryCode), stopBoard.canSelectGroupFilter());
+        interstitialAds.show(getActivity(), stopBoard.interstitialPermitted);
 
         fetching = false;
 
@@ -517,7 +517,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
             attributionTextView.setText(TextUtils.isEmpty(stopBoard.attributionLabel) ? "" : stopBoard.attributionLabel);
             attributionImageView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(stopBoard.attributionImageURL)) {
-                b.e.a.b.e_2.a().a(stopBoard.attributionImageURL, attributionImageView, new StopImageListener(this));
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(stopBoard.attributionImageURL, attributionImageView, new StopImageListener(this));
             }
 
         }
@@ -533,7 +533,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
             MenuItem speak = menu.findItem(ViewIds.mnuSpeakArrivals);
 
             favourite.setVisible(true);
-            favourite.setIcon(PlaceFavorites.isFavourite(h(), transitStop.primaryCode) ? IdResources.ic_star_white_36dp : IdResources.ic_star_outline_white_36dp);
+            favourite.setIcon(PlaceFavorites.isFavourite(getActivity(), transitStop.primaryCode) ? IdResources.ic_star_white_36dp : IdResources.ic_star_outline_white_36dp);
 
             stopAlert.setVisible(true);
             StopAlertHelper.setupMenuItem(stopAlert, transitStop);
@@ -555,7 +555,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
             speakArrivals();
             return true;
         } else if (item.getItemId() == ViewIds.mnuStopAlert) {
-            StopAlertHelper.openStopAlert(h(), getTransitStop());
+            StopAlertHelper.openStopAlert(getActivity(), getTransitStop());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -563,7 +563,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
     private void setupTabs(View v, Bundle savedInstanceState) {
         tabHost = (FragmentTabHost) v.findViewById(ViewIds.tabHost);
-        tabHost.setup(h(), q(), ViewIds.realtabcontent);
+        tabHost.setup(getActivity(), getChildFragmentManager(), ViewIds.realtabcontent);
 
         StopBoardResponse stopBoardResponse = loadStopBoardResponse();
         // Saved tabs are rebuilt only when the fragment is recreated and the saved response still
@@ -575,7 +575,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
             // If there is no stopboard response we use a dummy fragment so that we have something in
             // the tabs area.
             // This tab will get removed in resetTabsIfChanged()
-            pendingTabSpec = tabHost.newTabSpec("####DUMMY####").setIndicator(createTabIndicator(h(), null));
+            pendingTabSpec = tabHost.newTabSpec("####DUMMY####").setIndicator(createTabIndicator(getActivity(), null));
             tabHost.addTab(pendingTabSpec, BlankFragment.class, null);
         }
 
@@ -617,13 +617,13 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         // Minus one is used as the colour when there is no board, as for the placeholder tab.
         int useColor = (stopBoard == null) ? -1 : stopBoard.useColor;
 
-        return TabBackgrounds.getBackground(h(), useColor);
+        return TabBackgrounds.getBackground(getActivity(), useColor);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuResources.rti_transit_stop_fragment_menu, menu);
+        inflater.inflate(MenuIds.rti_transit_stop_fragment_menu, menu);
     }
 
 
@@ -690,11 +690,11 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         if (!hasTabFor(tag)) {
             Bundle args = new Bundle();
             args.putString("stop_board_id", tag);
-            tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(createTabIndicator(h(), stopBoard)), StopBoardFragment.class, args);
+            tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(createTabIndicator(getActivity(), stopBoard)), StopBoardFragment.class, args);
 
         } else {
-            StopBoardFragment fragment = (StopBoardFragment) q().a(tag);
-            if (fragment != null && fragment.T())
+            StopBoardFragment fragment = (StopBoardFragment) getChildFragmentManager().findFragmentByTag(tag);
+            if (fragment != null && fragment.isVisible())
                 fragment.reloadStopBoard();
         }
     }

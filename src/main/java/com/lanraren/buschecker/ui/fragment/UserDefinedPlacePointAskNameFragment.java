@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 import com.lanraren.ui.BaseFragment;
@@ -33,13 +33,13 @@ public class UserDefinedPlacePointAskNameFragment extends BaseFragment implement
    * HIDE_NOT_ALWAYS hides the keyboard only if the user did not explicitly force it open.
    */
   private void hideKeyboard() {
-    InputMethodManager imm = (InputMethodManager)h().getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
   }
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
@@ -65,17 +65,17 @@ public class UserDefinedPlacePointAskNameFragment extends BaseFragment implement
       // The listener is set in onAttach, so the Done action assumes the fragment is still
       // attached.
       listener.onNameEntered(nameEditText.getText().toString());
-      // Closes the dialog after the name is handed over; the sa override hides the keyboard first.
-      sa();
+      // Closes the dialog after the name is handed over; the dismiss override hides the keyboard first.
+      dismiss();
       handled = true;
     }
     return handled;
   }
 
   @Override
-  public void sa() {
+  public void dismiss() {
     hideKeyboard();
-    super.sa();
+    super.dismiss();
   }
   
   @Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.base.res.LayoutResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 
@@ -28,8 +28,8 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
   }
   
   @Override
-  public void Y() {
-    super.Y();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
       
@@ -59,7 +59,7 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
   
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    LayoutInflater inflater = h().getLayoutInflater();
+    LayoutInflater inflater = getActivity().getLayoutInflater();
     View dialogView = inflater.inflate(LayoutResources.fragment_visible_vehicle_filter_list, null);
 
     VehicleTypeVisibility visibleVehicleTypes = MyApplication.AppConfig.getVisibleVehicleTypesFilter();
@@ -70,18 +70,18 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
       optionalList.add(VehicleTypes.Unset);
     }
     
-    VehicleTypeCheckAdapter adapter = new VehicleTypeCheckAdapter(r(), LayoutResources.transitmap_activity_drawer_list_item, optionalList, visibleVehicleTypes); 
+    VehicleTypeCheckAdapter adapter = new VehicleTypeCheckAdapter(getContext(), LayoutResources.transitmap_activity_drawer_list_item, optionalList, visibleVehicleTypes); 
     adapter.setSelectionListener(this);
     ListView list = (ListView)dialogView.findViewById(ViewIds.visible_vehicle_filter_list);
     list.setAdapter(adapter);
     
-    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(h());
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-    builder.a(StringResources.displayoptions_title);
-    builder.a(StringResources.ok, new DismissDialogListener(this));
-    builder.b(dialogView);
+    builder.setTitle(StringResources.displayoptions_title);
+    builder.setPositiveButton(StringResources.ok, new DismissDialogListener(this));
+    builder.setView(dialogView);
     
-    return builder.a();
+    return builder.create();
   }
 
 }

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class GroupedListAdapter extends AnimatedExpandableListView.a_2
+public class GroupedListAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter
 {
 	private Context context;
 	private List<ExpandableGroup> groups;
@@ -33,7 +33,7 @@ public class GroupedListAdapter extends AnimatedExpandableListView.a_2
 	}
 
 	@Override
-	public int b()
+	public int getRealChildTypeCount()
 	{
 		// Counts the distinct child view types across all groups. Every value returned by
 		// getViewType must be below this count.
@@ -104,19 +104,19 @@ public class GroupedListAdapter extends AnimatedExpandableListView.a_2
 	}
 
 	@Override
-	public int a(int groupPosition)
+	public int getRealChildrenCount(int groupPosition)
 	{
 		return this.groups.get(groupPosition).children.size();
 	}
 
 	@Override
-	public int a(int groupPosition, int childPosition)
+	public int getRealChildType(int groupPosition, int childPosition)
 	{
 		return getChild(groupPosition, childPosition).getViewType();
 	}
 
 	@Override
-	public View a(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
+	public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		return getChild(groupPosition, childPosition).getView(inflater, convertView, parent);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.res.DimensionResources;
-import app.common.res.LayoutResources;
+import app.core.res.DimensionResources;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 import app.common.util.CollectionUtils;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 import com.lanraren.buschecker.journeyoptions.JourneyWalkOptions;
 
@@ -102,7 +102,7 @@ public class AdvancedOptionsItem implements OptionItem {
         // Setup runs only on a fresh inflate; a recycled view keeps the buttons and listeners it
         // already has.
         if (view == null) {
-            view = inflater.inflate(LayoutIds.directions_request_options_advanced, parent, false);
+            view = inflater.inflate(LayoutResources.directions_request_options_advanced, parent, false);
             setupWalkingSpeed(view);
             setupWalkingDistance(view);
             setupAccessibility(view);

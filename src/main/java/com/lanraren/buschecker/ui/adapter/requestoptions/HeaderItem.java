@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 /**
@@ -27,7 +27,7 @@ public class HeaderItem implements OptionItem {
         // The holder is stored in the view tag, so a recycled view must have been made by this
         // item type.
         if (convertView == null) {
-            view = inflater.inflate(LayoutIds.place_point_autocomplete_list_header, parent, false);
+            view = inflater.inflate(LayoutResources.place_point_autocomplete_list_header, parent, false);
             viewHolder = new HeaderViewHolder(view);
             view.setTag(viewHolder);
         } else {

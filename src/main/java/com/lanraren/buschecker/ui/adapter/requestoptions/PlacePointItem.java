@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.device.AppUtils;
 import app.res.IdResources;
-import app.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
@@ -39,7 +39,7 @@ public class PlacePointItem implements OptionItem {
         // A recycled view must carry a PlacePointViewHolder tag, which holds when the list keeps
         // view type 1 for this layout only.
         if (convertView == null) {
-            view = inflater.inflate(LayoutIds.place_point_autocomplete_list_item, parent, false);
+            view = inflater.inflate(LayoutResources.place_point_autocomplete_list_item, parent, false);
             viewHolder = new PlacePointViewHolder(view);
             view.setTag(viewHolder);
         } else {

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.device.Flags;
-import app.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.PrefIds;
 import app.res.ViewIds;
 import com.lanraren.buschecker.journeyoptions.JourneyWalkOptions;
@@ -52,7 +52,7 @@ public class TransfersOptionItem implements OptionItem {
         // Buttons are built only once per inflated view, so a recycled view is never populated
         // twice.
         if (view == null) {
-            view = inflater.inflate(LayoutIds.directions_request_options_options, parent, false);
+            view = inflater.inflate(LayoutResources.directions_request_options_options, parent, false);
 
             RadioGroup group = (RadioGroup) view.findViewById(ViewIds.transfersRadioGroup);
             populateTransfers(inflater, group);
@@ -103,7 +103,7 @@ public class TransfersOptionItem implements OptionItem {
 
             RadioButton radio =
                     (RadioButton) inflater.inflate(
-                            LayoutIds.directions_request_options_transfer_button, radioGroup, false);
+                            LayoutResources.directions_request_options_transfer_button, radioGroup, false);
 
             // The id is the option index, 0 to 4, which the listener passes back to findViewById.
             radio.setId(option);
@@ -117,7 +117,7 @@ public class TransfersOptionItem implements OptionItem {
 
             // Add spacer if needed
             if (option!=0) {
-                View v = inflater.inflate(LayoutIds.directions_request_options_transfer_spacer,
+                View v = inflater.inflate(LayoutResources.directions_request_options_transfer_spacer,
                         radioGroup, false);
                 radioGroup.addView(v);
             }

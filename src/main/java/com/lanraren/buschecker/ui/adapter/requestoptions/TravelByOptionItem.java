@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import app.res.LayoutIds;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 import com.lanraren.buschecker.datamodel.v2.VehicleTypes;
 import com.lanraren.buschecker.journeyoptions.JourneyWalkOptions;
@@ -41,7 +41,7 @@ public class TravelByOptionItem implements OptionItem {
         // The grid, adapter and listener are built only on first inflate and then kept with the
         // recycled view.
         if (view == null) {
-            view = inflater.inflate(LayoutIds.directions_request_options_travelby, parent, false);
+            view = inflater.inflate(LayoutResources.directions_request_options_travelby, parent, false);
 
             GridView grid = (GridView) view.findViewById(ViewIds.travelByGridview);
             // The same array is passed to the adapter and the listener so both see the same list

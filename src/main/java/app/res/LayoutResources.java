@@ -1,0 +1,73 @@
+package app.res;
+
+/**
+ * Layout resources the code inflates. Each entry is the id aapt assigns in R.
+ */
+public final class LayoutResources {
+    public static final int aboutactivity = R.layout.aboutactivity;
+    public static final int custom_dialog_list_item = R.layout.custom_dialog_list_item;
+    public static final int dialog_registration_reminder = R.layout.dialog_registration_reminder;
+    public static final int directions_favorites_activity = R.layout.directions_favorites_activity;
+    public static final int directions_favorites_fragment = R.layout.directions_favorites_fragment;
+    public static final int directions_favorites_section_header = R.layout.directions_favorites_section_header;
+    public static final int directions_request_date_time_picker_fragment = R.layout.directions_request_date_time_picker_fragment;
+    public static final int directions_request_options_activity = R.layout.directions_request_options_activity;
+    public static final int directions_request_options_advanced = R.layout.directions_request_options_advanced;
+    public static final int directions_request_options_fragment = R.layout.directions_request_options_fragment;
+    public static final int directions_request_options_group = R.layout.directions_request_options_group;
+    public static final int directions_request_options_options = R.layout.directions_request_options_options;
+    public static final int directions_request_options_transfer_button = R.layout.directions_request_options_transfer_button;
+    public static final int directions_request_options_transfer_spacer = R.layout.directions_request_options_transfer_spacer;
+    public static final int directions_request_options_travelby = R.layout.directions_request_options_travelby;
+    public static final int directions_request_options_travelby_cell = R.layout.directions_request_options_travelby_cell;
+    public static final int directions_response_browser_activity = R.layout.directions_response_browser_activity;
+    public static final int directions_response_browser_fragment = R.layout.directions_response_browser_fragment;
+    public static final int directions_response_journey_list_item = R.layout.directions_response_journey_list_item;
+    public static final int directions_response_list_footer = R.layout.directions_response_list_footer;
+    public static final int directions_response_list_header = R.layout.directions_response_list_header;
+    public static final int fat_tab_layout = R.layout.fat_tab_layout;
+    public static final int favoritesactivity = R.layout.favoritesactivity;
+    public static final int fragment_agency_filter_list = R.layout.fragment_agency_filter_list;
+    public static final int fragment_blank = R.layout.fragment_blank;
+    public static final int fragment_route_search_agency_filter_list_item = R.layout.fragment_route_search_agency_filter_list_item;
+    public static final int fragment_search_history = R.layout.fragment_search_history;
+    public static final int fragment_search_results = R.layout.fragment_search_results;
+    public static final int fragment_visible_vehicle_filter_list = R.layout.fragment_visible_vehicle_filter_list;
+    public static final int item_dialog_unified_search_action = R.layout.item_dialog_unified_search_action;
+    public static final int item_search_recent_history = R.layout.item_search_recent_history;
+    public static final int item_searchlist_header = R.layout.item_searchlist_header;
+    public static final int item_searchlist_result = R.layout.item_searchlist_result;
+    public static final int journey_plan_summary_list_item = R.layout.journey_plan_summary_list_item;
+    public static final int map_infowindow_layout = R.layout.map_infowindow_layout;
+    public static final int place_point_autocomplete_fragment = R.layout.place_point_autocomplete_fragment;
+    public static final int place_point_autocomplete_list_header = R.layout.place_point_autocomplete_list_header;
+    public static final int place_point_autocomplete_list_item = R.layout.place_point_autocomplete_list_item;
+    public static final int placepoint_info_fragment_layout = R.layout.placepoint_info_fragment_layout;
+    public static final int placepoint_row_layout = R.layout.placepoint_row_layout;
+    public static final int plan_from_to_here_choice = R.layout.plan_from_to_here_choice;
+    public static final int route_selection_dialog_list_item = R.layout.route_selection_dialog_list_item;
+    public static final int route_singleline_layout = R.layout.route_singleline_layout;
+    public static final int rti_transit_stop_fragment_layout = R.layout.rti_transit_stop_fragment_layout;
+    public static final int search_list_attribution_footer = R.layout.search_list_attribution_footer;
+    public static final int stop_board_fragment = R.layout.stop_board_fragment;
+    public static final int stop_board_messages_fragment = R.layout.stop_board_messages_fragment;
+    public static final int stop_board_row = R.layout.stop_board_row;
+    public static final int stopboard_group_button_check = R.layout.stopboard_group_button_check;
+    public static final int stopboard_group_button_radio = R.layout.stopboard_group_button_radio;
+    public static final int stopboard_messages_row = R.layout.stopboard_messages_row;
+    public static final int toolbarpreference_toolbar_layout = R.layout.toolbarpreference_toolbar_layout;
+    public static final int transitmap_activity = R.layout.transitmap_activity;
+    public static final int transitmap_activity_drawer_list_item = R.layout.transitmap_activity_drawer_list_item;
+    public static final int transitmap_journey_list_group = R.layout.transitmap_journey_list_group;
+    public static final int transitmap_journey_list_header = R.layout.transitmap_journey_list_header;
+    public static final int transitmap_journey_list_item = R.layout.transitmap_journey_list_item;
+    public static final int transitmap_journey_list_stop_item = R.layout.transitmap_journey_list_stop_item;
+    public static final int transitmap_nearstops_list_header = R.layout.transitmap_nearstops_list_header;
+    public static final int user_defined_location_selection_activity = R.layout.user_defined_location_selection_activity;
+    public static final int user_defined_placepoint_ask_name = R.layout.user_defined_placepoint_ask_name;
+    public static final int user_defined_placepoint_info_fragment = R.layout.user_defined_placepoint_info_fragment;
+    public static final int validationactivity = R.layout.validationactivity;
+    public static final int walking_leg_display = R.layout.walking_leg_display;
+    public static final int widget = R.layout.widget;
+    public static final int widget_stop_row = R.layout.widget_stop_row;
+}
