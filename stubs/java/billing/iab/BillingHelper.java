@@ -41,11 +41,13 @@ public class BillingHelper {
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, final QueryInventoryFinishedListener listener) {
-        main.post(() -> listener.onInventoryResult(new BillingResult(0, "Inventory refresh successful."), inventory()));
+        final Inventory inventory = inventory();
+        main.post(() -> listener.onInventoryResult(new BillingResult(0, "Inventory refresh successful."), inventory));
     }
 
     public void queryPurchasesAsync(boolean querySkuDetails, final QueryInventoryFinishedListener listener) {
-        main.post(() -> listener.onInventoryResult(new BillingResult(0, "Inventory refresh successful."), inventory()));
+        final Inventory inventory = inventory();
+        main.post(() -> listener.onInventoryResult(new BillingResult(0, "Inventory refresh successful."), inventory));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, final OnPurchaseFinishedListener listener, String developerPayload) {

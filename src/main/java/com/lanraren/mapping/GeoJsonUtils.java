@@ -111,9 +111,9 @@ public class GeoJsonUtils {
         Ring ringThings = rings.get(0);
 
         boolean inside = false;
-        // The ring starts from the position returned by b(), so that the first edge joins it to
+        // The ring starts from the position returned by getTail(), so that the first edge joins it to
         // the first listed position.
-        Position pointOld = ringThings.b();
+        Position pointOld = ringThings.getTail();
         double lineX = location.longitude;
 
         for (Position position : ringThings.getPositions())

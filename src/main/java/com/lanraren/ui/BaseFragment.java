@@ -3,13 +3,13 @@ package com.lanraren.ui;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Empty dialog fragment base that only passes V() through to the superclass.
+ * Empty dialog fragment base that only passes onDestroy() through to the superclass.
  */
 public class BaseFragment extends DialogFragment {
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

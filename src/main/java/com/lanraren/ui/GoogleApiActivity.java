@@ -46,14 +46,14 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Get the error code and retrieve the appropriate dialog
-            int errorCode = this.p().getInt("dialog_error");
+            int errorCode = this.getArguments().getInt("dialog_error");
             return GooglePlayServicesUtil.getErrorDialog(errorCode,
-                    this.h(), REQUEST_CODE_RESOLUTION);
+                    this.getActivity(), REQUEST_CODE_RESOLUTION);
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            ((GoogleApiActivity) h())
+            ((GoogleApiActivity) getActivity())
                     .clearResolvingError();
         }
     }
@@ -71,9 +71,9 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
         // Pass the error that should be displayed
         Bundle args = new Bundle();
         args.putInt("dialog_error", errorCode);
-        dialogFragment.m(args);
+        dialogFragment.setArguments(args);
         // Shown through the activity's fragment manager under the tag "errordialog".
-        dialogFragment.a(A(), "errordialog");
+        dialogFragment.show(getSupportFragmentManager(), "errordialog");
     }
 
     /* Called from ErrorDialogFragment when the dialog is dismissed. */
@@ -87,12 +87,12 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
     protected void buildApiClient(Api... apis) {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
-                .addApi(com.google.android.gms.location.g.c)
+                .addApi(com.google.android.gms.location.LocationServices.API)
                 .addOnConnectionFailedListener(this);
         for (Api api : apis) {
             builder.addApi(api);
         }
-        googleApiClient = builder.a();
+        googleApiClient = builder.build();
     }
 
 
@@ -113,9 +113,9 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
                     Toast.makeText(this, this.getString(StringResources.common_google_play_services_unknown_issue), Toast.LENGTH_LONG).show();
                 } else {
                     // Make sure the app is not already connected or attempting to connect
-                    if (!googleApiClient.e() &&
-                            !googleApiClient.d()) {
-                        googleApiClient.a();
+                    if (!googleApiClient.isConnecting() &&
+                            !googleApiClient.isConnected()) {
+                        googleApiClient.connect();
                     }
                 }
                 break;
@@ -138,8 +138,8 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
 
         // Unregisters this activity's callbacks so the client holds no reference to the destroyed
         // activity.
-        googleApiClient.a((GoogleApiClient.ConnectionCallbacks) this);
-        googleApiClient.a((GoogleApiClient.OnConnectionFailedListener) this);
+        googleApiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        googleApiClient.unregisterConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
         googleApiClient = null;
     }
 
@@ -154,13 +154,13 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
         super.onStart();
         // Connect to Google Play Services
         if (!resolvingError) {
-            googleApiClient.a();
+            googleApiClient.connect();
         }
     }
 
     @Override
     protected void onStop() {
-        googleApiClient.b();
+        googleApiClient.disconnect();
         super.onStop();
     }
 
@@ -183,19 +183,19 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
             return;
         }
 
-        if (connectionResult.h()) {
+        if (connectionResult.hasResolution()) {
             try {
                 // Set before starting resolution so a failure arriving during it is ignored.
                 resolvingError = true;
                 connectionResult.startResolutionForResult(this, REQUEST_CODE_RESOLUTION);
             } catch (IntentSender.SendIntentException e) {
                 // There was an error with the resolution intent. Try again.
-                googleApiClient.a();
+                googleApiClient.connect();
                 e.printStackTrace();
             }
         } else {
             // Show dialog using GooglePlayServicesUtil.getErrorDialog()
-            showErrorDialog(connectionResult.e());
+            showErrorDialog(connectionResult.getErrorCode());
             // A non-resolvable error still blocks reconnects until the dialog is dismissed.
             resolvingError = true;
         }

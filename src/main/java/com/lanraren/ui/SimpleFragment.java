@@ -3,12 +3,12 @@ package com.lanraren.ui;
 import androidx.fragment.app.Fragment;
 
 /**
- * Empty fragment base that only passes V() through to the superclass.
+ * Empty fragment base that only passes onDestroy() through to the superclass.
  */
 public class SimpleFragment extends Fragment {
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -55,16 +55,16 @@ public class UnifiedSearchHelper {
                 new SearchOptionAdapter(this, context, LayoutResources.item_dialog_unified_search_action, 0, options, context);
 
         AlertDialog.Builder listChooser = new AlertDialog.Builder(context);
-        listChooser.a(true);
+        listChooser.setCancelable(true);
         listChooser.setAdapter(adapter, new SearchOptionClickListener(this, context, result, track, trackingName));
 
         String title = result.name;
         // With no name the dialog shows no title.
         if (title != null) {
-            listChooser.a(title);
+            listChooser.setTitle(title);
         }
         listChooser
-                .a()
+                .create()
                 .show();
     }
 
@@ -83,7 +83,7 @@ public class UnifiedSearchHelper {
         intent.setAction(context.getResources().getString(StringResources.intent_action_autocompletion_selected));
         // Polymorphic Gson serialization lets the receiving activity restore the concrete
         // PlacePoint subtype.
-        intent.putExtra("intent_extra_data_key", PlacePoint.getPolymorphicGson().a(place));
+        intent.putExtra("intent_extra_data_key", PlacePoint.getPolymorphicGson().toJson(place));
         context.startActivity(intent);
     }
 
@@ -96,21 +96,21 @@ public class UnifiedSearchHelper {
 
     final void startDirections(Context context, PlaceSearchResult origin, PlaceSearchResult destination) {
         // The data source state is changed before the new fields are set and then committed with
-        // b() before launching the activity, so DirectionsRequestActivity sees both endpoints.
-        MyApplication.appConfig.getDataSource().e()
-                .h();
+        // updateActiveDirection() before launching the activity, so DirectionsRequestActivity sees both endpoints.
+        MyApplication.appConfig.getDataSource().getJourneyPlanner()
+                .prepareRequest();
 
         if (destination != null) {
-            MyApplication.appConfig.getDataSource().e()
-                    .d().destination = toPlacePoint(destination);
+            MyApplication.appConfig.getDataSource().getJourneyPlanner()
+                    .getRequest().destination = toPlacePoint(destination);
         }
         if (origin != null) {
-            MyApplication.appConfig.getDataSource().e()
-                    .d().origin = toPlacePoint(origin);
+            MyApplication.appConfig.getDataSource().getJourneyPlanner()
+                    .getRequest().origin = toPlacePoint(origin);
         }
 
-        MyApplication.appConfig.getDataSource().e()
-                .b();
+        MyApplication.appConfig.getDataSource().getJourneyPlanner()
+                .updateActiveDirection();
         // The cast requires the context to be a TransitMapActivity; any other caller gets a
         // ClassCastException.
         context.startActivity(new Intent(context, DirectionsRequestActivity.class));

@@ -24,6 +24,6 @@ final class EnjoyDismissListener implements DialogInterface.OnCancelListener {
         // Freezing here uses false, unlike the rate dialog's later and dismiss paths, which pass
         // true.
         AppRater.freezeRating(editor, false);
-        FirebaseAnalytics.getInstance(context).a("rateflow_enjoy_dismiss",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_enjoy_dismiss",null);
     }
 }

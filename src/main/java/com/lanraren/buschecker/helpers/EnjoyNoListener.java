@@ -21,7 +21,7 @@ final class EnjoyNoListener implements DialogInterface.OnClickListener {
         // listener clears it.
         AppRater.showFeedbackDialog(context,editor);
         // The event is logged after the next dialog is requested.
-        FirebaseAnalytics.getInstance(context).a("rateflow_enjoy_no",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_enjoy_no",null);
 
     }
 }

@@ -21,6 +21,6 @@ final class EnjoyYesListener implements DialogInterface.OnClickListener {
         // clears it.
         AppRater.showRateUsDialog(context, editor);
         // The event is logged after the rate dialog is requested.
-        FirebaseAnalytics.getInstance(context).a("rateflow_enjoy_yes",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_enjoy_yes",null);
     }
 }

@@ -15,8 +15,8 @@ import app.device.Flags;
 import app.device.ScreenUtils;
 import app.res.StringResources;
 
-import b.c.c.D;
-import b.c.c.p;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +64,11 @@ public class FavouritesLoader {
         if (!TextUtils.isEmpty(text)) {
             // Each stored entry is one JSON object, with "#NEXT#" between entries.
             String[] entries = text.split("#NEXT#");
-            p parser = new p();
+            Gson parser = new Gson();
             for (String json : entries) {
                 // An entry that fails to parse is skipped so the rest still load.
                 try {
-                    BusStop bs = parser.a(json, BusStop.class);
+                    BusStop bs = parser.fromJson(json, BusStop.class);
                     if (bs != null) {
                         // Migrated stops get the configured prefix in front of their old id to
                         // form the new primary code.
@@ -77,7 +77,7 @@ public class FavouritesLoader {
                         StopDescriptor stopDescriptor = new StopDescriptor(stopPrimaryCode, bs.nickname, null);
                         stops.add(stopDescriptor);
                     }
-                } catch(D e) {
+                } catch(JsonSyntaxException e) {
                     if (Flags.enabled) {
                         Log.e(TAG, "Failed to parse BusStop from Json: " + e.toString());
                     }

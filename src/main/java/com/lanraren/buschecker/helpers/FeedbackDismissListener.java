@@ -20,7 +20,7 @@ final class FeedbackDismissListener implements DialogInterface.OnCancelListener 
         // Cancelling feedback behaves like the later choice: rating is frozen with false, and no
         // don't-show mark is stored.
         AppRater.freezeRating(editor, false);
-        FirebaseAnalytics.getInstance(context).a("rateflow_feedback_dismiss",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_feedback_dismiss",null);
         // Clearing the flag lets a later prompt open again.
         AppRater.dialogShown = false;
     }

@@ -20,7 +20,7 @@ final class FeedbackLaterListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Later freezes rating with false and stores no permanent opt-out.
         AppRater.freezeRating(editor, false);
-        FirebaseAnalytics.getInstance(context).a("rateflow_feedback_later",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_feedback_later",null);
         // Clearing the flag lets another prompt open later.
         AppRater.dialogShown = false;
     }

@@ -20,7 +20,7 @@ final class FeedbackNeverListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Never stores the permanent don't-show mark, the same as the rate dialog's never choice.
         AppRater.markDontShowAgain(editor);
-        FirebaseAnalytics.getInstance(context).a("rateflow_feedback_never",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_feedback_never",null);
         // Clearing the flag lets other dialogs open later.
         AppRater.dialogShown = false;
     }

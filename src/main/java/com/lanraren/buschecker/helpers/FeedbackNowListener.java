@@ -21,7 +21,7 @@ final class FeedbackNowListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FirebaseAnalytics.getInstance(context).a("rateflow_feedback_now",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_feedback_now",null);
 
         // The URL comes from app configuration; a null value would fail at the toString call
         // below.

@@ -20,7 +20,7 @@ final class RateDismissListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
 
         // The event is logged before rating is frozen with true.
-        FirebaseAnalytics.getInstance(context).a("rateflow_rate_dismiss",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_rate_dismiss",null);
         // Cancelling the rate dialog matches its later choice: rating is frozen with true.
         AppRater.freezeRating(editor, true);
         // Clearing the flag lets a future prompt appear.

@@ -20,7 +20,7 @@ final class RateLaterListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The event is logged before the state changes, so a crash afterwards still records the
         // choice.
-        FirebaseAnalytics.getInstance(context).a("rateflow_rate_later",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_rate_later",null);
         // Passing true here differs from the dismiss and later paths in the feedback flow, which
         // pass false.
         AppRater.freezeRating(editor, true);

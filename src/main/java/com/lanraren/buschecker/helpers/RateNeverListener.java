@@ -17,7 +17,7 @@ final class RateNeverListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FirebaseAnalytics.getInstance(context).a("rateflow_rate_never",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_rate_never",null);
         // Never is stored permanently through markDontShowAgain, unlike the later choice, which
         // only freezes rating.
         AppRater.markDontShowAgain(editor);

@@ -21,7 +21,7 @@ final class RateNowListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FirebaseAnalytics.getInstance(context).a("rateflow_rate_now",null);
+        FirebaseAnalytics.getInstance(context).logEvent("rateflow_rate_now",null);
         // Opens the store page through a market scheme URI built from AppRater.packageName; the
         // launch comes before the don't-show mark is stored.
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppRater.packageName)));

@@ -100,7 +100,7 @@ public class CameraTracker implements GoogleMap.OnCameraChangeListener {
             GoogleMap map = getMap();
             if (map != null) {
                 // Forces an immediate dispatch with no settle wait and clears the pending flag.
-                this.recordPosition(map.a());
+                this.recordPosition(map.getCameraPosition());
                 this.dispatchCameraChange(this.lastPosition, this.lastBounds);
                 cameraChanged = false;
             }
@@ -124,7 +124,7 @@ public class CameraTracker implements GoogleMap.OnCameraChangeListener {
             if (map != null) {
                 try {
                     // Bounds can fail before layout. In that case the previous lastBounds is kept.
-                    this.lastBounds = map.b().a().e;
+                    this.lastBounds = map.getProjection().getVisibleRegion().latLngBounds;
                 } catch (Exception e) {
                     if (Flags.enabled)
                         Log.e(tag, "Failed to derive GeoAreaRect from map - is it laid out yet?", e);

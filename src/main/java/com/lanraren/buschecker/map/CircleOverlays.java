@@ -28,9 +28,9 @@ public class CircleOverlays
 			
 			CircleOptions options = new CircleOptions();
 			options.center(new LatLng(alert.getLatitude(), alert.getLongitude()));
-			options.i(fillColour);
-			options.j(strokeColour);
-			options.a(5.0f);
+			options.fillColor(fillColour);
+			options.strokeColor(strokeColour);
+			options.strokeWidth(5.0f);
 			options.radius(alert.getRadius());
 
 			Circle circle = googleMap.addCircle(options);
@@ -42,7 +42,7 @@ public class CircleOverlays
 	{
 		for (Circle circle : circles.values())
 		{
-			circle.a();
+			circle.remove();
 		}
 		circles.clear();
 	}

@@ -67,7 +67,7 @@ public class CompassLocationDot implements LocationTrackerListener, SensorEventL
 
 	private void clearMarker()
 	{
-		marker.d();
+		marker.remove();
 		marker = null;
 		// Resetting to 0 makes the next startDisplayingLocationDot treat the icon as changed.
 		displayedIconRes = 0;
@@ -224,10 +224,10 @@ public class CompassLocationDot implements LocationTrackerListener, SensorEventL
 			MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.position(latLng);
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(iconRes));
-			markerOptions.a(0.5f, anchorV);
+			markerOptions.anchor(0.5f, anchorV);
 			// Starts at the last computed bearing so a recreated marker keeps its heading.
-			markerOptions.a(bearing);
-			markerOptions.a(true);
+			markerOptions.rotation(bearing);
+			markerOptions.flat(true);
 			marker = googleMap.addMarker(markerOptions);
 			// Called only when a new marker is created, so one display session registers the
 			// sensor at most once.
@@ -275,7 +275,7 @@ public class CompassLocationDot implements LocationTrackerListener, SensorEventL
 	{
 		if(marker != null)
 		{
-            marker.a(bearing);
+            marker.setRotation(bearing);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class CursorMarkers
 				{
 					// we already have a marker for this key, however a refresh was requested (so create a new one)
 					keysByMarker.remove(existingMarker);
-					existingMarker.d();
+					existingMarker.remove();
 					existingMarker = markerFactory.createMarkerFromCursor(googleMap, cursor, indexes );
 				}
 			}
@@ -65,7 +65,7 @@ public class CursorMarkers
 	{
 		for (Marker marker : markersByKey.values())
 		{
-			marker.d();
+			marker.remove();
 		}
 		markersByKey.clear();
 		keysByMarker.clear();
@@ -88,7 +88,7 @@ public class CursorMarkers
 			if (existingMarker != null)
 			{
 				keysByMarker.remove(existingMarker);
-				existingMarker.d();
+				existingMarker.remove();
 				existingMarker = markerFactory.createMarkerFromCursor(googleMap, cursor, indexes );
 				markersByKey.put(uniqueKey, existingMarker);
 				keysByMarker.put(existingMarker, uniqueKey);
@@ -119,9 +119,9 @@ public class CursorMarkers
 	{
 		for (Marker marker : markersByKey.values())
 		{
-			if (marker.c())
+			if (marker.isVisible())
 			{
-				marker.e();
+				marker.showInfoWindow();
 			}
 		}
 	}
@@ -130,9 +130,9 @@ public class CursorMarkers
 		Marker marker = markersByKey.get(key);
 		if (marker != null)
 		{
-			if (marker.c())
+			if (marker.isVisible())
 			{
-				marker.e();
+				marker.showInfoWindow();
 			}
 		}
 	}

@@ -39,18 +39,18 @@ public class MapMarkers {
     }
 
     public void hideInfoWindows() {
-        // Acts only on markers for which c() is true, so other markers are left untouched.
-        for (Marker marker : markers.values()) if (marker.c()) marker.b();
+        // Acts only on markers for which isVisible() is true, so other markers are left untouched.
+        for (Marker marker : markers.values()) if (marker.isVisible()) marker.hideInfoWindow();
     }
 
     public void showInfoWindows() {
-        for (Marker marker : markers.values()) if (marker.c()) marker.e();
+        for (Marker marker : markers.values()) if (marker.isVisible()) marker.showInfoWindow();
     }
 
     public void clearMarkers() {
         // Removes every marker from the map before clearing the map of entries, so no marker stays
         // visible without being tracked.
-        for (Marker marker : markers.values()) marker.d();
+        for (Marker marker : markers.values()) marker.remove();
         markers.clear();
     }
 
@@ -71,13 +71,13 @@ public class MapMarkers {
 
             MarkerOptions mo = new MarkerOptions();
             mo.position(stopDetails.getLatLng());
-            mo.b(stopDetails.name);
-            mo.a(text);
+            mo.title(stopDetails.name);
+            mo.snippet(text);
             // Anchor and info-window offsets match the destination marker, so both marker kinds
             // line up the same way.
-            mo.a(0.23f, 0.98f);
-            mo.b(0.23f, 0.0f);
-            mo.icon(BitmapDescriptorFactory.a(this.iconResolver.getVehicleIcon(leg.vehicleType)));
+            mo.anchor(0.23f, 0.98f);
+            mo.infoWindowAnchor(0.23f, 0.0f);
+            mo.icon(BitmapDescriptorFactory.fromBitmap(this.iconResolver.getVehicleIcon(leg.vehicleType)));
             Marker m = map.addMarker(mo);
             markers.put(stopDetails, m);
         }
@@ -155,15 +155,15 @@ public class MapMarkers {
         }
         MarkerOptions mo = new MarkerOptions();
         mo.position(stopDetails.getLatLng());
-        mo.b(stopDetails.name);
-        mo.a(text);
-        mo.a(0.23f, 0.98f);
-        mo.b(0.23f, 0f);
-        mo.icon(BitmapDescriptorFactory.a(this.iconResolver.createResourceIcon(IdResources.check_mark_48_48)));
+        mo.title(stopDetails.name);
+        mo.snippet(text);
+        mo.anchor(0.23f, 0.98f);
+        mo.infoWindowAnchor(0.23f, 0f);
+        mo.icon(BitmapDescriptorFactory.fromBitmap(this.iconResolver.createResourceIcon(IdResources.check_mark_48_48)));
         Marker m = map.addMarker(mo);
 
         if (markers.containsKey(stopDetails)) {
-            markers.get(stopDetails).d();
+            markers.get(stopDetails).remove();
         }
 
         markers.put(stopDetails, m);
@@ -175,12 +175,12 @@ public class MapMarkers {
 
         MarkerOptions mo = new MarkerOptions();
         mo.position(stopDetails.getLatLng());
-        mo.b(stopDetails.getNicknameOrName());
-        mo.a(timeText);
+        mo.title(stopDetails.getNicknameOrName());
+        mo.snippet(timeText);
         // Centered anchor, unlike the offset anchor used for departure and destination markers.
-        mo.a(0.5f, 0.5f);
-        mo.b(0.5f, 0.0f);
-        mo.icon(BitmapDescriptorFactory.a(this.iconResolver.createJourneyStopMarker(context, iconColor)));
+        mo.anchor(0.5f, 0.5f);
+        mo.infoWindowAnchor(0.5f, 0.0f);
+        mo.icon(BitmapDescriptorFactory.fromBitmap(this.iconResolver.createJourneyStopMarker(context, iconColor)));
         Marker m = map.addMarker(mo);
         markers.put(stopDetails, m);
     }

@@ -87,8 +87,8 @@ public class PlacePointMarkerFactory
 			markerOptions.position(latLng);
 			// Both calls use the same horizontal fraction, 0.23, so the point and the info window
 			// line up on the same spot of the icon.
-			markerOptions.a(0.23f, 0.98f);
-			markerOptions.b(0.23f, 0f);
+			markerOptions.anchor(0.23f, 0.98f);
+			markerOptions.infoWindowAnchor(0.23f, 0f);
 			markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
 
 			result = googleMap.addMarker(markerOptions);
@@ -163,13 +163,13 @@ public class PlacePointMarkerFactory
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(point.getLatLng());
-            markerOptions.a(0.23f, 0.98f);
+            markerOptions.anchor(0.23f, 0.98f);
 
             if (showLabels)
             {
-                markerOptions.b(point.getNicknameOrName());
-				markerOptions.a(markerLabel);
-				markerOptions.b(0.23f, 0f);
+                markerOptions.title(point.getNicknameOrName());
+				markerOptions.snippet(markerLabel);
+				markerOptions.infoWindowAnchor(0.23f, 0f);
             }
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
 

@@ -30,7 +30,7 @@ public class PlacePointMarkers
             if( forceRefresh )
             {
                 // we already have a marker for this key, however a refresh was requested (so create a new one)
-                existingMarker.d();
+                existingMarker.remove();
                 existingMarker = markerFactory.createMarkerForPoint(point, googleMap );
             }
         }
@@ -45,7 +45,7 @@ public class PlacePointMarkers
     public void clearMarkers() {
         for (Marker marker : markers.values())
         {
-            marker.d();
+            marker.remove();
         }
         markers.clear();
     }

@@ -61,10 +61,10 @@ public class PolylineOverlays
 		if (!polylines.containsKey(polylineKey))
 		{
 			PolylineOptions polyOptions = new PolylineOptions();
-			polyOptions.a(12.0f);
-			polyOptions.i(polyColour);
-			polyOptions.a(true);
-			polyOptions.a(points);
+			polyOptions.width(12.0f);
+			polyOptions.color(polyColour);
+			polyOptions.geodesic(true);
+			polyOptions.addAll(points);
 			Polyline line = googleMap.addPolyline(polyOptions);
 			polylines.put(polylineKey, line);
 		}
@@ -74,7 +74,7 @@ public class PolylineOverlays
 	{
 		for (Polyline line : polylines.values())
 		{
-			line.a();
+			line.remove();
 		}
 		polylines.clear();
 	}

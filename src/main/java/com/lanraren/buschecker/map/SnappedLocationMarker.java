@@ -39,10 +39,10 @@ public class SnappedLocationMarker
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(this.point.getLatLng());
             // Empty title and snippet strings are set here.
-            markerOptions.b("");
-            markerOptions.a("");
-            markerOptions.a(0.5f, 0.5f);
-            markerOptions.b(0.0f, 0f);
+            markerOptions.title("");
+            markerOptions.snippet("");
+            markerOptions.anchor(0.5f, 0.5f);
+            markerOptions.infoWindowAnchor(0.0f, 0f);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(snappedMarkerImage));
 
             marker = googleMap.addMarker(markerOptions);
@@ -57,7 +57,7 @@ public class SnappedLocationMarker
     {
         if (marker != null)
         {
-            marker.d();
+            marker.remove();
             marker = null;
         }
     }

@@ -5,4 +5,4 @@ import java.util.ArrayList;
 /**
  * The subclass keeps the generic element type of the list for the JSON parser.
  */
-final class ArrayListTypeToken extends b.c.c.c.a_2<ArrayList<PreviousSearches.SearchEntry>> {}
+final class ArrayListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<PreviousSearches.SearchEntry>> {}

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.device.FileUtils;
 import app.device.Flags;
 
-import b.c.c.p;
+import com.google.gson.Gson;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
@@ -73,13 +73,13 @@ public class FavoriteStops
             {
                 // Records are JSON objects joined by "#NEXT#"; any that parse to null are skipped.
                 String[] stopFiles = contents.split("#NEXT#");
-                p parser = new p();
+                Gson parser = new Gson();
 
                 TransitStop stop;
 
                 for(String stopStr : stopFiles)
                 {
-                    stop = parser.a(stopStr, TransitStop.class);
+                    stop = parser.fromJson(stopStr, TransitStop.class);
                     if(stop != null)
                     {
                         // A home stop is always flagged user-defined on load, whatever was saved.

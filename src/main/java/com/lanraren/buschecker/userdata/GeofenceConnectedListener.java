@@ -2,12 +2,12 @@ package com.lanraren.buschecker.userdata;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Performs the pending geofence removal once the temporary client connects, then disconnects it.
  */
-class GeofenceConnectedListener implements f.b_2
+class GeofenceConnectedListener implements GoogleApiClient.ConnectionCallbacks
 {
     final GeofenceManager manager;
     final String[] ids;
@@ -19,16 +19,16 @@ class GeofenceConnectedListener implements f.b_2
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
         // Uses the manager's temporary client, so this must run only after
         // removeGeofencesAfterConnect assigned it.
         manager.removeGeofences(manager.googleApiClient, ids);
-        manager.googleApiClient.b();
+        manager.googleApiClient.disconnect();
     }
 
     @Override
-    public void b(int cause)
+    public void onConnectionSuspended(int cause)
     {
 
     }

@@ -5,12 +5,12 @@ import android.util.Log;
 import app.device.Flags;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Connection failure listener used only by the removal-after-connect path; it just logs.
  */
-class GeofenceConnectionFailedListener implements f.c_2
+class GeofenceConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener
 {
     final GeofenceManager manager;
 
@@ -20,7 +20,7 @@ class GeofenceConnectionFailedListener implements f.c_2
     }
 
     @Override
-    public void a(ConnectionResult result)
+    public void onConnectionFailed(ConnectionResult result)
     {
         if (Flags.enabled) Log.e(GeofenceManager.TAG, "Failed to connect to Google API Client to remove Geofence");
     }

@@ -17,8 +17,8 @@ import com.lanraren.mapping.GeofenceRemovalListener;
 import com.lanraren.mapping.GeofenceRemover;
 import com.lanraren.mapping.StopAlert;
 import com.lanraren.mapping.StopAlertCache;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.location.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
      * Temporary client built by removeGeofencesAfterConnect when the caller has no connected
      * client of its own.
      */
-    f googleApiClient = null; // for when only need to remove geofences
+    GoogleApiClient googleApiClient = null; // for when only need to remove geofences
 
     StopAlertCache geofenceStore;
     HashMap<String, StopAlert> geofencesById;
@@ -70,10 +70,10 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         return geofenceStore.contains(toGeofenceId(stop.primaryCode));
     }
 
-    public void removeStopAlert(f apiClient, TransitStop stop)
+    public void removeStopAlert(GoogleApiClient apiClient, TransitStop stop)
     {
         // All public add and remove calls return silently when the client is not connected.
-        if (!apiClient.d()) {
+        if (!apiClient.isConnected()) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         geofenceStore.clear();
     }
 
-    public void removeAllIfStoreEmpty(f apiClient)
+    public void removeAllIfStoreEmpty(GoogleApiClient apiClient)
     {
         // Removes every geofence registered through the shared pending intent when nothing is
         // stored locally, clearing out registrations the store no longer knows about.
@@ -135,9 +135,9 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         return TransitDataProvider.getProviderCode(MyApplication.appConfig) + "_" + stopCode;
     }
 
-    public void addStopAlert(f apiClient, TransitStop stop)
+    public void addStopAlert(GoogleApiClient apiClient, TransitStop stop)
     {
-        if (!apiClient.d()) {
+        if (!apiClient.isConnected()) {
             return;
         }
 
@@ -174,9 +174,9 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         }
     }
 
-    public void removeAllGeofences(f apiClient)
+    public void removeAllGeofences(GoogleApiClient apiClient)
     {
-        if (!apiClient.d()) {
+        if (!apiClient.isConnected()) {
             return;
         }
 
@@ -191,7 +191,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         }
     }
 
-    void addGeofence(f apiClient, StopAlert geofencesToAdd)
+    void addGeofence(GoogleApiClient apiClient, StopAlert geofencesToAdd)
     {
         if (!geofenceStore.contains(geofencesToAdd.getName())) {
 
@@ -199,7 +199,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
             geofencesById.put(geofencesToAdd.getName(), geofencesToAdd);
 
             try {
-                ArrayList<b_2> requestList = toGeofenceRequestList(geofencesToAdd.toGeofence());
+                ArrayList<Geofence> requestList = toGeofenceRequestList(geofencesToAdd.toGeofence());
 
                 geofenceAdder.addGeofences(apiClient, requestList);
             }
@@ -224,12 +224,12 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
      */
     public void removeGeofencesAfterConnect(String[] geofenceIdsToRemove)
     {
-        f.a_2 builder = new f.a_2(MyApplication.appConfig.getContext());
-        builder.a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.g.c);
-        builder.a(new GeofenceConnectionFailedListener(this));
-        builder.a(new GeofenceConnectedListener(this, geofenceIdsToRemove));
-        googleApiClient = builder.a();
-        googleApiClient.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(MyApplication.appConfig.getContext());
+        builder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API);
+        builder.addOnConnectionFailedListener(new GeofenceConnectionFailedListener(this));
+        builder.addConnectionCallbacks(new GeofenceConnectedListener(this, geofenceIdsToRemove));
+        googleApiClient = builder.build();
+        googleApiClient.connect();
     }
 
     void notifyGeofenceError(String errorText)
@@ -239,7 +239,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         }
     }
 
-    void removeGeofences(f apiClient, String[] geofenceIdsToRemove)
+    void removeGeofences(GoogleApiClient apiClient, String[] geofenceIdsToRemove)
     {
         try {
             ArrayList<String> requestList = new ArrayList<String>();
@@ -301,9 +301,9 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         return new StopAlert(toGeofenceId(stop.primaryCode), stop.getNicknameOrName(), stop.lat, stop.lng, radius, 5400000L, 3);
     }
 
-    ArrayList<b_2> toGeofenceRequestList(b_2 request)
+    ArrayList<Geofence> toGeofenceRequestList(Geofence request)
     {
-        ArrayList<b_2> result = new ArrayList<b_2>();
+        ArrayList<Geofence> result = new ArrayList<Geofence>();
         result.add(request);
         return result;
     }

@@ -7,7 +7,7 @@ import app.collect.IterableUtils;
 import app.device.Flags;
 import app.device.ScreenUtils;
 
-import b.c.c.z;
+import com.google.gson.JsonParseException;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.internal.JourneyPlanSummary;
@@ -27,7 +27,7 @@ public class JourneyPlanHistory
     /**
      * Built once from the type token so load and save use the same generic list type.
      */
-    private static final Type listType = new JourneyPlanSummaryListType().b();
+    private static final Type listType = new JourneyPlanSummaryListType().getType();
 
     /**
      * Guards summaries and the file; the lock is reentrant, so nested calls to indexOfSummary and
@@ -99,10 +99,10 @@ public class JourneyPlanHistory
             if (!TextUtils.isEmpty(fileContents)) {
 
                 try {
-                    b.c.c.p gson = new b.c.c.p();
-                    summaries = gson.a(fileContents, listType);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    summaries = gson.fromJson(fileContents, listType);
 
-                } catch (z e) {
+                } catch (JsonParseException e) {
                     if (Flags.enabled) Log.e(TAG, "Failed to parse JourneyPlanningSummaries from " + fileName + " because " + e.getMessage());
                     // Unparseable content is discarded and the history starts empty.
                     summaries = new ArrayList<JourneyPlanSummary>();
@@ -122,8 +122,8 @@ public class JourneyPlanHistory
         synchronized (lock) {
             if (Flags.enabled) Log.i(TAG, "Saving JourneyPlanningSummaries to disk...");
 
-            b.c.c.p gson = new b.c.c.p();
-            String fileContents = gson.a(summaries, listType);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String fileContents = gson.toJson(summaries, listType);
             return ScreenUtils.writeFile(MyApplication.appConfig.getContext(), fileName, fileContents);
         }
     }

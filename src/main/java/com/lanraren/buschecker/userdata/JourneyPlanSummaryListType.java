@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * Type token whose captured type lets Gson deserialize into ArrayList of JourneyPlanSummary.
  */
-final class JourneyPlanSummaryListType extends b.c.c.c.a_2<ArrayList<JourneyPlanSummary>>
+final class JourneyPlanSummaryListType extends com.google.gson.reflect.TypeToken<ArrayList<JourneyPlanSummary>>
 {
 }

@@ -7,7 +7,7 @@ import app.collect.IterableUtils;
 import app.device.Flags;
 import app.device.ScreenUtils;
 
-import b.c.c.z;
+import com.google.gson.JsonParseException;
 
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
@@ -28,7 +28,7 @@ public class PreviousSearches
      * Captures the generic list type so the polymorphic Gson can rebuild SearchEntry objects, not
      * plain maps.
      */
-    private static final Type listType = new ArrayListTypeToken().b();
+    private static final Type listType = new ArrayListTypeToken().getType();
 
     private final Object lock = new Object();
 
@@ -75,9 +75,9 @@ public class PreviousSearches
 
                     // Replaces the list object itself, so the earlier clear only matters when the
                     // file is empty or unreadable.
-                    searches = PlacePoint.getPolymorphicGson().a(fileContents, listType);
+                    searches = PlacePoint.getPolymorphicGson().fromJson(fileContents, listType);
 
-                } catch (z e) {
+                } catch (JsonParseException e) {
                     if (Flags.enabled) Log.e(TAG, "Failed to parse PreviousSearches from " + "previous_searches.json" + " because " + e.getMessage());
                     // A corrupt file is treated as no history instead of failing the load.
                     searches = new ArrayList<SearchEntry>();
@@ -97,7 +97,7 @@ public class PreviousSearches
         synchronized (lock) {
             if (Flags.enabled) Log.i(TAG, "Saving previous searches to disk...");
 
-            String fileContents = PlacePoint.getPolymorphicGson().a(searches, listType);
+            String fileContents = PlacePoint.getPolymorphicGson().toJson(searches, listType);
             return ScreenUtils.writeFile(MyApplication.appConfig.getContext(), "previous_searches.json", fileContents);
         }
     }
@@ -146,10 +146,10 @@ public class PreviousSearches
         /**
          * Serialized names are kept short, so renaming them would make existing files unreadable.
          */
-        @b.c.c.a.c_2("a")
+        @com.google.gson.annotations.SerializedName("a")
         public final PlacePoint point;
 
-        @b.c.c.a.c_2("b")
+        @com.google.gson.annotations.SerializedName("b")
         public final long timestamp;
 
         public SearchEntry(PlacePoint pointToUse, long timestampToUse)

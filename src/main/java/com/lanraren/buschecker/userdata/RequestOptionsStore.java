@@ -8,8 +8,8 @@ import android.util.Log;
 import app.device.Flags;
 import app.res.PrefIds;
 
-import b.c.c.p;
-import b.c.c.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.lanraren.buschecker.datamodel.v2.DirectionsRequestOptions;
 import com.lanraren.buschecker.datamodel.v2.VehicleTypes;
@@ -60,10 +60,10 @@ public class RequestOptionsStore
             {
                 try
                 {
-                    p parser = new p();
-                    requestOptions = parser.a(json, DirectionsRequestOptions.class);
+                    Gson parser = new Gson();
+                    requestOptions = parser.fromJson(json, DirectionsRequestOptions.class);
 
-                }catch(z ex)
+                }catch(JsonParseException ex)
                 {
                     if(Flags.enabled) Log.e(TAG, "Failed to parse saved DirectionsRequestOptions: " + ex.getMessage());
                     // A stored value that fails to parse is overwritten with an empty string, so
@@ -109,8 +109,8 @@ public class RequestOptionsStore
 
             if(requestOptions != null)
             {
-                p parser = new p();
-                requestOptionsJson = parser.a(requestOptions, DirectionsRequestOptions.class);
+                Gson parser = new Gson();
+                requestOptionsJson = parser.toJson(requestOptions, DirectionsRequestOptions.class);
             }
 
             SharedPreferences.Editor editor = prefs.edit();

@@ -194,17 +194,16 @@ public final class GoogleMap {
 
     /**
      * Stand-in plumbing for Marker.show/hideInfoWindow: one window at a time, built by the adapter (window, else
-     * contents) and not drawn. Returns whether the window is shown.
+     * contents) and not drawn.
      */
-    public boolean standInSetInfoWindow(Marker marker, boolean show) {
+    public void standInSetInfoWindow(Marker marker, boolean show) {
         if (!show || !overlays.contains(marker)) {
             if (infoWindowMarker == marker) infoWindowMarker = null;
-            return false;
+            return;
         }
         if (infoWindowMarker != null && infoWindowMarker != marker) infoWindowMarker.hideInfoWindow();
         infoWindowMarker = marker;
         if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) infoWindowAdapter.getInfoContents(marker);
-        return true;
     }
 
     private void setCamera(CameraPosition position) {

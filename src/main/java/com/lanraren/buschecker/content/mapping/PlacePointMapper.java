@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.device.AppUtils;
 
-import b.c.c.p;
+import com.google.gson.Gson;
 
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.datamodel.v2.PlacePointTypes;
@@ -92,8 +92,8 @@ public class PlacePointMapper {
 				if (transitStop.routeHints != null) {
 					// Route hints are stored as JSON in servicesAsJSON and read back by
 					// parseRouteHints.
-					p gson = new p();
-					String serializedRouteHints = gson.a(transitStop.routeHints);
+					Gson gson = new Gson();
+					String serializedRouteHints = gson.toJson(transitStop.routeHints);
 					cv.put("servicesAsJSON", serializedRouteHints);
 				}
 				if (transitStop.getStopMode() != null) {
@@ -205,11 +205,11 @@ public class PlacePointMapper {
 		if(TextUtils.isEmpty(json)) {
 			return new ArrayList<>();
 		}
-		b.c.c.p serializer = new b.c.c.p();
+		com.google.gson.Gson serializer = new com.google.gson.Gson();
 		// The type token keeps the generic type ArrayList<TransitStopRouteHint> so the JSON is
 		// read into route hints.
-		Type listOfStops = new RouteHintListType().b();
-		return serializer.a(json, listOfStops);
+		Type listOfStops = new RouteHintListType().getType();
+		return serializer.fromJson(json, listOfStops);
 	}
 	public static ColumnIndexes columnIndexesOf(Cursor cursor) {
 		return new ColumnIndexes(cursor);

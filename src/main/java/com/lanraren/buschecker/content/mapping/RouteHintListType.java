@@ -5,4 +5,4 @@ import com.lanraren.buschecker.datamodel.v2.TransitStopRouteHint;
 import java.util.ArrayList;
 
 //Type token used to deserialize a list of route hints
-final class RouteHintListType extends b.c.c.c.a_2 <ArrayList<TransitStopRouteHint>>{}
+final class RouteHintListType extends com.google.gson.reflect.TypeToken <ArrayList<TransitStopRouteHint>>{}

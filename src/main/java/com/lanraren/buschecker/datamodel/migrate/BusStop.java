@@ -2,8 +2,8 @@ package com.lanraren.buschecker.datamodel.migrate;
 
 import android.location.Location;
 
-import b.c.c.D;
-import b.c.c.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import com.lanraren.buschecker.userdata.LocationTracker;
 
@@ -40,7 +40,7 @@ public class BusStop {
         //try to do the serialization automatically...
         try {
             bs = gson.fromJson(jsonObject.toString(), BusStop.class);
-        } catch (D e) {
+        } catch (JsonSyntaxException e) {
             return null;
         }
 

@@ -3,8 +3,8 @@ package com.lanraren.buschecker.datamodel.v2;
 import android.content.Context;
 
 import app.res.StringResources;
-import b.c.c.Gson;
-import b.c.c.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.lanraren.buschecker.helpers.TimeUtils;
 

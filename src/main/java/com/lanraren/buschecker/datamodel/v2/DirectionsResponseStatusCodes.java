@@ -1,6 +1,6 @@
 package com.lanraren.buschecker.datamodel.v2;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public enum DirectionsResponseStatusCodes {
     /**

@@ -8,9 +8,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.c.c.e.b_2;
-import b.c.c.p;
-import b.c.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 import com.lanraren.buschecker.content.mapping.ResourceStatusMapper;
 import com.lanraren.buschecker.userdata.LocationTracker;
@@ -101,15 +101,16 @@ public class PlacePoint extends NamedGeoPoint implements Parcelable {
 
 
     /**
-     * Builds a new serializer on every call. The "subClassType" field tags each subclass so that
-     * deserialization can restore it.
+     * Builds a new serializer on every call. The "subClassType" field tags each subclass, and a
+     * plain PlacePoint as "PlacePoint", so that deserialization can restore it.
      */
-    public static p getPolymorphicGson() {
-        b_2 factory = b_2.a(PlacePoint.class, "subClassType");
-        factory.b(TransitStop.class, "TransitStop");
-        q gsonBuilder = new q();
-        gsonBuilder.a(factory);
-        return gsonBuilder.a();
+    public static Gson getPolymorphicGson() {
+        RuntimeTypeAdapterFactory<PlacePoint> factory = RuntimeTypeAdapterFactory.of(PlacePoint.class, "subClassType");
+        factory.registerSubtype(TransitStop.class, "TransitStop");
+        factory.registerSubtype(PlacePoint.class, "PlacePoint");
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapterFactory(factory);
+        return gsonBuilder.create();
     }
     
     public int getDisplayColor(Context context)
@@ -312,15 +313,16 @@ public class PlacePoint extends NamedGeoPoint implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int i) {
         // The whole object goes into the parcel as one JSON string, so transient fields such as
-        // unlocked and resourceStatus are lost.
-        String json = getPolymorphicGson().a(this);
+        // unlocked and resourceStatus are lost. It is written as a PlacePoint so that the factory
+        // tags the subclass.
+        String json = getPolymorphicGson().toJson(this, PlacePoint.class);
         parcel.writeString(json);
     }
 
     public static final Creator CREATOR = new Creator<PlacePoint>() {
         public PlacePoint createFromParcel(Parcel parcel) {
             String json = parcel.readString();
-            return getPolymorphicGson().a(json, PlacePoint.class);
+            return getPolymorphicGson().fromJson(json, PlacePoint.class);
         }
 
         public PlacePoint[] newArray(int i) {

@@ -6,51 +6,51 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import b.c.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant's numeric value must equal its annotation string. JSON uses the annotation, and
  * fromValue uses the int.
  */
 public enum PlacePointTypes {
-    @c_2("0")
+    @SerializedName("0")
     Place(0),
-    @c_2("1")
+    @SerializedName("1")
     Road(1),
-    @c_2("2")
+    @SerializedName("2")
     StopPoint(2),
-    @c_2("3")
+    @SerializedName("3")
     Postcode(3),
-    @c_2("4")
+    @SerializedName("4")
     LatLng(4),
-    @c_2("5")
+    @SerializedName("5")
     Locality(5),
-    @c_2("6")
+    @SerializedName("6")
     POI(6),
     /**
      * Transit stop types start at 100. The fixed place types stay below that range.
      */
-    @c_2("100")
+    @SerializedName("100")
     TransitStopTram(100),
-    @c_2("101")
+    @SerializedName("101")
     TransitStopSubway(101),
-    @c_2("102")
+    @SerializedName("102")
     TransitStopRail(102),
-    @c_2("103")
+    @SerializedName("103")
     TransitStopBus(103),
-    @c_2("104")
+    @SerializedName("104")
     TransitStopFerry(104),
-    @c_2("105")
+    @SerializedName("105")
     TransitStopCableCar(105),
-    @c_2("106")
+    @SerializedName("106")
     TransitStopGondola(106),
-    @c_2("107")
+    @SerializedName("107")
     TransitStopFunicular(107),
-    @c_2("108")
+    @SerializedName("108")
     TransitStopAir(108),
-    @c_2("111")
+    @SerializedName("111")
     CycleHireDock(111),
-    @c_2("112")
+    @SerializedName("112")
     CarParkingSpace(112);
 
     private final int value;

@@ -7,40 +7,40 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 import app.res.IdResources;
-import b.c.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum VehicleTypes {
-    @c_2("0")
+    @SerializedName("0")
     Tram(0),
-    @c_2("1")
+    @SerializedName("1")
     Subway(1),
-    @c_2("2")
+    @SerializedName("2")
     Train(2),
-    @c_2("3")
+    @SerializedName("3")
     Bus(3),
-    @c_2("4")
+    @SerializedName("4")
     Ferry(4),
-    @c_2("5")
+    @SerializedName("5")
     CableCar(5),
-    @c_2("6")
+    @SerializedName("6")
     Gondola(6),
-    @c_2("7")
+    @SerializedName("7")
     Funicular(7),
-    @c_2("8")
+    @SerializedName("8")
     Plane(8),
-    @c_2("9")
+    @SerializedName("9")
     Walk(9),
-    @c_2("10")
+    @SerializedName("10")
     CycleOwned(10),
-    @c_2("11")
+    @SerializedName("11")
     CycleHired(11),
-    @c_2("12")
+    @SerializedName("12")
     Car(12),
-    @c_2("13")
+    @SerializedName("13")
     Coach(13),
-    @c_2("14")
+    @SerializedName("14")
     EV(14),
-    @c_2("9999")
+    @SerializedName("9999")
     Unset(9999);
 
     private final int value;

@@ -1,6 +1,6 @@
 package com.lanraren.buschecker.datamodel.v3;
 
-import b.c.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,15 +10,15 @@ public class AgencyPresence implements Serializable {
      * serialized name.
      */
     public enum PresenceKind {
-        @c_2("Telephone")
+        @SerializedName("Telephone")
         TELEPHONE("Telephone"),
-        @c_2("WebPage")
+        @SerializedName("WebPage")
         WEBPAGE("WebPage"),
-        @c_2("Twitter")
+        @SerializedName("Twitter")
         TWITTER("Twitter"),
-        @c_2("Email")
+        @SerializedName("Email")
         EMAIL("Email"),
-        @c_2("Facebook")
+        @SerializedName("Facebook")
         FACEBOOK("Facebook");
 
         private final String value;
@@ -29,7 +29,7 @@ public class AgencyPresence implements Serializable {
     }
 
     public enum PresenceNature {
-        @c_2("CustomerServices")
+        @SerializedName("CustomerServices")
         CUSTOMER_SERVICES("CustomerServices");
 
         private final String value;

@@ -1,6 +1,6 @@
 package com.lanraren.buschecker.datamodel.v3;
 
-import b.c.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,39 +10,39 @@ public class PlaceSearchResult implements Serializable {
      * ELECTRIC_VEHICLE is "ElectricVehicle". Use getValue(), not name(), to get the wire form.
      */
     public enum StopMode {
-        @c_2("Tram")
+        @SerializedName("Tram")
         TRAM("Tram"),
-        @c_2("Subway")
+        @SerializedName("Subway")
         SUBWAY("Subway"),
-        @c_2("Rail")
+        @SerializedName("Rail")
         RAIL("Rail"),
-        @c_2("Bus")
+        @SerializedName("Bus")
         BUS("Bus"),
-        @c_2("Ferry")
+        @SerializedName("Ferry")
         FERRY("Ferry"),
-        @c_2("CableCar")
+        @SerializedName("CableCar")
         CABLECAR("CableCar"),
-        @c_2("Gondola")
+        @SerializedName("Gondola")
         GONDOLA("Gondola"),
-        @c_2("Funicular")
+        @SerializedName("Funicular")
         FUNICULAR("Funicular"),
-        @c_2("Air")
+        @SerializedName("Air")
         AIR("Air"),
-        @c_2("Walking")
+        @SerializedName("Walking")
         WALKING("Walking"),
-        @c_2("CycleOwned")
+        @SerializedName("CycleOwned")
         CYCLE_OWNED("CycleOwned"),
-        @c_2("CycleHired")
+        @SerializedName("CycleHired")
         CYCLE_HIRED("CycleHired"),
-        @c_2("Car")
+        @SerializedName("Car")
         CAR("Car"),
-        @c_2("Coach")
+        @SerializedName("Coach")
         COACH("Coach"),
-        @c_2("ElectricVehicle")
+        @SerializedName("ElectricVehicle")
         ELECTRIC_VEHICLE("ElectricVehicle"),
-        @c_2("Multiple")
+        @SerializedName("Multiple")
         MULTIPLE("Multiple"),
-        @c_2("Unset")
+        @SerializedName("Unset")
         UNSET("Unset");
 
         private final String value;

@@ -7,7 +7,6 @@ public final class Marker {
     private final GoogleMap map;
     private LatLng position;
     private float rotation;
-    private boolean infoWindowShown;
     final MarkerOptions options;
 
     /** Made by GoogleMap.addMarker. */
@@ -31,16 +30,16 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = map.standInSetInfoWindow(this, true);
+        map.standInSetInfoWindow(this, true);
     }
 
     public void hideInfoWindow() {
         map.standInSetInfoWindow(this, false);
-        infoWindowShown = false;
     }
 
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
+    /** Markers are always visible here: nothing hides them. */
+    public boolean isVisible() {
+        return true;
     }
 
     public void remove() {

@@ -15,9 +15,9 @@ public class SphericalMercatorProjection {
      * and y grows southward because of the negated divisor.
      */
     public static FATMapPoint ToMapPoint(LatLng latLng) {
-        double x = 0.5 + latLng.b / 360;
-        double y = Math.log((1 + Math.sin(Math.toRadians(latLng.a))) /
-                (1 - Math.sin(Math.toRadians(latLng.a)))) * 0.5 / -(2 * Math.PI) + 0.5;
+        double x = 0.5 + latLng.longitude / 360;
+        double y = Math.log((1 + Math.sin(Math.toRadians(latLng.latitude))) /
+                (1 - Math.sin(Math.toRadians(latLng.latitude)))) * 0.5 / -(2 * Math.PI) + 0.5;
         return new FATMapPoint(x * WORLD_WIDTH, y * WORLD_WIDTH);
     }
 
