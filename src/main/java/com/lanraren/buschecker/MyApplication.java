@@ -49,7 +49,9 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
     static AppInitializer initializer;
     static String removeAdsSuffix = "no_ads";
     public static MyApplication instance;
-    public static String applicationId;
+    // The other names the code uses for instance and applicationId
+    public static MyApplication appConfig, AppConfig;
+    public static String applicationId, PACKAGE_NAME;
     private StopController dataSource;
     private FirebaseJobDispatcher jobDispatcher;
     private OverlayHolder mapManagement;
@@ -86,8 +88,8 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
     public MyApplication() {
         // This calls the abstract getApplicationId before any subclass constructor body runs, so
         // an override must return a value that needs no subclass field.
-        applicationId = getApplicationId();
-        instance = this;
+        PACKAGE_NAME = applicationId = getApplicationId();
+        appConfig = AppConfig = instance = this;
         // Logs guarded by Flags.enabled stay off from here on unless something sets the flag
         // again.
         Flags.enabled = false;

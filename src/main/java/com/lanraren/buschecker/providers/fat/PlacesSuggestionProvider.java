@@ -88,7 +88,7 @@ public class PlacesSuggestionProvider extends ContentProvider {
             }
 
             // The serialized place is passed to the handling intent as extra data
-            cursor.addRow(new String[]{id.toString(), place.primaryCode, place.name, localityName, Integer.toString(icon), gson.toJson(place)});
+            cursor.addRow(new String[]{id.toString(), place.primaryCode, place.name, localityName, Integer.toString(icon), gson.toJson(place, PlacePoint.class)});
         }
     }
 
