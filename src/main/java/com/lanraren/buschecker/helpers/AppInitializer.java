@@ -88,7 +88,7 @@ public class AppInitializer {
 			Log.i(TAG, "Initializer: initPersistentUserSettings.");
 		}
 
-		if(app.getDataSource().loadPersistentUserSettings()) {
+		if(app.getDataSource().canOpenSettings()) {
 			onPersistentSettingsResult(true, null);
 		} else {
 			onPersistentSettingsResult(false, "Sorry, but we failed to initializeAsync the PersistentUserSettings.   Please try re-installing the app.");

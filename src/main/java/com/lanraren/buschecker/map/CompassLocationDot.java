@@ -216,7 +216,7 @@ public class CompassLocationDot implements LocationTrackerListener, SensorEventL
 			}
 			else
 			{
-				// Without a fix the marker starts at 0,0 and moves on the first onLocationChanged2
+				// Without a fix the marker starts at 0,0 and moves on the first onLocationChanged
 				// call.
 				latLng = new LatLng(0, 0);
 			}
@@ -248,7 +248,7 @@ public class CompassLocationDot implements LocationTrackerListener, SensorEventL
 	}
 
 	@Override
-	public void onLocationChanged2(LocationTracker locationTracker)
+	public void onLocationChanged(LocationTracker locationTracker)
 	{
 		if (locationTracker != null && locationTracker.userLocation != null)
 		{

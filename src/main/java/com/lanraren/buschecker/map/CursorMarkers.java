@@ -39,7 +39,7 @@ public class CursorMarkers
 			{
 				indexes = PlacePointMapper.columnIndexesOf(cursor);
 			}
-			String uniqueKey = cursor.getString(indexes.I_PRIMARY_CODE);
+			String uniqueKey = cursor.getString(indexes.primaryCodeIndex);
 			Marker existingMarker = markersByKey.get(uniqueKey);
 			if (existingMarker != null)
 			{
@@ -83,7 +83,7 @@ public class CursorMarkers
 				indexes = PlacePointMapper.columnIndexesOf(cursor);
 			}
 			// NB: Replace forces a re-creation of the marker rather than using the cache:
-			String uniqueKey = cursor.getString(indexes.I_PRIMARY_CODE);
+			String uniqueKey = cursor.getString(indexes.primaryCodeIndex);
 			Marker existingMarker = markersByKey.get(uniqueKey);
 			if (existingMarker != null)
 			{

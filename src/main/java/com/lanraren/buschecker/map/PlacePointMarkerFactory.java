@@ -43,7 +43,7 @@ public class PlacePointMarkerFactory
 		{
 			Bitmap icon;
 			// check if the cursor is for the home location - in which case we show the home icon instead of the fav pin icon
-			String primaryCode = cursor.getString(indexes.I_PRIMARY_CODE);
+			String primaryCode = cursor.getString(indexes.primaryCodeIndex);
 			// The home check runs before the favourite flag, so a home row gets the home icon even
 			// when it is also flagged as a favourite.
 			if ("HOME_PRIMARY_CODE".equals(primaryCode))
@@ -52,7 +52,7 @@ public class PlacePointMarkerFactory
 			}
 			else
 			{
-                boolean isUserDefinedFav = (cursor.getInt(indexes.I_IS_USER_DEFINED_FAVORITE) != 0);
+                boolean isUserDefinedFav = (cursor.getInt(indexes.userDefFaveIndex) != 0);
                 if (isUserDefinedFav)
                 {
                     icon = getPinIcon();
@@ -63,7 +63,7 @@ public class PlacePointMarkerFactory
                     boolean isTransitStop = PlacePointMapper.isTransitStopRow(cursor, indexes );
                     if(isTransitStop)
                     {
-                        icon = iconFactory.getStopIcon(PlacePointMapper.readVehicleType(cursor, indexes), pointType, cursor.getString(indexes.I_STOP_DISPLAY_INDICATOR));
+                        icon = iconFactory.getStopIcon(PlacePointMapper.readVehicleType(cursor, indexes), pointType, cursor.getString(indexes.stopIndicatorIndex));
                     }
                     else {
                         //not a transit stop
@@ -79,8 +79,8 @@ public class PlacePointMarkerFactory
                 }
 
 			}
-			double latitude = cursor.getDouble(indexes.I_LATITUDE);
-			double longitude = cursor.getDouble(indexes.I_LONGITUDE);
+			double latitude = cursor.getDouble(indexes.latitudeIndex);
+			double longitude = cursor.getDouble(indexes.longitudeIndex);
 
 			LatLng latLng = new LatLng(latitude, longitude);
 			MarkerOptions markerOptions = new MarkerOptions();

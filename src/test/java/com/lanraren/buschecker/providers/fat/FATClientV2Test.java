@@ -1,0 +1,43 @@
+package com.lanraren.buschecker.providers.fat;
+
+import static org.junit.Assert.assertEquals;
+
+import app.res.StringResources;
+
+import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
+import com.lanraren.buschecker.providers.BusRouteFetcherListener;
+
+import org.junit.Test;
+
+import transitserver.TransitServer;
+
+/** How a failed call reaches the caller: the server's message, or the app's text for an HTTP or network error. */
+public class FATClientV2Test extends ServerBackedTest {
+    private String routeFailure(String token) {
+        final String[] answer = new String[1];
+        FATTransitRouteWebFetcher fetcher = new FATTransitRouteWebFetcher(context);
+        fetcher.addBusRouteWebFetcherListener(new BusRouteFetcherListener() {
+            @Override public void onError(Object sender, String msg, String routeName) { answer[0] = msg; }
+            @Override public void onResponse(Object sender, DirectionsResponse body) { answer[0] = "a route"; }
+        });
+        fetcher.getRouteByToken(token);
+        awaitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void failuresReachTheCallerWithTheirMessage() {
+        // success:false carries the server's own message.
+        assertEquals("Unknown stop demo:9999", FATTransitArrivalsAPI2WebFetcherTest.fetchBoard(context, "demo:9999"));
+        // An HTTP error status (400 for a malformed route token).
+        assertEquals(context.getString(StringResources.server_http_error), routeFailure("not-a-token"));
+        // Nothing listens on the port.
+        server.stop();
+        try {
+            assertEquals(context.getString(StringResources.error_getting_data),
+                    FATTransitArrivalsAPI2WebFetcherTest.fetchBoard(context, "demo:1001"));
+        } finally {
+            server = TransitServer.start(PORT);
+        }
+    }
+}
