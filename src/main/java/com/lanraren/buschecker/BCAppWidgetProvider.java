@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import app.shared.core.util.logging.LOG;
+import app.device.Flags;
 
 import com.lanraren.buschecker.userdata.PlaceFavorites;
 import com.lanraren.buschecker.widget.WidgetUpdateService;
@@ -29,6 +29,7 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
     private final static String LOG_TAG = "BCAppWidgetProvider";
 
     public static String EXTRA_USER_INITIATED = "BCWidgetUserInitiated";
+    public static String ACTION_PREFIX = "BCWidget";
     public static String ACTION_PREVIOUS_PREFIX = "BCWidgetPrevious_";
     public static String ACTION_NEXT_PREFIX = "BCWidgetNext_";
     public static String ACTION_UPDATE_PREFIX = "BCWidgetUpdate_";
@@ -97,7 +98,7 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
 
         // If initialization fails, the broadcast is dropped and no widget is updated.
         if (!MyApplication.instance.blockUntilInitialized()) {
-            if (LOG.ENABLED) {
+            if (Flags.enabled) {
                 Log.e(LOG_TAG, "Widget:OnReceive: Bailing out - app did not initializeAsync OK");
             }
             return;
@@ -114,7 +115,7 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
             // A missing extra gives -1, which fails the widgetId >= 0 check below and skips the
             // update.
             widgetId = intent.getIntExtra(EXTRA_WIDGET_ID,-1);
-            if (LOG.ENABLED) {
+            if (Flags.enabled) {
                 Log.i(LOG_TAG, String.format("PREV CLICK:  Got widget id %d", widgetId));
             }
             shiftFaveIndex(context, widgetId, -1);
@@ -123,7 +124,7 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
         else if (intent.getAction().startsWith(ACTION_NEXT_PREFIX)) {
             // find out the widget id from the intent parameters
             widgetId = intent.getIntExtra(EXTRA_WIDGET_ID,-1);
-            if (LOG.ENABLED) {
+            if (Flags.enabled) {
                 Log.i(LOG_TAG, String.format("NEXT CLICK:  Got widget id %d", widgetId));
             }
             shiftFaveIndex(context, widgetId, 1);
@@ -157,7 +158,7 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] arrWidgetIds) {
         if (!MyApplication.instance.blockUntilInitialized()) {
-            if (LOG.ENABLED) {
+            if (Flags.enabled) {
                 Log.e(LOG_TAG, "Widget:OnUpdate: Bailing out - app did not initializeAsync OK");
             }
             return;
@@ -209,14 +210,14 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
         }
         editor.putInt(String.format(FAVE_INDEX_KEY_FORMAT, widgetId), faveIndex);
         editor.apply();
-        if (LOG.ENABLED) {
+        if (Flags.enabled) {
             Log.i(LOG_TAG, String.format("New index for widget %d is %d", widgetId, faveIndex));
         }
 
     }
 
     void updateWidgets(Context context, int[] arrWidgetIds, boolean userInitiated) {
-        if (LOG.ENABLED) {
+        if (Flags.enabled) {
             Log.i(BCAppWidgetProvider.LOG_TAG, String.format("WidgetUpdate called, with %d appWidgetIDs:",
                     arrWidgetIds.length));
             for (int j = 0; j < arrWidgetIds.length; j++) {

@@ -41,7 +41,7 @@ public class UnifiedSearchHelper {
         return instance;
     }
 
-    public void showPlace(Context context, GeoUriParser.ParsedGeo parsed) {
+    public void show(Context context, GeoUriParser.Result parsed) {
         // Places parsed from a geo URI are never added to search history.
         showOptionsDialog(context, toSearchResult(parsed), false, null);
     }
@@ -68,7 +68,7 @@ public class UnifiedSearchHelper {
                 .show();
     }
 
-    private PlaceSearchResult toSearchResult(GeoUriParser.ParsedGeo parsed) {
+    private PlaceSearchResult toSearchResult(GeoUriParser.Result parsed) {
         PlaceSearchResult result = new PlaceSearchResult();
         result.name = parsed.label;
         result.location = new GeoLocation();

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import app.device.ScreenUtils;
 
-import com.lanraren.android.widgets.AutoResizeTextView;
+import com.lanraren.android.widgets.FixedLineTextView;
 
 public class FATHouseAdPageView
         extends RelativeLayout {
@@ -30,8 +30,8 @@ public class FATHouseAdPageView
 
     //UI Vars
     ViewGroup adRootView = null;
-    AutoResizeTextView lblMainText = null;
-    AutoResizeTextView lblSubText = null;
+    FixedLineTextView lblMainText = null;
+    FixedLineTextView lblSubText = null;
     ImageView ivImage = null;
     ImageButton btnSurface = null;
     private GestureDetectorCompat mDetector;
@@ -64,8 +64,8 @@ public class FATHouseAdPageView
         View v = inflater.inflate(R.layout.fathouseadpageview, this, true);
 
         adRootView = (ViewGroup) v.findViewById(R.id.fathouseadview_rootView);
-        lblMainText = (AutoResizeTextView) v.findViewById(R.id.fathouseadview_maintext);
-        lblSubText = (AutoResizeTextView) v.findViewById(R.id.fathouseadview_subtext);
+        lblMainText = (FixedLineTextView) v.findViewById(R.id.fathouseadview_maintext);
+        lblSubText = (FixedLineTextView) v.findViewById(R.id.fathouseadview_subtext);
         ivImage = (ImageView) v.findViewById(R.id.fathouseadview_imageView);
         btnSurface = (ImageButton) v.findViewById(R.id.fathouseadview_btnSurface);
 

@@ -24,7 +24,7 @@ class AdMobListener extends AdListener
     public void onAdFailedToLoad(int errorCode)
     {
 		// Logging only; the error code is not passed on to the container listener.
-		if (Flags.ENABLED)
+		if (Flags.enabled)
 		{
 			Log.w("FATAdvertising", "Failed to load ad: error code: " + String.valueOf(errorCode));
 		}

@@ -70,7 +70,7 @@ public class FATAdMobAdContainer extends FATAdContainer
 		}
 		else
 		{
-            if (Flags.ENABLED)
+            if (Flags.enabled)
             {
                 Log.w("FATAdvertising", "Warning - using fallback ad size of Smart Banner");
             }
@@ -106,7 +106,7 @@ public class FATAdMobAdContainer extends FATAdContainer
 				}
 				catch (Exception e)
 				{
-                    if (Flags.ENABLED)
+                    if (Flags.enabled)
                         Log.e(TAG, "Failed to loadAd because", e);
 				}
 			}
@@ -156,7 +156,7 @@ public class FATAdMobAdContainer extends FATAdContainer
     AdSize getAdSize()
     {
         FloatPair screenSize = ScreenUtils.getScreenSizeDp(getContext());
-        if (Flags.ENABLED)
+        if (Flags.enabled)
         {
             Log.w("FATAdvertising", "Display dimensions:" + String.valueOf(screenSize.getWidth()) + " x " + String.valueOf(screenSize.getHeight()));
         }
@@ -183,7 +183,7 @@ public class FATAdMobAdContainer extends FATAdContainer
 			}
 			else
 			{
-                if (Flags.ENABLED)
+                if (Flags.enabled)
                 {
                     Log.w("FATAdvertising", "Warning - no default AdView request could be retrieved.");
                 }

@@ -3,12 +3,12 @@ package com.lanraren.advertising.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 
 import app.device.Flags;
 import app.device.FloatPair;
 import app.device.ScreenUtils;
-import app.dialog.DialogUnits;
 
 import com.lanraren.advertising.data.FATAdRequestUserInfo;
 import com.lanraren.advertising.data.FATInternalAdDefinition;
@@ -115,7 +115,7 @@ public class FATInternalAdContainer extends FATAdContainer implements FATHouseAd
     int computeHeight()
     {
         FloatPair screenSize = ScreenUtils.getScreenSizeDp(getContext());
-        if (Flags.ENABLED)
+        if (Flags.enabled)
         {
             Log.i("FATAdvertising", "Display dimensions (DIP):" + String.valueOf(screenSize.getWidth()) + " x " + String.valueOf(screenSize.getHeight()));
         }
@@ -142,7 +142,7 @@ public class FATInternalAdContainer extends FATAdContainer implements FATHouseAd
 	{
 		// The height in dp from computeHeight is converted to pixels, and the fractional part is
 		// dropped by the cast.
-		int height = (int) DialogUnits.dpToPx(getContext(), computeHeight());
+		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, computeHeight(), getResources().getDisplayMetrics());
 		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
 	}
 

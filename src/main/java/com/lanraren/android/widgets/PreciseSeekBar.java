@@ -50,7 +50,7 @@ public class PreciseSeekBar extends SeekBar
 	public synchronized void setProgress(int progress)
 	{
 		super.setProgress(progress);
-		if (Flags.ENABLED)
+		if (Flags.enabled)
 		{
 			Log.w("PRECISE_SEEK_BAR", "Warning - setProgress called; please use setPreciseProgress to ensure data is synchronised.");
 		}

@@ -124,11 +124,11 @@ public class InterstitialManager
 
 
         InterstitialConfig config = new InterstitialConfig();
-        config.setConfigKey("TRANSITVIEW_INTERSTITIAL_CONFIG");
-        config.setCapCount(RemoteSettings.getInstance().getSettings().getInterstitialCapCount());
-        config.setCapWindow(RemoteSettings.getInstance().getSettings().getInterstitialCapWindow());
-        config.setInitialDelay(RemoteSettings.getInstance().getSettings().getInterstitialInitialDelay());
-        config.setMinInterval(RemoteSettings.getInstance().getSettings().getInterstitialMinInterval());
+        config.setConfigName("TRANSITVIEW_INTERSTITIAL_CONFIG");
+        config.setMaxRequests(RemoteSettings.getInstance().getSettings().getInterstitialCapCount());
+        config.setCappingWindow(RemoteSettings.getInstance().getSettings().getInterstitialCapWindow());
+        config.setMinDaysSinceLaunch(RemoteSettings.getInstance().getSettings().getInterstitialInitialDelay());
+        config.setDelaySeconds(RemoteSettings.getInstance().getSettings().getInterstitialMinInterval());
 
         // The policy is rebuilt on each refresh from the current remote settings.
         configRequest = new InterstitialPolicy( config );

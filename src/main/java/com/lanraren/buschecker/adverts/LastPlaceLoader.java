@@ -9,7 +9,7 @@ import app.res.StringResources;
 
 public class LastPlaceLoader {
 
-    public static PlacePoint createDefaultHome(Context context) {
+    public static PlacePoint load(Context context) {
 
         return createHome(context, null, null);
     }

@@ -154,7 +154,7 @@ public class TransitDataContentProvider extends ContentProvider {
                 // are refreshed, but only when a row actually went.
                 if (rowsAffected > 0) {
                     getContext().getContentResolver().notifyChange(TransitContract.FavouriteStop.CONTENT_URI, null);
-                    BCAppWidgetProvider.updateWidgets(getContext());
+                    BCAppWidgetProvider.sendRefreshBroadcast(getContext());
                 }
                 break;
             }
@@ -351,7 +351,7 @@ public class TransitDataContentProvider extends ContentProvider {
                 // Notify any favourite stop endpoints
                 getContext().getContentResolver().notifyChange(TransitContract.FavouriteStop.CONTENT_URI, null);
                 // Update any widgets
-                BCAppWidgetProvider.updateWidgets(getContext());
+                BCAppWidgetProvider.sendRefreshBroadcast(getContext());
 
                 break;
             }
@@ -709,7 +709,7 @@ public class TransitDataContentProvider extends ContentProvider {
                     // The favourite_stop view and the widgets read favourite rows, so they are
                     // refreshed whenever one changes.
                     getContext().getContentResolver().notifyChange(TransitContract.FavouriteStop.CONTENT_URI, null);
-                    BCAppWidgetProvider.updateWidgets(getContext());
+                    BCAppWidgetProvider.sendRefreshBroadcast(getContext());
                 }
 
                 break;

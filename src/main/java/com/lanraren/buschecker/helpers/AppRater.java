@@ -127,7 +127,7 @@ public class AppRater {
     /**
      * commit() writes synchronously, so the opt-out is on disk before the dialog goes away.
      */
-    private static void markDontShowAgain(SharedPreferences.Editor editor)
+    static void markDontShowAgain(SharedPreferences.Editor editor)
     {
         if(editor != null) {
             editor.putBoolean("dontshowagain", true);

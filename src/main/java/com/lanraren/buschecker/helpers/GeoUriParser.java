@@ -23,7 +23,7 @@ public class GeoUriParser {
 	/**
 	 * Returns null for a null URI, a scheme other than "geo", or nothing after "geo:".
 	 */
-	public ParsedGeo parseGeoUri(Uri data) {
+	public Result parse(Uri data) {
 		if(data == null || !data.getScheme().equals("geo"))
 			return null;
 
@@ -33,7 +33,7 @@ public class GeoUriParser {
 		if(input.length() <= 0)
 			return null;
 
-		ParsedGeo parsedGeo = new ParsedGeo();
+		Result parsedGeo = new Result();
 
 		// A "0,0?q=" form carries either coordinates (maybe with a label) or a free-text search in
 		// the query.
@@ -74,7 +74,7 @@ public class GeoUriParser {
 	 * digit, '.', '+' or '-'. For "51.5,-0.12(Home)" this gives 51.5 and -0.12. Returns false when
 	 * either part is missing or not a number.
 	 */
-	private static boolean parseCoordinates(String input, ParsedGeo parsedGeo){
+	private static boolean parseCoordinates(String input, Result parsedGeo){
 		String sLatitude, sLongitude;
 
 		int i;
@@ -111,7 +111,7 @@ public class GeoUriParser {
 	}
 
 
-	public class ParsedGeo {		
+	public class Result {		
 		public Double latitude;
 		public Double longitude;
 		public String query;

@@ -126,6 +126,17 @@ public class CursorMarkers
 		}
 	}
 
+	/**
+	 * Closes the info window that showMarkerForKey opened.
+	 */
+	public void clearHighlight()
+	{
+		for (Marker marker : markersByKey.values())
+		{
+			marker.hideInfoWindow();
+		}
+	}
+
 	public void showMarkerForKey(String key) {
 		Marker marker = markersByKey.get(key);
 		if (marker != null)

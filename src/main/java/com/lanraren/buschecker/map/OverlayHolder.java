@@ -31,10 +31,9 @@ public class OverlayHolder
 	}
 	
 	/**
-	 * This getter returns the MapMarkers held in busOverlays; getBusOverlays below returns the
-	 * CursorMarkers.
+	 * The route's markers; getCursorMarkers below returns the near stops' CursorMarkers.
 	 */
-	public MapMarkers getCursorMarkers()
+	public MapMarkers getRouteMarkers()
 	{
 		if (busOverlays == null)
 		{
@@ -80,7 +79,7 @@ public class OverlayHolder
 		return circles;
 	}
 
-	public CursorMarkers getBusOverlays()
+	public CursorMarkers getCursorMarkers()
 	{ 
 		if (cursorMarkers == null)
 		{

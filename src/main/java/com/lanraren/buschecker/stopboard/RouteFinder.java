@@ -30,7 +30,7 @@ public class RouteFinder implements BusRouteFetcherListener {
 
     private void notifyJourneyChosen() {
         for(RouteListener listener : listeners) {
-            listener.onJourneyChosen();
+            listener.onRouteUpdated();
         }
     }
 
@@ -58,7 +58,7 @@ public class RouteFinder implements BusRouteFetcherListener {
     //region Route Fetching / Loading
 
     /** Cancels any route fetch in progress before loading the new route. */
-    public void loadRouteByTokenAtStop(String token, TransitStop busStop) {
+    public void loadRouteByToken(String token, TransitStop busStop) {
         // Empty input returns early and leaves the current fetch and stop untouched.
         if (TextUtils.isEmpty(token)){
             return;
@@ -72,7 +72,7 @@ public class RouteFinder implements BusRouteFetcherListener {
     }
 
     /** Cancels any route fetch in progress before loading the new route. */
-    public void loadRouteByIdAtStop(String id, TransitStop busStop) {
+    public void loadRouteById(String id, TransitStop busStop) {
         if (TextUtils.isEmpty(id)){
             return;
         }
@@ -83,7 +83,7 @@ public class RouteFinder implements BusRouteFetcherListener {
     }
 
     /** Cancels any route fetch in progress before loading the new route. */
-    public void loadRouteByLine(String line, String defaultStopId, Date windowStart, Date windowEnd) {
+    public void loadRouteForDeparture(String line, String defaultStopId, Date windowStart, Date windowEnd) {
         if (TextUtils.isEmpty(line) || TextUtils.isEmpty(defaultStopId)){
             return;
         }
@@ -122,7 +122,7 @@ public class RouteFinder implements BusRouteFetcherListener {
     /** Picks the journey to show; returns true when the user still has to choose between journeys. */
     boolean chooseJourney(DirectionsResponse resp) {
         // Zero journeys leaves journey null with no choice needed, so listeners get
-        // onJourneyChosen with nothing chosen.
+        // onRouteUpdated with nothing chosen.
         journey = null;
         boolean needs_choice = false;
         if (resp.getNumberOfJourneys() == 1) {
@@ -162,7 +162,7 @@ public class RouteFinder implements BusRouteFetcherListener {
 
     void handleResponse(DirectionsResponse resp) {
         response = resp;
-        // A response is passed on only when a choice is needed; otherwise only onJourneyChosen
+        // A response is passed on only when a choice is needed; otherwise only onRouteUpdated
         // fires.
         if (chooseJourney(resp)) {
             notifyResponse(resp);
@@ -234,10 +234,10 @@ public class RouteFinder implements BusRouteFetcherListener {
     }
 
     /**
-     * position counts only single-transit-leg journeys, the same ones getRouteChoices lists. An
+     * position counts only single-transit-leg journeys, the same ones getDirections lists. An
      * out-of-range position leaves the journey unchanged.
      */
-    public void selectJourneyAt(int position) {
+    public void selectDirection(int position) {
         int index = 0;
         DirectionsResponse resp = getResponse();
         if (resp != null && resp.journeys != null) {
@@ -294,9 +294,9 @@ public class RouteFinder implements BusRouteFetcherListener {
 
     /**
      * Lists the direction of each single-transit-leg journey in response order, so the indexes
-     * line up with selectJourneyAt.
+     * line up with selectDirection.
      */
-    public String[] getRouteChoices() {
+    public String[] getDirections() {
         ArrayList<String> directions = new ArrayList<String>();
         DirectionsResponse resp = getResponse();
         if (resp != null && resp.journeys != null) {
@@ -317,7 +317,7 @@ public class RouteFinder implements BusRouteFetcherListener {
      * Picks the first eligible journey other than the current one, so with three or more it goes
      * back and forth between the first two.
      */
-    public void selectNextJourney() {
+    public void reverseDirection() {
         Journey current = getJourney();
         DirectionsResponse resp = getResponse();
         if (resp != null && resp.journeys != null) {

@@ -9,7 +9,7 @@ import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
 public interface RouteListener {
     void onResponse(DirectionsResponse response);
     void onError(String message);
-    void onJourneyChosen();
+    void onRouteUpdated();
     void onLoading();
     void onLoaded();
 }

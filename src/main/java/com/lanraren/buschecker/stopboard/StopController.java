@@ -1,6 +1,7 @@
 package com.lanraren.buschecker.stopboard;
 
 import android.content.Context;
+import android.location.Location;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,6 +14,7 @@ import com.lanraren.buschecker.datamodel.v2.StopBoard;
 import com.lanraren.buschecker.datamodel.v2.StopBoardResponse;
 import com.lanraren.buschecker.datamodel.v2.journeytracking.JourneyTracker;
 import com.lanraren.buschecker.database.StopBoardFilterDb;
+import com.lanraren.buschecker.userdata.LocationTracker;
 
 import java.util.ArrayList;
 
@@ -130,6 +132,20 @@ public class StopController {
         return source == SourceType.RouteSource;
     }
 
+    /**
+     * A shown route can change direction when its response has more than one.
+     */
+    public boolean canChangeDirection() {
+        return isRouteSource() && routeFinder.getDirections().length > 1;
+    }
+
+    /**
+     * The last map centre, the place whose stops are shown.
+     */
+    public Location getLastLocation() {
+        return LocationTracker.getInstance().getLocation(LocationTracker.LocationSource.MapLocation);
+    }
+
     public JourneyTracker createJourneyTracker() {
         // The tracker is built from whatever journey the current source gives, which may be null.
         setJourneyTracker(new JourneyTracker(context, getJourney()));
@@ -200,9 +216,13 @@ public class StopController {
         }
     }
 
+    /**
+     * A new listener is told the current source at once.
+     */
     public void addSourceListener(SourceListener listener) {
         if (!sourceListeners.contains(listener)) {
             sourceListeners.add(listener);
+            listener.onSourceChanged(source);
         }
     }
 }

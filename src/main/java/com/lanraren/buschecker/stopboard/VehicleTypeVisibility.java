@@ -33,16 +33,14 @@ public class VehicleTypeVisibility {
     }
 
     public boolean isVisible(VehicleTypes type) {
-        return type != VehicleTypes.Unset && !hidden.contains(type);
+        return !hidden.contains(type);
     }
 
     /**
-     * Shows or hides one type; Unset hides them all.
+     * Shows or hides one type; Unset stands for the traffic layer.
      */
     public void selectVehicleType(VehicleTypes type) {
-        if (type == VehicleTypes.Unset) {
-            hidden.addAll(vehicleTypes);
-        } else if (!hidden.remove(type)) {
+        if (!hidden.remove(type)) {
             hidden.add(type);
         }
         List<String> values = new ArrayList<String>();
@@ -66,9 +64,9 @@ public class VehicleTypeVisibility {
     }
 
     /**
-     * Whether road traffic belongs on the map: true while cars are shown.
+     * Whether road traffic belongs on the map: the Unset row of the filter.
      */
     public boolean getVisibleTypes() {
-        return isVisible(VehicleTypes.Car);
+        return isVisible(VehicleTypes.Unset);
     }
 }

@@ -18,7 +18,7 @@ public class FavoriteJourneyPlans extends JourneyPlanHistory
      * Out-of-range or equal positions are ignored. Removing first shifts later items down, so
      * toPosition refers to the list after removal: moving 0 to 2 in [A,B,C] gives [B,C,A].
      */
-    public void reorder(int fromPosition, int toPosition)
+    public void moveJourneyPlan(int fromPosition, int toPosition)
     {
         synchronized(lock)
         {

@@ -3,7 +3,7 @@ package com.lanraren.buschecker.userdata;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.device.FileUtils;
+import app.device.ScreenUtils;
 import app.device.Flags;
 
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ public class FavoriteStops
 
             this.stops.clear();
 
-            String contents = FileUtils.readFile(MyApplication.AppConfig.getContext(), this.fileName);
+            String contents = ScreenUtils.readFile(MyApplication.AppConfig.getContext(), this.fileName);
             if(!TextUtils.isEmpty(contents))
             {
                 // Records are JSON objects joined by "#NEXT#"; any that parse to null are skipped.

@@ -55,6 +55,14 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
         geofenceRemover = new GeofenceRemover(this);
     }
 
+    /**
+     * The map screen hands over its connected client once it connects with location permission.
+     */
+    public void setGoogleApiClient(GoogleApiClient apiClient)
+    {
+        googleApiClient = apiClient;
+    }
+
     static public GeofenceManager getInstance()
     {
         if (instance == null) {

@@ -46,7 +46,7 @@ public class JourneyPlanHistory
 
     private static JourneyPlanHistory instance = null;
 
-    public void addSummary(JourneyPlanSummary summary)
+    public void addJourneyPlan(JourneyPlanSummary summary)
     {
         if (summary == null) {
             return;
@@ -74,7 +74,7 @@ public class JourneyPlanHistory
         }
     }
 
-    public List<JourneyPlanSummary> getSummaries()
+    public List<JourneyPlanSummary> getJourneyPlans()
     {
         // Returns a copy taken without the lock, so it may race with a concurrent add.
         return new ArrayList<JourneyPlanSummary>(summaries);
@@ -135,7 +135,7 @@ public class JourneyPlanHistory
         }
     }
 
-    public void removeSummary(JourneyPlanSummary summaryToRemove)
+    public void removeJourneyPlan(JourneyPlanSummary summaryToRemove)
     {
         synchronized (lock) {
             // Null is ignored, but the file is rewritten only when an argument is given.
@@ -153,7 +153,7 @@ public class JourneyPlanHistory
         }
     }
 
-    public void clearSummaries()
+    public void clear()
     {
         synchronized (lock) {
             summaries.clear();

@@ -45,7 +45,7 @@ public class JourneyPlanRegistry
         if(-1 == favouriteJourneyPlans.indexOfSummary(summary))
         {
             JourneyPlanHistory journeyPlanHistory = getJourneyPlanHistory();
-            journeyPlanHistory.addSummary(summary);
+            journeyPlanHistory.addJourneyPlan(summary);
         }
     }
 }

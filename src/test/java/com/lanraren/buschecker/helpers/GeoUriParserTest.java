@@ -12,22 +12,22 @@ import org.robolectric.RobolectricTestRunner;
 /** The geo: links that open a place on the map (deep-link job). */
 @RunWith(RobolectricTestRunner.class)
 public class GeoUriParserTest {
-	private GeoUriParser.ParsedGeo parse(String uri) {
-		return GeoUriParser.getInstance().parseGeoUri(Uri.parse(uri));
+	private GeoUriParser.Result parse(String uri) {
+		return GeoUriParser.getInstance().parse(Uri.parse(uri));
 	}
 
 	@Test
 	public void coordinatesQueryAndLabel() {
-		GeoUriParser.ParsedGeo plain = parse("geo:51.5,-0.12");
+		GeoUriParser.Result plain = parse("geo:51.5,-0.12");
 		assertEquals(51.5, plain.latitude, 1e-9);
 		assertEquals(-0.12, plain.longitude, 1e-9);
 		assertNull(plain.query);
 
-		GeoUriParser.ParsedGeo search = parse("geo:0,0?q=Main%20Street");
+		GeoUriParser.Result search = parse("geo:0,0?q=Main%20Street");
 		assertEquals("Main Street", search.query);
 		assertNull(search.latitude);
 
-		GeoUriParser.ParsedGeo labelled = parse("geo:0,0?q=51.5,-0.12(Home)");
+		GeoUriParser.Result labelled = parse("geo:0,0?q=51.5,-0.12(Home)");
 		assertEquals(-0.12, labelled.longitude, 1e-9);
 		assertEquals("Home", labelled.label);
 	}
@@ -36,6 +36,6 @@ public class GeoUriParserTest {
 	public void otherSchemesAndEmptyLinksGiveNothing() {
 		assertNull(parse("http://example.com/51.5,-0.12"));
 		assertNull(parse("geo:"));
-		assertNull(GeoUriParser.getInstance().parseGeoUri(null));
+		assertNull(GeoUriParser.getInstance().parse(null));
 	}
 }

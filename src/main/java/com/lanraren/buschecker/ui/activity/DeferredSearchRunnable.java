@@ -14,7 +14,7 @@ class DeferredSearchRunnable implements Runnable {
     @Override
     public void run() {
         // The search view is expanded with the text before the search runs on that same text.
-        activity.expandSearchWith(text);
+        activity.expandSearch(text);
         activity.searchFor(text);
     }
 }

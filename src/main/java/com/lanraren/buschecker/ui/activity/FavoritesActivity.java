@@ -18,16 +18,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanraren.buschecker.userdata.Balloons;
-import com.lanraren.buschecker.common.FavoritesStore;
-import com.lanraren.buschecker.content.DataContract.FavouriteStop;
+import com.lanraren.buschecker.adverts.LastPlaceLoader;
+import com.lanraren.buschecker.content.TransitContract.FavouriteStop;
 import com.lanraren.buschecker.content.mapping.PlacePointMapper;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
-import com.lanraren.buschecker.logic.places.PlaceLookup;
-import com.lanraren.buschecker.logic.places.PlacePointLauncher;
+import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
 import com.lanraren.buschecker.ui.adapter.PlacePointAdapter;
 import com.lanraren.buschecker.ui.adapter.PlacePointListener;
 import com.lanraren.buschecker.ui.adapter.StopRowViews;
 import com.lanraren.buschecker.ui.fragment.UserDefinedPlacePointAskNameFragment;
+import com.lanraren.buschecker.userdata.PlaceFavorites;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 import androidx.loader.app.LoaderManager.LoaderCallbacks;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
-import shared.kit.base.util.collections.CollectionUtils;
+import app.collect.IterableUtils;
 import app.device.Flags;
 import app.res.LayoutResources;
 import shared.kit.res.MenuIds;
@@ -67,7 +67,7 @@ public class FavoritesActivity extends AppCompatActivity
      * Binds the add-home row using the last looked-up place.
      */
     private void setupAddHome() {
-        PlacePoint place = PlaceLookup.getLastPlace(this);
+        PlacePoint place = LastPlaceLoader.load(this);
         PlacePointAdapter.bindHomePoint(this, new StopRowViews(addHomeContainer), place);
     }
 
@@ -77,7 +77,7 @@ public class FavoritesActivity extends AppCompatActivity
     }
 
     private boolean hasHomePlace() {
-        return places != null && CollectionUtils.anyMatch(places, new HomePlaceFilter(this));
+        return places != null && IterableUtils.anyMatch(places, new HomePlaceFilter(this));
     }
 
     // don't offer edit options if user only has 'home' place
@@ -120,7 +120,7 @@ public class FavoritesActivity extends AppCompatActivity
      * Leaves the home place in place while clearing the rest.
      */
     void disableEditState() {
-        FavoritesStore.clearStopsApartFromHome(this);
+        PlaceFavorites.clearStopsApartFromHome(this);
         editMode = false;
     }
 
@@ -131,7 +131,7 @@ public class FavoritesActivity extends AppCompatActivity
     void saveEditChanges() {
         adapter.saveOrder();
         if (editMode) {
-            FavoritesStore.saveFavourites(this, adapter.getModifiedPoints());
+            PlaceFavorites.saveFavourites(this, adapter.getModifiedPoints());
             adapter.stopEditing();
             editMode = false;
         }
@@ -157,7 +157,7 @@ public class FavoritesActivity extends AppCompatActivity
         if (!editMode) {
             adapter.startEditing();
             editMode = true;
-            Balloons.getInstance().showIfFirst(this, Balloons.Tip.FirstFavoritesEdit);
+            Balloons.getInstance().showIfFirst(this, Balloons.BalloonType.FirstFavoritesEdit);
         }
     }
 
@@ -270,7 +270,7 @@ public class FavoritesActivity extends AppCompatActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PlacePoint item = adapter.getItem(position);
-        PlacePointLauncher.launch(this, item);
+        PlacePointLauncher.open(this, item);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class FavoritesActivity extends AppCompatActivity
 
     @Override
     public void onPointSelected(PlacePoint point) {
-        PlacePointLauncher.launch(this, point, new FavoritesResultCallback(this));
+        PlacePointLauncher.open(this, point, new FavoritesResultCallback(this));
     }
 
     // caused by DragSortListView

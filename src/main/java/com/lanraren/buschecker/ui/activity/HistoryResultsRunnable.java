@@ -13,7 +13,7 @@ class HistoryResultsRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.expandSearchWith(query);
+        activity.expandSearch(query);
         // Any other search state only expands the search, with nothing opened or run.
         if (activity.searchState == TransitMapActivity.SearchState.HISTORY) {
             activity.openSearchHistory();

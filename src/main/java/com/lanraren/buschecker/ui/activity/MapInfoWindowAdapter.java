@@ -16,7 +16,7 @@ import com.firebase.jobdispatcher.Job;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import shared.kit.base.util.misc.Casts;
+import app.device.AppUtils;
 import app.device.Flags;
 import app.res.LayoutResources;
 import app.res.StringResources;
@@ -41,13 +41,13 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 
         // Journey and plain map markers get no window; returning null here suppresses it.
-        if (activity.getJourneyRenderer().isJourneyMarker(marker) || activity.getMapMarkers().contains(marker)) {
+        if (activity.getJourneyRenderer().isMarker(marker) || activity.getMapMarkers().isOwnMarker(marker)) {
             // don't show infowindow for these types
 
             return null;
         }
 
-        PlacePoint pp = activity.activeSource.pointFor(marker);
+        PlacePoint pp = activity.activeSource.getPlacePoint(marker);
 
         if (pp != null) {
 
@@ -58,7 +58,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             titleView.setText(pp.getNicknameOrName());
 
             TextView subtitleView = ((TextView) infowindow.findViewById(ViewIds.map_infowindow_textview_subtitle));
-            TransitStop ts = Casts.cast(pp, TransitStop.class);
+            TransitStop ts = AppUtils.cast(pp, TransitStop.class);
             // Transit stops show their route names; other places show their locality. Empty text
             // hides the row.
             String subtitle = ts == null ? pp.localityName : ts.getRouteNamesString();

@@ -15,7 +15,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        activity.onMarkerClicked(marker);
+        TransitMapActivity.access$5500(activity, marker);
 
         // return false so the map's default behaviour of showing infoWindow still occurs
         return false;

@@ -2,9 +2,9 @@ package com.lanraren.buschecker.ui.activity;
 
 import android.content.Intent;
 
-import com.lanraren.buschecker.adverts.launch.AdvertLauncher;
+import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
 
-class PlacePointResultCallback implements AdvertLauncher.ResultCallback {
+class PlacePointResultCallback implements PlacePointLauncher.Callback {
 
     final PlacePointInfoActivity activity;
 

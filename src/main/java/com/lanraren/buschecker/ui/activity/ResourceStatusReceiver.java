@@ -30,7 +30,7 @@ class ResourceStatusReceiver extends BroadcastReceiver {
                     if (Flags.enabled) {
                         Log.d(TransitMapActivity.TAG, (new StringBuilder()).append("mResourceStatusReceiver RESULT_OK for ").append(description).toString());
                     }
-                    display.activity.activeSource.onResourceAvailable(description);
+                    display.activity.activeSource.onQueryChanged(description);
                 }
             }
         }

@@ -217,7 +217,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * Google API client connects.
      */
     private volatile boolean needsTrackingStart;
-    private int minSearchChars;
+    int minSearchChars;
     MapDisplay activeSource;
     private JourneyLeg lastLeg;
     private TransitStopScheduledCall lastScheduledCall;
@@ -255,7 +255,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * filled.
      */
     private MapDisplay[] sources = new MapDisplay[2];
-    private Bitmap searchBackgroundBitmap;
+    Bitmap searchBackgroundBitmap;
     DisplayType displayType;
     ViewMode currentView;
     LinearLayout areaAdvice;
@@ -333,7 +333,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     private void restoreListStateAsync() {
-        runOnUiThread(new RestoreListStateRunnable(this));
+        runOnUiThread(new TransitMapHideSpinnerRunnable(this));
     }
 
     private boolean needsTrackingStartFlag() {
@@ -448,7 +448,7 @@ public class TransitMapActivity extends GoogleApiActivity
         // Switching triggers onSourceChanged, which activates the near-location display.
         getRouteSource().cancelRoute();
         getRouteSource().clearOverlays();
-        getDataSource().reset();
+        getDataSource().clearJourney();
         getDataSource().setSource(SourceType.NearLocationSource);
     }
 
@@ -519,7 +519,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     private void refreshOnUiThread() {
-        this.runOnUiThread(new GeofenceRefreshRunnable(this));
+        this.runOnUiThread(new TransitMapRefreshOverlaysRunnable(this));
     }
 
     /**
@@ -527,14 +527,14 @@ public class TransitMapActivity extends GoogleApiActivity
      * list only once googleMap exists.
      */
     final void refreshMapOverlays() {
-        getMapOverlays().clear();
+        getMapOverlays().clearCircles();
 
         if (googleMap == null) {
             return;
         }
 
         for (StopAlert fence : GeofenceManager.getInstance().getGeofences()) {
-            getMapOverlays().add(fence, googleMap);
+            getMapOverlays().addAccuracyCircle(fence, googleMap);
         }
     }
 
@@ -719,7 +719,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     private void refreshRouteOnUiThread() {
-        runOnUiThread(new RouteLoadingRunnable(this));
+        runOnUiThread(new TransitMapShowSpinnerRunnable(this));
     }
 
     /**
@@ -809,7 +809,7 @@ public class TransitMapActivity extends GoogleApiActivity
             transaction.add(ViewIds.mapViewContainer, mapFragment, "map");
             transaction.commit();
 
-            MyApplication.appConfig.getMapManagement().reset();
+            MyApplication.appConfig.getMapManagement().releaseAll();
         }
 
         // Async - sets 'googleMap' once the map is ready
@@ -835,7 +835,7 @@ public class TransitMapActivity extends GoogleApiActivity
             }
         }
 
-        getMapMarkers().attach(googleMap);
+        getMapMarkers().startDisplayingLocationDot(googleMap);
     }
 
     /**
@@ -870,7 +870,7 @@ public class TransitMapActivity extends GoogleApiActivity
             locationUpdatesRequested = false;
         }
 
-        getMapMarkers().detach();
+        getMapMarkers().stopDisplayingLocationDot();
     }
 
     /**
@@ -928,7 +928,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
             View mapContainerView = mapContainer;
             if (null != mapContainerView) {
-                mapContainerView.getViewTreeObserver().addOnGlobalLayoutListener(new MapLayoutListener(this, mapContainerView));
+                mapContainerView.getViewTreeObserver().addOnGlobalLayoutListener(new TransitMapLayoutListener(this, mapContainerView));
             }
         }
     }
@@ -1149,7 +1149,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     final SnappedLocationMarker getJourneyRenderer() {
-        return MyApplication.appConfig.getMapManagement().getSnappedLocationMarker();
+        return MyApplication.appConfig.getMapManagement().getSnappedMarker();
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     private CircleOverlays getMapOverlays() {
-        return MyApplication.appConfig.getMapManagement().getCircleOverlays();
+        return MyApplication.appConfig.getMapManagement().getCircles();
     }
 
     private void checkGpsEnabled() {
@@ -1232,7 +1232,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     void showInArea() {
-        runOnUiThread(new InAreaRunnable(this));
+        runOnUiThread(new TransitMapHideAreaAdviceRunnable(this));
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     void showOutOfArea() {
-        runOnUiThread(new OutOfAreaRunnable(this));
+        runOnUiThread(new TransitMapShowAreaAdviceRunnable(this));
     }
 
     void openFavorites() {
@@ -1287,7 +1287,7 @@ public class TransitMapActivity extends GoogleApiActivity
     void switchToList() {
         if (DisplayType.MapAndList != displayType && !isListMode()) {
             currentView = ViewMode.List;
-            mapLayers.reset();
+            mapLayers.refresh();
             setPanelWeights(0.0F, 1.0F);
             listRadioButton.setChecked(true);
         }
@@ -1302,7 +1302,7 @@ public class TransitMapActivity extends GoogleApiActivity
             Log.i(TAG, "didFetchSystemAlerts");
         }
         // A null list means nothing new to show.
-        List<SystemAlert> newAlerts = SystemAlertFilter.filterNew(alerts);
+        List<SystemAlert> newAlerts = SystemAlertFilter.filterUnseen(alerts);
         if (newAlerts == null) {
             if (Flags.enabled) {
                 Log.i(TAG, "No new alerts to show");
@@ -1361,11 +1361,11 @@ public class TransitMapActivity extends GoogleApiActivity
         if (pin != null) {
             // The pin height is kept as map padding, so zoomToJourney leaves room for markers at
             // the edges.
-            MapCameraStore.markerHeight = pin.getIntrinsicHeight();
+            MapCameraStore.defaultZoom = pin.getIntrinsicHeight();
         }
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.mapactivity_top_toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new DrawerToggleClickListener(this));
         setupDrawer();
         // finish does not return from onCreate. The rest of setup still runs for this instance.
         if (!MyApplication.appConfig.blockUntilInitialized(true)) {
@@ -1412,14 +1412,14 @@ public class TransitMapActivity extends GoogleApiActivity
         } else {
             restoreState(savedInstanceState);
         }
-        addApis(new com.google.android.gms.common.api.Api[]{com.google.android.gms.location.LocationServices.API});
+        buildApiClient(new com.google.android.gms.common.api.Api[]{com.google.android.gms.location.LocationServices.API});
         // Reminders appear only when the launch was neither a widget tap nor a deep link.
         // Registration takes priority over the review prompt.
         if (!handleWidgetIntent(getIntent()) && !handleDeepLink(getIntent())) {
             if (MyApplication.appConfig.isShouldShowReminder()) {
                 showRegistrationReminder();
             } else if (MyApplication.appConfig.isOkToShowReviewReminderFlow()) {
-                long delay = AppRater.getReminderDelay(this);
+                long delay = AppRater.getRemainingDelay(this);
                 new Handler().postDelayed(new ReviewReminderRunnable(this), delay);
             }
         }
@@ -1438,10 +1438,10 @@ public class TransitMapActivity extends GoogleApiActivity
             String title = getResources().getString(StringResources.choose_route_direction);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setAdapter(new ArrayAdapter<>(this, LayoutResources.custom_dialog_list_item, android.R.id.text1, getRouteSource().getRouteChoices()),
-                    new RouteDirectionClickListener(this));
+                    new TransitMapClickListener(this));
             builder.setTitle(title);
             builder.setCancelable(true);
-            builder.setOnCancelListener(new RouteDirectionCancelListener(this));
+            builder.setOnCancelListener(new TransitMapCancelListener(this));
             return builder.create();
         } catch (NullPointerException ex) {
             return null;
@@ -1513,7 +1513,7 @@ public class TransitMapActivity extends GoogleApiActivity
             listView = null;
         }
         if (mapAdapter != null) {
-            mapAdapter.removeSelectionListener(this);
+            mapAdapter.removeListener(this);
             mapAdapter = null;
         }
         if (drawerLayout != null) {
@@ -1556,7 +1556,7 @@ public class TransitMapActivity extends GoogleApiActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Outside near-location mode, Back leaves the route view instead of finishing the
         // activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !getDataSource().isNearLocationMode()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !getDataSource().isNearLocationSource()) {
             restoreMapState();
             return true;
         }
@@ -1565,7 +1565,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     @Override
     public void onLocationChanged(Location location) {
-        LocationTracker.getInstance().updateUserLocation(location);
+        LocationTracker.getInstance().setUserLocation(location);
     }
 
     @Override
@@ -1611,7 +1611,7 @@ public class TransitMapActivity extends GoogleApiActivity
             switchToMap();
             handleRouteIntent(intent);
             // A 100 ms delay lets the route load start after the map switch has been applied.
-            new Handler().postDelayed(new RouteSelectedRunnable(this), 100L);
+            new Handler().postDelayed(new TransitMapRefreshRunnable(this), 100L);
         }
     }
 
@@ -1623,7 +1623,7 @@ public class TransitMapActivity extends GoogleApiActivity
         boolean handled = true;
         // Camera tracking is reset only while the map is visible.
         if (DisplayType.MapAndList == displayType || isMapMode()) {
-            mapLayers.reset();
+            mapLayers.refresh();
         }
         int itemId = item.getItemId();
         if (itemId == ViewIds.mnuFavorites) {
@@ -1651,7 +1651,7 @@ public class TransitMapActivity extends GoogleApiActivity
         unregisterListeners();
         com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map != null) {
-            MapCameraStore.saveLastPosition(this, map.getCameraPosition());
+            MapCameraStore.saveLastMapPosition(this, map.getCameraPosition());
         }
         stopLocationUpdates();
     }
@@ -1677,7 +1677,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
         // Near-location mode shows search, and favourites only while the search view is iconified.
         // Route mode hides both and shows Cancel only while a journey is being tracked.
-        if (getDataSource().isNearLocationMode()) {
+        if (getDataSource().isNearLocationSource()) {
             menu.findItem(ViewIds.mnuCancel).setVisible(false);
             menu.findItem(ViewIds.mnuChangeRouteDirection).setVisible(true);
             searchMenuItem.setVisible(true);
@@ -1709,7 +1709,7 @@ public class TransitMapActivity extends GoogleApiActivity
         Integer badgeCount;
         // The badge shows the number of planned journeys. With no directions or no journeys it
         // becomes null, which clears the badge.
-        if (getDataSource().hasDirections() && (response = getJourneyStore().getDirectionsResponse()) != null && (journeys = response.journeys) != null) {
+        if (getDataSource().isJourneySource() && (response = getJourneyStore().getResponse()) != null && (journeys = response.journeys) != null) {
             badgeCount = journeys.size();
         } else {
             badgeCount = null;
@@ -1719,7 +1719,7 @@ public class TransitMapActivity extends GoogleApiActivity
             getTrackJourneyProvider().setVisibilityListener(null);
             androidx.core.view.MenuItemCompat.setActionProvider(trackJourneyMenuItem, getTrackJourneyProvider());
         }
-        androidx.core.view.MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchExpandListener(this));
+        androidx.core.view.MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuActionListener(this));
         menu.findItem(ViewIds.mnuChangeRouteDirection).setVisible(getDataSource().canChangeDirection());
         boolean shouldShowAdverts = MyApplication.appConfig.getShouldShowAdverts();
         menu.findItem(ViewIds.mnuRemoveAds).setVisible(shouldShowAdverts);
@@ -1773,7 +1773,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (searchState != SearchState.NO_SEARCH) {
             String query = searchQuery;
             searchQuery = "";
-            pendingResumeAction = new ResumeSearchRunnable(this, query);
+            pendingResumeAction = new HistoryResultsRunnable(this, query);
         } else {
             pendingResumeAction = null;
         }
@@ -1839,7 +1839,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         String query = link.query;
         if (query != null) {
-            pendingOptionsMenuAction = new DeepLinkSearchRunnable(this, query);
+            pendingOptionsMenuAction = new DeferredSearchRunnable(this, query);
         } else if (link.latitude != null && link.longitude != null) {
             UnifiedSearchHelper.getInstance().show(this, link);
         }
@@ -1940,17 +1940,16 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    public void showSearchResults(String query) {
+    public void searchFor(String query) {
         searchFor(query, false);
     }
 
-    @Override
     public void onPurchaseCancelled(String productId) {
     }
 
     @Override
-    protected void onGoogleApiClientSuspended(int cause) {
-        super.onGoogleApiClientSuspended(cause);
+    protected void onApiSuspended(int cause) {
+        super.onApiSuspended(cause);
         stopLocationUpdates();
     }
 
@@ -1971,13 +1970,13 @@ public class TransitMapActivity extends GoogleApiActivity
 
     @Override
     public void onStopsUpdated() {
-        if (getDataSource().isNearLocationMode()) {
+        if (getDataSource().isNearLocationSource()) {
             getNearLocationSource().refresh();
         }
     }
 
     @Override
-    public void onAdvertsFailed() {
+    public void onAdDismissed() {
         if (Flags.enabled) {
             Log.w(TAG, "Adverts did fail - hiding banner");
         }
@@ -1989,13 +1988,21 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     @Override
-    public void onGeofencesAdded() {
+    public void onGeofencesChanged() {
         refreshOnUiThread();
     }
 
     @Override
-    public void onGeofencesRemoved() {
+    public void onGeofencesUpdated() {
         refreshOnUiThread();
+    }
+
+    @Override
+    public void onGeofenceTriggered(String geoFenceId) {
+    }
+
+    @Override
+    public void onGeofenceError(String errorText) {
     }
 
     private void handleStopAlertIntent(Intent intent) {
@@ -2023,7 +2030,7 @@ public class TransitMapActivity extends GoogleApiActivity
     /**
      * Without permission, it asks for it only when requestPermission is true and records action 1
      * so the grant can resume tracking. The state changes happen under stateLock, because
-     * onLocationChanged2 reads the same flags under that lock.
+     * onLocationChanged(LocationTracker) reads the same flags under that lock.
      */
     private void startLocationTracking(boolean requestPermission) {
         if (trackingLocation) {
@@ -2064,8 +2071,8 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     @Override
-    protected void onGoogleApiClientConnected(Bundle connectionHint) {
-        super.onGoogleApiClientConnected(connectionHint);
+    protected void onApiConnected(Bundle connectionHint) {
+        super.onApiConnected(connectionHint);
         // Nothing starts while paused. onResume starts location updates itself.
         if (!paused) {
             if (DeviceCapabilities.hasLocationPermission(this)) {
@@ -2197,8 +2204,8 @@ public class TransitMapActivity extends GoogleApiActivity
         }
         String routeName = intent.getStringExtra("RouteName");
         String stopId = intent.getStringExtra("StopID");
-        Date scheduledTime = TimeUtils.getDateExtra(intent, "ScheduledDepartureTime");
-        Date expectedTime = TimeUtils.getDateExtra(intent, "ExpectedDepartureTime");
+        Date scheduledTime = TimeUtils.readDateExtra(intent, "ScheduledDepartureTime");
+        Date expectedTime = TimeUtils.readDateExtra(intent, "ExpectedDepartureTime");
         if (!TextUtils.isEmpty(routeName) && !TextUtils.isEmpty(stopId)) {
             if (MyApplication.appConfig.showWarningIfNoInternet(this)) {
                 return;
@@ -2274,7 +2281,7 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     @Override
-    public void onLocationChanged2(LocationTracker tracker) {
+    public void onLocationChanged(LocationTracker tracker) {
         // Holds stateLock, so tracking flags can't change while a fix is being applied. The active
         // source sees every fix, but the map refresh is posted only while tracking.
         synchronized (stateLock) {
@@ -2289,7 +2296,7 @@ public class TransitMapActivity extends GoogleApiActivity
                 noFixYet = false;
             }
 
-            runOnUiThread(new TransitMapRefreshRunnable(this));
+            runOnUiThread(new TransitMapZoomRunnable(this));
         }
     }
 
@@ -2369,7 +2376,6 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    @Override
     public void onPurchaseError(String message) {
     }
 
@@ -2454,7 +2460,7 @@ public class TransitMapActivity extends GoogleApiActivity
         map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
         map.setOnMapLongClickListener(new MapLongClickListener(this));
 
-        getMapMarkers().attach(googleMap);
+        getMapMarkers().startDisplayingLocationDot(googleMap);
 
         CameraTracker tracker = mapLayers;
         if (null != tracker) {
@@ -2510,7 +2516,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    private void onRouteResult2(int resultCode, Intent data) {
+    void onRouteResult2(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // "relaunch_rti_view" reopens a place point. Any other successful result is treated as
             // a route intent.
@@ -2547,7 +2553,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     private void openDirections(Context context) {
         Intent intent = new Intent(this, DirectionsRequestActivity.class);
-        if (getJourneyStore().getDirectionsResponse() != null) {
+        if (getJourneyStore().getResponse() != null) {
             intent.putExtra("RESPONSE_BROWSER", true);
         } else {
             intent.putExtra("NEW_JOURNEY", true);
@@ -2738,6 +2744,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * drives journey tracking and spoken alerts.
      */
     public class RouteDisplay implements MapDisplay, RouteListener, JourneyTrackerListener {
+        final TransitMapActivity activity = TransitMapActivity.this;
         private final RouteFinder routeFinder;
         private ViewGroup container;
         private ExpandableListView listView;
@@ -2747,6 +2754,7 @@ public class TransitMapActivity extends GoogleApiActivity
         private boolean pending;
         boolean speakAlerts = true;
         TextToSpeech speech = null;
+        boolean ttsReady;
 
         public RouteDisplay(RouteFinder routeFinder) {
             this.routeFinder = routeFinder;
@@ -2757,7 +2765,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         private PolylineOverlays getPolylines() {
-            return MyApplication.appConfig.getMapManagement().getPolylineOverlays();
+            return MyApplication.appConfig.getMapManagement().getPolylines();
         }
 
         @Override
@@ -2772,7 +2780,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         @Override
         public PlacePoint getPlacePoint(com.google.android.gms.maps.model.Marker marker) {
-            return getMapMarkers().getPlacePoint(marker);
+            return getMapMarkers().getPlacePointForMarker(marker);
         }
 
         @Override
@@ -2830,10 +2838,10 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         protected void clearOverlays() {
-            getMapMarkers().clear();
-            getMapMarkers().clearStopMarkers();
-            getJourneyRenderer().remove();
-            getPolylines().clear();
+            getMapMarkers().clearMarkers();
+            getMapMarkers().hideInfoWindows();
+            getJourneyRenderer().hide();
+            getPolylines().clearPolylines();
         }
 
         /**
@@ -2919,7 +2927,7 @@ public class TransitMapActivity extends GoogleApiActivity
             adapter = new JourneyAdapter(TransitMapActivity.this, getJourney());
 
             listView.setClickable(true);
-            listView.setOnChildClickListener(new TransitMapResultCallbackChild(this));
+            listView.setOnChildClickListener(new ScheduledCallClickListener(this));
             listView.setAdapter(adapter);
 
             onDeactivate();
@@ -3000,12 +3008,12 @@ public class TransitMapActivity extends GoogleApiActivity
                 return;
             }
 
-            getMapMarkers().clear();
+            getMapMarkers().clearMarkers();
 
             suppressZoom = false;
-            CameraChangeCallbackHolder callback = new CameraChangeCallbackHolder(this);
+            CameraChangeCallback callback = new CameraChangeCallback(this);
             try {
-                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(journey.getBoundingBox(), MapCameraStore.markerHeight), callback);
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(journey.getBoundingBox(), MapCameraStore.defaultZoom), callback);
             } catch (Exception ex) {
                 if (Flags.enabled) {
                     Log.w(TAG, "Map could not be moved - not laid out yet? " + ex.getMessage());
@@ -3097,7 +3105,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         @Override
         public void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker) {
-            PlacePoint stop = getMapMarkers().getPlacePoint(marker);
+            PlacePoint stop = getMapMarkers().getPlacePointForMarker(marker);
             if (stop != null) {
                 SliderFragment slider = explorerFragment;
                 if (slider != null) {
@@ -3112,7 +3120,7 @@ public class TransitMapActivity extends GoogleApiActivity
          */
         public void loadRouteTokenAtStop(String token, TransitStop stop) {
             getDataSource().setSource(SourceType.RouteSource);
-            getDataSource().reset();
+            getDataSource().clearJourney();
             setPending();
             onCursorReady((Cursor) null);
             routeFinder.loadRouteByToken(token, stop);
@@ -3132,13 +3140,13 @@ public class TransitMapActivity extends GoogleApiActivity
 
         @Override
         public void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
-            PlacePoint stop = getMapMarkers().getPlacePoint(marker);
+            PlacePoint stop = getMapMarkers().getPlacePointForMarker(marker);
             openPlacePoint(stop);
         }
 
         @Override
         public void onCameraChanged(CameraPosition position, LatLngBounds bounds) {
-            getMapMarkers().updateVisibility();
+            getMapMarkers().showInfoWindows();
         }
 
         public void selectJourneyAt(int index) {
@@ -3149,7 +3157,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         public void loadRouteByIdAtStop(String routeId, TransitStop stop) {
             getDataSource().setSource(SourceType.RouteSource);
-            getDataSource().reset();
+            getDataSource().clearJourney();
             setPending();
             onCursorReady((Cursor) null);
             routeFinder.loadRouteById(routeId, stop);
@@ -3157,14 +3165,14 @@ public class TransitMapActivity extends GoogleApiActivity
 
         public void loadRouteByLine(String routeName, String stopId, Date scheduledTime, Date expectedTime) {
             getDataSource().setSource(SourceType.RouteSource);
-            getDataSource().reset();
+            getDataSource().clearJourney();
             setPending();
             onCursorReady((Cursor) null);
             routeFinder.loadRouteForDeparture(routeName, stopId, scheduledTime, expectedTime);
         }
 
         protected void moveCameraTo(LatLng latLng) {
-            ViewTarget callback = new ViewTarget(this);
+            CameraMoveCallback callback = new CameraMoveCallback(this);
             moveCameraWithCallback(latLng, -1.0F, getTilt(), getZoom(), callback);
         }
 
@@ -3196,10 +3204,10 @@ public class TransitMapActivity extends GoogleApiActivity
             Journey journey = getJourney();
             if (journey != null) {
                 for (JourneyLeg leg : journey.legs) {
-                    getPolylines().add(leg.polyline, leg.getPath().getCoordinates(), leg.getLineColor(TransitMapActivity.this), googleMap);
+                    getPolylines().addPolyline(leg.polyline, leg.getPath().getCoordinates(), leg.getLineColor(TransitMapActivity.this), googleMap);
                 }
 
-                getMapMarkers().showJourney(TransitMapActivity.this, googleMap, journey);
+                getMapMarkers().showMarkersForJourney(TransitMapActivity.this, googleMap, journey);
 
                 adapter.setJourney(journey);
 
@@ -3307,6 +3315,7 @@ public class TransitMapActivity extends GoogleApiActivity
      * bounds, 101 for favourites. Both are tied to activation.
      */
     public class NearLocationDisplay implements MapDisplay, AdapterView.OnItemClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
+        final TransitMapActivity activity = TransitMapActivity.this;
         /**
          * Below zoom 15.4 no stops are queried and zoom advice is shown instead.
          */
@@ -3327,7 +3336,7 @@ public class TransitMapActivity extends GoogleApiActivity
         private ViewGroup container;
         private TextView headerView;
         private boolean deactivated;
-        private PlacePointLauncher.Callback resultCallback = new PlacePointOpenCallback(this);
+        private PlacePointLauncher.Callback resultCallback = new TransitMapResultCallback(this);
 
         private CursorMarkers getCursorMarkers() {
             return MyApplication.appConfig.getMapManagement().getCursorMarkers();
@@ -3401,8 +3410,8 @@ public class TransitMapActivity extends GoogleApiActivity
                 container.setVisibility(View.GONE);
             }
 
-            getCursorMarkers().clear();
-            getNearStopsDisplay().clear();
+            getCursorMarkers().clearMarkers();
+            getNearStopsDisplay().clearMarkers();
 
             hideZoomAdvice();
             hideSpinner();
@@ -3425,7 +3434,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         public void reloadStops() {
-            getCursorMarkers().clear();
+            getCursorMarkers().clearMarkers();
             initLoader();
         }
 
@@ -3437,14 +3446,14 @@ public class TransitMapActivity extends GoogleApiActivity
         protected boolean canQueryStops() {
             // Zoomed too far out - don't query
             if (zoom < minZoom) {
-                getCursorMarkers().clear();
+                getCursorMarkers().clearMarkers();
                 showZoomAdvice();
             } else {
                 hideZoomAdvice();
 
                 if (visibleBounds != null && !EMPTY_BOUNDS.equals(visibleBounds)) {
                     // The map centre has to be inside the covered area
-                    if (GeoJsonUtils.featureContainsPoint(RemoteSettings.getInstance().getSettings2().getCoverageArea(), visibleBounds.getCenter())) {
+                    if (GeoJsonUtils.containsPoint(RemoteSettings.getInstance().getSettings2().getCoverageArea(), visibleBounds.getCenter())) {
                         return true;
                     }
 
@@ -3560,7 +3569,7 @@ public class TransitMapActivity extends GoogleApiActivity
             if (null == googleMap) {
                 return;
             }
-            getNearStopsDisplay().clear();
+            getNearStopsDisplay().clearMarkers();
 
             // Favourite rows get favourite markers. All other rows go to the cursor markers.
             if (null != cursor && cursor.moveToFirst()) {
@@ -3570,7 +3579,7 @@ public class TransitMapActivity extends GoogleApiActivity
                     if (placePoint.isUserDefinedFavorite) {
                         getNearStopsDisplay().addMarker(googleMap, placePoint, true);
                     } else {
-                        getCursorMarkers().addMarker(googleMap, cursor, columns);
+                        getCursorMarkers().updateMarker(googleMap, cursor, columns, false);
                     }
                 } while (cursor.moveToNext());
             }
@@ -3584,7 +3593,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
         @Override
         public void onCursorReady(Cursor cursor) {
-            getCursorMarkers().showCursor(googleMap, cursor, false);
+            getCursorMarkers().loadMarkers(googleMap, cursor, false);
         }
 
         @Override
@@ -3599,7 +3608,7 @@ public class TransitMapActivity extends GoogleApiActivity
             if (TextUtils.isEmpty(query)) {
                 getCursorMarkers().clearHighlight();
             } else {
-                getCursorMarkers().highlight(query);
+                getCursorMarkers().showMarkerForKey(query);
             }
         }
 

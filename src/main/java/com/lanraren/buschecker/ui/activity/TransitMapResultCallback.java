@@ -2,9 +2,9 @@ package com.lanraren.buschecker.ui.activity;
 
 import android.content.Intent;
 
-import com.lanraren.buschecker.adverts.launch.AdvertLauncher;
+import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
 
-class TransitMapResultCallback implements AdvertLauncher.ResultCallback {
+class TransitMapResultCallback implements PlacePointLauncher.Callback {
 
     final TransitMapActivity.NearLocationDisplay display;
 
@@ -16,6 +16,6 @@ class TransitMapResultCallback implements AdvertLauncher.ResultCallback {
     @Override
     public void onResult(Intent intent) {
         // Result code -1 is RESULT_OK.
-        display.activity.onSettingsResult(-1, intent);
+        display.activity.onRouteResult2(-1, intent);
     }
 }

@@ -20,23 +20,23 @@ class TransitMapResultReceiver extends BroadcastReceiver {
         if (!display.activity.destroyed) {
             Bundle bundle = intent.getBundleExtra("results");
             if (bundle != null) {
-                // Code 1 means no results, 0 success, and -1 an error that also completes the
-                // search; any other code is ignored.
+                // Code 1 means the search has started, 0 success, and -1 an error that also
+                // completes the search; any other code is ignored.
                 switch (bundle.getInt("code")) {
                     default:
                         break;
 
                     case 1:
-                        display.activity.onNoResults();
+                        display.activity.showSpinner();
                         break;
 
                     case 0:
-                        display.activity.onSearchComplete();
+                        display.activity.hideSpinner();
                         break;
 
                     case -1:
-                        display.activity.onSearchComplete();
-                        display.activity.showSearchError(bundle.getString("description"));
+                        display.activity.hideSpinner();
+                        display.activity.showError(bundle.getString("description"));
                         break;
                 }
             }

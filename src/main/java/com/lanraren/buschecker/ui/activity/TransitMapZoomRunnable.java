@@ -9,8 +9,9 @@ class TransitMapZoomRunnable implements Runnable {
 
     @Override
     public void run() {
-        // userCentred is set only when zoomTo reports that it zoomed.
-        boolean zoomed = activity.zoomTo(16.5f);
+        // userCentred is set only when the map was already centred on the fix; otherwise the
+        // camera is moved to it.
+        boolean zoomed = TransitMapActivity.access$6100(activity, 16.5f);
         if (zoomed) {
             activity.userCentred = true;
         }

@@ -21,7 +21,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
         // Status 0 is TextToSpeech.SUCCESS.
         if (i == 0) {
             routeDisplay.ttsReady = true;
-            int result = routeDisplay.tts.setLanguage(Locale.getDefault());
+            int result = routeDisplay.speech.setLanguage(Locale.getDefault());
             // -1 and -2 mean missing language data or unsupported language
             if (result == -1 || result == -2) {
                 if (Flags.enabled) {
@@ -29,7 +29,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
                 }
                 // US English is the fallback; if it also fails, TTS stays initialised but marked
                 // not ready.
-                result = routeDisplay.tts.setLanguage(Locale.US);
+                result = routeDisplay.speech.setLanguage(Locale.US);
                 if (result == -1 || result == -2) {
                     if (Flags.enabled) {
                         Log.e(TransitMapActivity.TAG, "TTS: Fallback (US) Language is not supported");
@@ -45,6 +45,6 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
         routeDisplay.ttsReady = false;
         // On a failed init the engine is dropped, so callers have to check for null as well as
         // ttsReady.
-        routeDisplay.tts = null;
+        routeDisplay.speech = null;
     }
 }

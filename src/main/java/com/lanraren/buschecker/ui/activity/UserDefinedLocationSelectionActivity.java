@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.device.AppUtils;
-import app.core.base.util.device.BuildConfig;
+import app.device.Flags;
 import app.lib.res.IntegerResources;
 import app.res.LayoutResources;
 import shared.kit.res.MenuIds;
@@ -287,7 +287,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 						showLocation();
 					}
 				} catch (Exception e) {
-					if (BuildConfig.DEBUG) {
+					if (Flags.enabled) {
 						Log.e(logTag, "Error passing PlacePoint as JSON from ContentProvider to Map Activity");
 					}
 				}
@@ -318,7 +318,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 		super.onPause();
 
 		removeMapListener();
-		locationTracker.detach();
+		locationTracker.stopDisplayingLocationDot();
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 		addMapListener();
 
 		// googleMap is still null here if the map has not become ready yet.
-		locationTracker.attach(googleMap);
+		locationTracker.startDisplayingLocationDot(googleMap);
 
 		PlacePoint location = LocationTracker.getInstance().getCurrentLocationPoint();
 
@@ -432,7 +432,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 	private void saveLocation(LatLng pos) {
 		// A worked example of the name is the saved_on string, a space, then TimeUtils.formatTime
 		// of the current time.
-		String name = getString(StringResources.saved_on) + " " + TimeUtils.formatTime(new Date());
+		String name = getString(StringResources.saved_on) + " " + TimeUtils.formatTime(new Date(), this);
 		saveSearchResult(name, pos);
 	}
 
@@ -510,7 +510,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 
 		PlacePoint currentPlace = LocationTracker.getInstance().getCurrentLocationPoint();
 		if (currentPlace != null) {
-			locationTracker.attach(googleMap);
+			locationTracker.startDisplayingLocationDot(googleMap);
 		}
 
 		PlacePoint place = PlaceFavorites.getFavourite(

@@ -38,7 +38,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.device.Flags;
 import app.dialog.DialogUtils;
-import app.shared.core.util.net.Connectivity;
+import app.lib.core.util.network.NetworkUtils;
 import app.res.LayoutResources;
 import app.res.ProdOptionIds;
 import app.res.StringResources;
@@ -327,7 +327,7 @@ public class ValidationActivity extends AppCompatActivity {
             ValidationActivity activity = ValidationActivity.this;
             // The connectivity probe runs off the UI thread; the result is handled in
             // onPostExecute.
-            return Connectivity.isInternetAvailable(activity);
+            return NetworkUtils.isConnected(activity);
         }
 
         @Override
@@ -364,7 +364,7 @@ public class ValidationActivity extends AppCompatActivity {
                 result = true;
             } else {
                 result = false;
-                initError = app.initErrorMessage;
+                initError = app.initError;
             }
             return result;
         }
@@ -415,7 +415,7 @@ public class ValidationActivity extends AppCompatActivity {
 
     void showInitError(boolean status, String initError) {
         if (!status) {
-            Context ctx = this;
+            Activity ctx = this;
             String other = MyApplication.appConfig.getAppNameAndEdition();
             // On a failed initialisation, shows the stored error message and finishes the
             // activity.

@@ -1,11 +1,11 @@
 package com.lanraren.buschecker.ui.activity;
 
-import com.lanraren.buschecker.helper.RegistrationHelper;
+import com.lanraren.buschecker.helpers.ProductRegistration;
 
 /**
  * Registration callback whose outcome does not affect the validation flow.
  */
-class ValidationCallbackListener implements RegistrationHelper.RegistrationCallback {
+class ValidationCallbackListener implements ProductRegistration.RegistrationCallback {
     final ValidationActivity activity;
 
     ValidationCallbackListener(ValidationActivity a) {
@@ -13,7 +13,7 @@ class ValidationCallbackListener implements RegistrationHelper.RegistrationCallb
     }
 
     @Override
-    public void onResult(RegistrationHelper.RegistrationResult result) {
+    public void onResult(ProductRegistration.RegistrationResult result) {
 
         // the result is ignored
     }

@@ -9,7 +9,7 @@ import app.device.AppUtils;
 
 import com.lanraren.buschecker.content.mapping.PlacePointMapper;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
-import com.lanraren.buschecker.features.adverts.StopInfoLauncher;
+import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
 
 /**
  * Reads the tapped row from the cursor by its tag position and opens stop info for it.
@@ -35,7 +35,7 @@ class CursorRowClickListener implements OnClickListener
             if (adapter.getCursor().moveToPosition(index))
             {
                 PlacePoint stopInfo = PlacePointMapper.readPlacePoint(adapter.getCursor(), adapter.columns);
-                StopInfoLauncher.launch(AppUtils.cast(context, Activity.class), stopInfo, adapter.listener);
+                PlacePointLauncher.open(AppUtils.cast(context, Activity.class), stopInfo, adapter.listener);
             }
         }
     }

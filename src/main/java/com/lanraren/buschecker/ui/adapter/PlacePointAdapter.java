@@ -98,7 +98,7 @@ public class PlacePointAdapter extends ArrayAdapter<PlacePoint>
                     items.add(getItem(index));
                 }
 
-                PlaceFavorites.storeOrderedPoints(getContext(), items);
+                PlaceFavorites.saveFavouriteOrder(getContext(), items);
             }
             orderChanged = false;
         }

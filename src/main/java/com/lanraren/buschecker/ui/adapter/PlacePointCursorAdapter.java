@@ -19,7 +19,7 @@ import app.res.StringResources;
 import com.lanraren.buschecker.content.mapping.PlacePointMapper;
 import com.lanraren.buschecker.datamodel.v2.PlacePointTypes;
 import com.lanraren.buschecker.datamodel.v2.TransitStopRouteHint;
-import com.lanraren.buschecker.features.adverts.StopInfoLauncher;
+import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
 import com.lanraren.buschecker.userdata.LocationTracker;
 
 import java.util.List;
@@ -30,10 +30,10 @@ import java.util.List;
 public class PlacePointCursorAdapter extends CursorAdapter
 {
     PlacePointMapper.ColumnIndexes columns;
-    StopInfoLauncher.ResultCallback listener;
+    PlacePointLauncher.Callback listener;
     private boolean showDistance;
 
-    public PlacePointCursorAdapter(Context context, Cursor c, int flags, StopInfoLauncher.ResultCallback listener)
+    public PlacePointCursorAdapter(Context context, Cursor c, int flags, PlacePointLauncher.Callback listener)
     {
         super(context, c, flags);
         this.listener = listener;

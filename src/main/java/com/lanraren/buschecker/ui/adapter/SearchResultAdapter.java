@@ -447,7 +447,7 @@ public class SearchResultAdapter extends BaseAdapter {
         l.setLatitude(location.lat);
 
         // Assumes the context is a TransitMapActivity; other contexts fail the cast.
-        return LocationTracker.formatDistance(l.distanceTo(((TransitMapActivity) context).getCurrentLocation()));
+        return LocationTracker.formatDistance(l.distanceTo(((TransitMapActivity) context).getLocationOrDefault()));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.device.AppUtils;
 import app.res.LayoutResources;
 import app.res.ViewIds;
-import app.media.images.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanraren.buschecker.datamodel.v2.StopBoardMessage;
 import com.lanraren.buschecker.helpers.AppFonts;
 

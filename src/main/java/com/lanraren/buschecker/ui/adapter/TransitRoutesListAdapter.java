@@ -15,7 +15,7 @@ import com.lanraren.buschecker.datamodel.v2.TransitStopRouteHint;
 import java.util.ArrayList;
 
 import app.device.ScreenUtils;
-import lib.common.core.support.view.DialogUtils;
+import android.util.TypedValue;
 import app.res.LayoutResources;
 import app.res.ViewIds;
 
@@ -56,7 +56,7 @@ public class TransitRoutesListAdapter extends TransitRoutesAdapter {
             ViewHolder viewHolder = new ViewHolder();
 
             // Fixed row height of 38dp, converted to pixels for this screen.
-            int height = (int)DialogUtils.dpToPx(context, 38);
+            int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, context.getResources().getDisplayMetrics());
             rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 
             viewHolder.nameView = (TextView) rowView.findViewById(ViewIds.routesingleline_lblRouteName);

@@ -26,11 +26,11 @@ import app.res.ViewIds;
 public class VehicleTypeCheckAdapter extends ArrayAdapter<VehicleTypes> {
 
     /**
-     * Listeners told when every type has been turned on or off together.
+     * Listeners told when a vehicle type's stops or the traffic layer (Unset) were switched.
      */
     public interface SelectionListener {
-        public abstract void onAllSelected();
-        public abstract void onAllDeselected();
+        public abstract void onStopsUpdated();
+        public abstract void onVehicleFilterChanged();
     }
 
     static class ViewHolder {
@@ -77,15 +77,15 @@ public class VehicleTypeCheckAdapter extends ArrayAdapter<VehicleTypes> {
         }
     }
 
-    void notifyAllSelected() {
+    void notifyStopsUpdated() {
         for (SelectionListener l : listeners) {
-            l.onAllSelected();
+            l.onStopsUpdated();
         }
     }
 
-    void notifyAllDeselected() {
+    void notifyVehicleFilterChanged() {
         for (SelectionListener l : listeners) {
-            l.onAllDeselected();
+            l.onVehicleFilterChanged();
         }
     }
 

@@ -21,14 +21,14 @@ class VehicleTypeClickListener implements View.OnClickListener
 		VehicleTypes type = adapter.getItem(position);
 		adapter.getViewModel().selectVehicleType(type);
 
-		// Selecting Unset clears every item. Any other type marks them all as selected.
+		// Unset is the traffic row; any other type changes which stops show.
 		if (type == VehicleTypes.Unset)
 		{
-			adapter.notifyAllDeselected();
+			adapter.notifyVehicleFilterChanged();
 		}
 		else
 		{
-			adapter.notifyAllSelected();
+			adapter.notifyStopsUpdated();
 		}
 	}
 }

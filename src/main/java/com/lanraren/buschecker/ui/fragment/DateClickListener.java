@@ -3,7 +3,7 @@ package com.lanraren.buschecker.ui.fragment;
 import android.view.View;
 
 /**
- * Any click on the date view sends the current date and time to the owner.
+ * The picker's Cancel button: tells the owner the date and time were not changed.
  */
 class DateClickListener implements View.OnClickListener {
     final JourneyDateTimePickerFragment owner;
@@ -14,6 +14,6 @@ class DateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.notifyDateTimeSet();
+        owner.notifyDateTimeCancelled();
     }
 }

@@ -45,7 +45,7 @@ public class DirectionsRequestOptionsFragment extends SimpleFragment {
   }
   
   private DirectionsRequestOptions getOptions() {
-    return MyApplication.AppConfig.getDataSource().getDirectionsState().getRequest().options; 
+    return MyApplication.AppConfig.getDataSource().getJourneyPlanner().getRequest().options; 
   }
 
   private void restoreExpandedGroups() {

@@ -98,7 +98,7 @@ public class FavouritesFragment extends SimpleFragment implements JourneyPlanSum
     }
 
     private static DirectionsRequest getCurrentRequest() {
-        return MyApplication.appConfig.getDataSource().getSearchState().getRequest();
+        return MyApplication.appConfig.getDataSource().getJourneyPlanner().getRequest();
     }
 
     private void enterEditMode() {

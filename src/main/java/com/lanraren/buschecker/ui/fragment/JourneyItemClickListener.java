@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lanraren.buschecker.datamodel.v2.Journey;
+import com.lanraren.buschecker.stopboard.SourceType;
 import com.lanraren.buschecker.ui.activity.TransitMapActivity;
 
 class JourneyItemClickListener implements AdapterView.OnItemClickListener{
@@ -27,7 +28,7 @@ class JourneyItemClickListener implements AdapterView.OnItemClickListener{
     // read it from there.
     DirectionsResponseFragment.getDirectionsState().setJourney(item);
     
-    DirectionsResponseFragment.getDataSource().onJourneySelected();    
+    DirectionsResponseFragment.getDataSource().setSource(SourceType.JourneySource);    
     
     Intent intent = new Intent(fragment.getActivity(), TransitMapActivity.class);
     

@@ -59,7 +59,7 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
      */
     private static PlacePoint getActivePlacePoint() {
         PlacePoint activePlacePoint = null;
-        DirectionsRequest directionsRequest = MyApplication.AppConfig.getDataSource().getDirectionsManager().getDirectionsRequest();
+        DirectionsRequest directionsRequest = MyApplication.AppConfig.getDataSource().getJourneyPlanner().getRequest();
         if (directionsRequest != null) {
             activePlacePoint = directionsRequest.getActivePlacePoint();
         }
@@ -72,7 +72,7 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
      */
     private static PlacePoint getOtherEndpoint() {
         PlacePoint otherEndpoint = null;
-        DirectionsRequest directionsRequest = MyApplication.AppConfig.getDataSource().getDirectionsManager().getDirectionsRequest();
+        DirectionsRequest directionsRequest = MyApplication.AppConfig.getDataSource().getJourneyPlanner().getRequest();
         if (directionsRequest != null) {
             if (directionsRequest.getActiveDirection() == DirectionsRequest.ActiveDirection.destination) {
                 otherEndpoint = directionsRequest.origin;
@@ -238,7 +238,7 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
         // Reloads the suggestion list when the activity started with code 16 returns RESULT_OK.
         if (16 == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                adapter.reload();
+                adapter.forceRefresh();
             }
         }
     }
@@ -281,7 +281,7 @@ public class PlacePointAutocompleteFragment extends SimpleFragment implements Pl
                     ImageLoader.getInstance().displayImage(iconURL, attributionImageView, new AttributionImageListener(this));
                 }
                 if (adapter != null) {
-                    adapter.setPlacePoints(placePoints.placePoints);
+                    adapter.setPlaces(placePoints.placePoints);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class PlacePointInfoFragment extends SimpleFragment {
     }
 
     final PlacePointMarkerFactory getMapController() {
-        return MyApplication.AppConfig.getMapManagement().getPlacePointMarkerFactory();
+        return MyApplication.AppConfig.getMapManagement().getMarkerFactory();
     }
 
     @Override

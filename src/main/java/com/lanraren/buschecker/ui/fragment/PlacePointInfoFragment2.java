@@ -42,7 +42,7 @@ public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapRead
   }
 
   private PlacePointMarkerFactory getMarkerManager() {
-    return MyApplication.AppConfig.getMapManagement().getPlacePointMarkerFactory();
+    return MyApplication.AppConfig.getMapManagement().getMarkerFactory();
   }
   
   private PlacePoint getPlacePoint() {

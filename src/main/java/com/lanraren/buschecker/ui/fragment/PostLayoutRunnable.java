@@ -12,6 +12,6 @@ class PostLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.refreshSlider();
+        owner.owner.refreshProgress();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.lanraren.buschecker.adverts.state.AdvertsFlags;
+import com.lanraren.buschecker.adverts.PlacePointActions;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
 import com.lanraren.buschecker.helpers.UpgradeManager;
 
@@ -22,8 +22,8 @@ class RelaunchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         UpgradeManager.setShownNewStopBoardInfo(true);
-        // Set before finishing so the relaunch can be detected once the view reopens.
-        AdvertsFlags.setRelaunching(true);
+        // "Switch back": the legacy bus stop board is chosen before the view reopens.
+        PlacePointActions.setLegacyBusStopBoard(true);
         Intent intent = new Intent("relaunch_rti_view");
         TransitStop stop = owner.getTransitStop();
         if (stop != null) {

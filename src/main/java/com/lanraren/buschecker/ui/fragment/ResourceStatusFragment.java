@@ -124,7 +124,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
             if (Flags.enabled)
                 Log.d(LOG_TAG, "Showing valid resource status '" + resourceStatus2.text + "' for " + primaryCode);
             statusTextView.setText(resourceStatus2.text);
-            lastValidTextView.setText(getString(StringResources.last_updated_template, TimeUtils.formatDateTime(resourceStatus2.timestamp, getContext())));
+            lastValidTextView.setText(getString(StringResources.last_updated_template, TimeUtils.formatDateTime(resourceStatus2.timestamp, false, getContext())));
 
         } else {
             // No valid resource status to show, so ask for a new one (if we haven't already asked).

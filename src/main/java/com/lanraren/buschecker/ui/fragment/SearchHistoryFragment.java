@@ -40,7 +40,7 @@ public class SearchHistoryFragment extends ListFragment {
         // A snapshot is requested only when the image is not yet visible, so repeated view
         // creation does not take new ones.
         if (searchBackground != null && searchBackground.getVisibility() != View.VISIBLE) {
-            ((TransitMapActivity) getActivity()).requestSnapshot(new SearchBackgroundCallback(this, searchBackground));
+            ((TransitMapActivity) getActivity()).takeMapSnapshot(new SearchBackgroundCallback(this, searchBackground));
         }
     }
 
@@ -58,6 +58,6 @@ public class SearchHistoryFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Each list item is the query text and is searched again directly.
         String text = (String)getListAdapter().getItem(position);
-        ((TransitMapActivity)getActivity()).searchFor(text);
+        ((TransitMapActivity)getActivity()).showSearchResultsWithQuery(text);
     }
 }

@@ -25,7 +25,7 @@ import com.lanraren.buschecker.ui.adapter.AgencyFilterAdapter;
 import com.lanraren.buschecker.ui.adapter.SearchResultAdapter;
 import com.lanraren.buschecker.userdata.SearchHistory;
 import com.lanraren.ui.UnifiedSearchHelper;
-import app.imaging.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class SearchResultsFragment extends Fragment implements AgencyFilterAdapt
         // is hidden.
         if (imageView != null && imageView.getVisibility() != View.VISIBLE) {
             // need to load the image
-            ((TransitMapActivity) getActivity()).loadSearchBackground(new ImageViewCallback(this, imageView));
+            ((TransitMapActivity) getActivity()).takeMapSnapshot(new ImageViewCallback(this, imageView));
         }
     }
 
@@ -102,7 +102,7 @@ public class SearchResultsFragment extends Fragment implements AgencyFilterAdapt
             } else {
                 // The description is passed along so the listener has text to fall back on for the
                 // image.
-                ImageLoader.getInstance().display(searchResult.attributionImageUrl, img, new ImageLoadListener(this, img, text, description));
+                ImageLoader.getInstance().displayImage(searchResult.attributionImageUrl, img, new ImageLoadListener(this, img, text, description));
             }
         }
     }
@@ -167,14 +167,14 @@ public class SearchResultsFragment extends Fragment implements AgencyFilterAdapt
      * Calls from outside always wait for the full delay, which groups fast typing into one search.
      */
     public void search(final String searchText2, Location location2) {
-        searchDelayed(searchText2, location2, true);
+        searchFor(searchText2, location2, true);
     }
 
-    public void searchDelayed(final String text, final Location location, boolean alwaysDelay) {
+    public void searchFor(final String text, final Location location, boolean alwaysDelay) {
         // Null or empty text clears the list at once, with no delay.
         if (null == text || text.length() <= 0) {
             // nothing to search, clear results
-            showResults(null);
+            setResults(null);
         } else {
             final int DELAY = (0x14d); // 333ms
 
@@ -222,7 +222,7 @@ public class SearchResultsFragment extends Fragment implements AgencyFilterAdapt
     /**
      * A null result empties the list; the attribution is only shown when there is a result.
      */
-    private void showResults(SearchResult searchResult) {
+    void setResults(SearchResult searchResult) {
         this.searchResult = searchResult;
         if (null != this.adapter) {
             this.adapter.setSearchResult(searchResult);

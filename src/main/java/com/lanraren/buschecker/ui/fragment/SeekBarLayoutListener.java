@@ -12,9 +12,9 @@ import app.device.Flags;
  * itself.
  */
 class SeekBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final TransitJourneySliderFragment owner;
+    final SliderFragment owner;
 
-    SeekBarLayoutListener(TransitJourneySliderFragment owner) {
+    SeekBarLayoutListener(SliderFragment owner) {
         this.owner = owner;
     }
 
@@ -30,7 +30,7 @@ class SeekBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 owner.seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             if(Flags.enabled) {
-                Log.d(TransitJourneySliderFragment.LOG_TAG, "New SeekBar layout w: " + owner.seekBar.getWidth() + " h:" + owner.seekBar.getHeight() + " paddingLeft:" + owner.seekBar.getPaddingLeft() + " paddingRight:" + owner.seekBar.getPaddingRight());
+                Log.d(SliderFragment.LOG_TAG, "New SeekBar layout w: " + owner.seekBar.getWidth() + " h:" + owner.seekBar.getHeight() + " paddingLeft:" + owner.seekBar.getPaddingLeft() + " paddingRight:" + owner.seekBar.getPaddingRight());
             }
 
             // The usable track width, for example 400 wide with padding of 16 on each side gives

@@ -101,7 +101,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
 
             PlacePoint departurePoint = myJourney.getDeparturePlacePoint();
             if (departurePoint != null) {
-                seekToPlace(departurePoint);
+                showPlacePoint(departurePoint);
             } else {
                 setProgress(0);
             }
@@ -214,7 +214,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
 
     public void notifyJourneyUpdated(boolean fromUser) {
         if (listener != null) {
-            listener.onJourneyUpdated(fromUser);
+            listener.onShowDestination(fromUser);
         }
     }
 
@@ -235,11 +235,11 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
 
     public void notifyJourneyCleared(boolean fromUser) {
         if (listener != null) {
-            listener.onJourneyCleared(fromUser);
+            listener.onShowWholeRoute(fromUser);
         }
     }
 
-    public void setThreeDMode(boolean is3DMode) {
+    public void setTiltEnabled(boolean is3DMode) {
         this.is3DMode = is3DMode;
         updateThreeDButton();
     }
@@ -258,7 +258,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
         }
     }
 
-    public void refreshSlider() {
+    public void refreshProgress() {
         // Resetting first forces onProgressChanged to redraw everything for the current position,
         // even if the leg is unchanged.
         resetLegState();
@@ -268,7 +268,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
     }
 
     protected Journey getJourney() {
-        return MyApplication.AppConfig.getDataSource().getCurrentJourney();
+        return MyApplication.AppConfig.getDataSource().getJourney();
     }
 
     protected void waitForLayout() {
@@ -278,7 +278,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
 
     }
 
-    public boolean updateSliderIfReady() {
+    public boolean resetProgress() {
         // A legIndex of 0 means nothing has been measured yet, so the update is deferred to a
         // global layout callback and false is returned; callers should treat false as "not yet
         // drawn".
@@ -294,7 +294,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
 
     protected void notifyTrackingStopped() {
         if (listener != null)
-            listener.onTrackingStopped();
+            listener.onToggle3d();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
         }
     }
 
-    public void seekToPlace(PlacePoint place) {
+    public void showPlacePoint(PlacePoint place) {
         if(place != null) {
             Journey journey = getJourney();
             boolean found = false;
@@ -423,7 +423,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
         }
     }
 
-    public void seekToLegFraction(JourneyLeg leg, double fraction) {
+    public void showProgress(JourneyLeg leg, double fraction) {
         if(leg != null) {
             float startPixel = leg.legStart + thumbHalfWidth;
             // The end includes the drawn line length, so fraction 1.0 reaches the end of the leg's
@@ -436,15 +436,15 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
         }
     }
 
-    public void seekBetweenStops(JourneyLeg currentLeg, TransitStopScheduledCall fromStop, TransitStopScheduledCall toStop, Double fraction) {
+    public void showJourneyPosition(JourneyLeg currentLeg, TransitStopScheduledCall fromStop, TransitStopScheduledCall toStop, Double fraction) {
         // Nothing happens when both stops are missing or there is no leg; with one stop missing,
         // the thumb jumps to the other stop's place.
         if(toStop == null && fromStop == null || currentLeg == null) {
 
         } else if(toStop == null) {
-            seekToPlace(fromStop.stop);
+            showPlacePoint(fromStop.stop);
         } else if(fromStop == null) {
-            seekToPlace(toStop.stop);
+            showPlacePoint(toStop.stop);
         } else {
             // A null fraction is treated as 0, which places the thumb on fromStop.
             float myFraction = (fraction != null ? (float)fraction.floatValue() : 0);

@@ -209,7 +209,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
     @Nullable
     private StopBoard getCurrentStopBoard() {
         if (!TextUtils.isEmpty(stopBoardId)) {
-            return MyApplication.AppConfig.getDataSource().getStopBoard(stopBoardId);
+            return MyApplication.AppConfig.getDataSource().findStopBoard(stopBoardId);
         } else {
             return null;
         }
@@ -232,7 +232,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
 
     private void loadFilterGroupIds() {
         filterGroupIds.clear();
-        String[] groupIds = MyApplication.AppConfig.getDataSource().getStopBoardFilter(stopBoardId);
+        String[] groupIds = MyApplication.AppConfig.getDataSource().getSavedStopValues(stopBoardId);
         // A null array from the data source means no stored filter, and the set stays empty.
         if (groupIds != null)
             Collections.addAll(filterGroupIds, groupIds);
@@ -241,7 +241,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
     private void saveFilterGroupIds() {
         String[] array = new String[filterGroupIds.size()];
         array = filterGroupIds.toArray(array);
-        MyApplication.AppConfig.getDataSource().setStopBoardFilter(stopBoardId, array);
+        MyApplication.AppConfig.getDataSource().saveStopValues(stopBoardId, array);
     }
 
     private void updateNoDataText() {
@@ -281,7 +281,7 @@ public class StopBoardFragment extends SimpleFragment implements CompoundButton.
         refreshFilter(isChecked);
         updateNoDataText();
         if (groupFiltering)
-            AnalyticsTracker.onGroupFilterChanged();
+            AnalyticsTracker.ensureFilterRoutes();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class StopBoardMessagesFragment extends SimpleFragment {
     }
 
     private static StopBoard findStopBoard(String stopBoardId) {
-        return MyApplication.appConfig.getDataSource().getStopBoard(stopBoardId);
+        return MyApplication.appConfig.getDataSource().findStopBoard(stopBoardId);
     }
 
     @Override

@@ -19,7 +19,7 @@ class TimePickerDoneListener implements View.OnClickListener {
         // Clearing focus makes the picker commit a value that is still being typed, before it is
         // read.
         owner.timePicker.clearFocus();
-        owner.selectedDate = TimeUtils.withTimeOfDay(owner.selectedDate, owner.timePicker.getCurrentHour(), owner.timePicker.getCurrentMinute());
-        owner.notifyDateTimeCancelled();
+        owner.selectedDate = TimeUtils.withTime(owner.selectedDate, owner.timePicker.getCurrentHour(), owner.timePicker.getCurrentMinute());
+        owner.notifyDateTimeSet();
     }
 }

@@ -3,12 +3,12 @@ package com.lanraren.buschecker.ui.fragment;
 import android.view.View;
 
 /**
- * Despite the name, a click only tells the slider fragment that tracking has stopped.
+ * A click on the 3-D button asks the slider's listener to toggle 3-D mode.
  */
 class ToggleEditClickListener implements View.OnClickListener {
-    final TransitJourneySliderFragment owner;
+    final SliderFragment owner;
 
-    ToggleEditClickListener(TransitJourneySliderFragment owner) {
+    ToggleEditClickListener(SliderFragment owner) {
         this.owner = owner;
     }
 

@@ -11,9 +11,9 @@ import com.google.android.gms.maps.model.LatLng;
 public interface TransitJourneySliderListener {
     void onPositionChanged(boolean fromUser, JourneyLeg currentLeg, float percentage, LatLng latLng, TransitStopScheduledCall nearestStop);
 
-    void onJourneyUpdated(boolean fromUser);
+    void onShowDestination(boolean fromUser);
 
-    void onJourneyCleared(boolean fromUser);
+    void onShowWholeRoute(boolean fromUser);
 
-    void onTrackingStopped();
+    void onToggle3d();
 }

@@ -28,11 +28,11 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanraren.buschecker.MyApplication;
-import com.lanraren.buschecker.extras.adverts.AdvertEligibility;
+import com.lanraren.buschecker.adverts.PlacePointActions;
 import com.lanraren.buschecker.adverts.AnalyticsTracker;
-import com.lanraren.buschecker.extras.adverts.ArrivalsUpdater;
-import com.lanraren.buschecker.extras.adverts.InterstitialAds;
-import com.lanraren.buschecker.extras.adverts.StopAlertHelper;
+import com.lanraren.buschecker.adverts.TransitSpeaker;
+import com.lanraren.buschecker.adverts.InterstitialManager;
+import com.lanraren.buschecker.adverts.StopAlertActions;
 import com.lanraren.buschecker.adverts.StopBoardRefreshListener;
 import com.lanraren.buschecker.adverts.TabBackgrounds;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
@@ -93,12 +93,12 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
     private Handler refreshHandler;
 
     private ArrivalsWebFetcher arrivalsFetcher;
-    private ArrivalsUpdater arrivalsUpdater;
+    private TransitSpeaker arrivalsUpdater;
 
 
     private String lastFailReason = "";
     private TextView noDataTextView;
-    private InterstitialAds interstitialAds;
+    private InterstitialManager interstitialAds;
 
 
     TextView attributionTextView;
@@ -124,13 +124,13 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
     }
 
     private boolean shouldShowMigration() {
-        return (AdvertEligibility.isEligible(getTransitStop())
+        return (PlacePointActions.isBusStop(getTransitStop())
                 && UpgradeManager.isLegacyTransitStopUser()
                 && ! UpgradeManager.hasShownNewStopBoardInfo());
     }
 
     private StopBoardResponse loadStopBoardResponse() {
-        return MyApplication.appConfig.getDataSource().getStopBoardResponse(stopBoardResponseId);
+        return MyApplication.appConfig.getDataSource().findStopBoardResponse(stopBoardResponseId);
     }
 
     final TransitStop getTransitStop() {
@@ -178,7 +178,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
     }
 
     private void speakArrivals() {
-        arrivalsUpdater.speak();
+        arrivalsUpdater.toggleSpeech();
         getActivity().invalidateOptionsMenu();
     }
 
@@ -210,7 +210,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
     private void releaseArrivalsUpdater() {
         if (arrivalsUpdater != null) {
-            arrivalsUpdater.release();
+            arrivalsUpdater.shutdown();
             arrivalsUpdater = null;
         }
     }
@@ -252,10 +252,10 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
     private void startArrivalsUpdater() {
         if (arrivalsUpdater == null) {
-            arrivalsUpdater = new ArrivalsUpdater(getActivity());
+            arrivalsUpdater = new TransitSpeaker(getActivity());
             arrivalsUpdater.setListener(this);
         }
-        // Marked as fetching until onTabChanged or onRefresh hands a board to the updater.
+        // Marked as fetching until onTabChanged or onTtsReady hands a board to the updater.
         fetching = true;
         arrivalsUpdater.start();
     }
@@ -269,7 +269,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
                 boolean forceNetwork = false;
                 // An active updater asks the fetcher to use the network.
-                if (arrivalsUpdater != null && ArrivalsUpdater.isActive())
+                if (arrivalsUpdater != null && TransitSpeaker.isSpeechEnabled())
                     forceNetwork = true;
                 arrivalsFetcher.getArrivalsForStop(stop, forceNetwork);
             }
@@ -310,7 +310,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
         paused = true;
 
-        interstitialAds.release();
+        interstitialAds.destroy();
 
         // Removes pending countdown ticks so nothing fires after pausing.
         refreshHandler.removeCallbacksAndMessages(null);
@@ -355,7 +355,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
 
     @Override
-    public void onRefresh() {
+    public void onTtsReady() {
         StopBoard stopBoard = getStopBoard(currentTabTag);
 
         boolean showLoading = (stopBoard != null && stopBoard.hasAccessibilityData());
@@ -367,7 +367,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         } else {
 
             if (stopBoard != null)
-                arrivalsUpdater.update(stopBoard);
+                arrivalsUpdater.onBoardUpdated(stopBoard);
 
             fetching = false;
         }
@@ -395,16 +395,16 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         // Tracking and adverts
         boolean haveStopBoardsWithRTI = stopBoard.hasRowsWithRTI();
         PlacePoint placePoint = getTransitStop();
-        analyticsTracker.trackStopBoardView(getActivity(), stopBoard.numRows(), haveStopBoardsWithRTI, haveStopBoardsWithRTI && stopBoard.hasRowsWithoutRTI(), placePoint != null && PlaceFavorites.isFavourite(getActivity(), placePoint.primaryCode), stopBoard.canSelectGroupFilter());
-        interstitialAds.show(getActivity(), stopBoard.interstitialPermitted);
+        analyticsTracker.showPrompts(getActivity(), stopBoard.numRows(), haveStopBoardsWithRTI, haveStopBoardsWithRTI && stopBoard.hasRowsWithoutRTI(), placePoint != null && PlaceFavorites.isFavourite(getActivity(), placePoint.primaryCode), stopBoard.canSelectGroupFilter());
+        interstitialAds.refreshInterstitial(getActivity(), stopBoard.interstitialPermitted);
 
         fetching = false;
 
-        arrivalsUpdater.update(stopBoard);
+        arrivalsUpdater.onBoardUpdated(stopBoard);
     }
 
     private static StopBoard getStopBoard(String tag) {
-        return MyApplication.appConfig.getDataSource().getStopBoard(tag);
+        return MyApplication.appConfig.getDataSource().findStopBoard(tag);
     }
 
     private void markRefreshFailed(String reason) {
@@ -464,7 +464,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
         refreshHandler = new WeakFragmentHandler(this);
 
-        interstitialAds = new InterstitialAds(refreshHandler);
+        interstitialAds = new InterstitialManager(refreshHandler);
 
         progressBar = (ProgressBar) v.findViewById(ViewIds.progress);
         // The progress bar shows only when a stop exists and no saved response id is present;
@@ -494,7 +494,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
         stopBoardResponseId = (stopBoardResponse == null) ? "" : stopBoardResponse.uniqueID;
 
-        MyApplication.appConfig.getDataSource().saveStopBoardResponse(stopBoardResponse);
+        MyApplication.appConfig.getDataSource().setStopBoardResponse(stopBoardResponse);
     }
 
     private boolean hasTabFor(String tag) {
@@ -536,10 +536,10 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
             favourite.setIcon(PlaceFavorites.isFavourite(getActivity(), transitStop.primaryCode) ? IdResources.ic_star_white_36dp : IdResources.ic_star_outline_white_36dp);
 
             stopAlert.setVisible(true);
-            StopAlertHelper.setupMenuItem(stopAlert, transitStop);
+            StopAlertActions.updateAlarmIcon(stopAlert, transitStop);
 
-            speak.setVisible(ArrivalsUpdater.canSpeak());
-            ArrivalsUpdater.updateSpeakMenuItem(speak);
+            speak.setVisible(TransitSpeaker.isAccessibilityEnabled());
+            TransitSpeaker.updateMenuIcon(speak);
         }
     }
 
@@ -555,7 +555,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
             speakArrivals();
             return true;
         } else if (item.getItemId() == ViewIds.mnuStopAlert) {
-            StopAlertHelper.openStopAlert(getActivity(), getTransitStop());
+            StopAlertActions.toggleStopAlert(getActivity(), getTransitStop());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -617,7 +617,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         // Minus one is used as the colour when there is no board, as for the placeholder tab.
         int useColor = (stopBoard == null) ? -1 : stopBoard.useColor;
 
-        return TabBackgrounds.getBackground(getActivity(), useColor);
+        return TabBackgrounds.createTabBackground(getActivity(), useColor);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onTtsFailed() {
     }
 
 

@@ -37,8 +37,8 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     try {
-      // The host activity must implement SelectionListener; the select-all and deselect-all events
-      // are passed on to it.
+      // The host activity must implement SelectionListener; the stops and traffic events are
+      // passed on to it.
       listener = (VehicleTypeCheckAdapter.SelectionListener)activity;
     } catch (ClassCastException e) {
       throw new ClassCastException(activity.toString() + " must implement VisibleVehicleTypesListAdapterListener");
@@ -46,15 +46,15 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
   }
   
   @Override
-  public void onAllDeselected() {
+  public void onVehicleFilterChanged() {
     // The listener is cleared on detach, so a late event after detaching is dropped.
     if (null != listener)
-      listener.onAllDeselected();    
+      listener.onVehicleFilterChanged();    
   }
   @Override
-  public void onAllSelected() {
+  public void onStopsUpdated() {
     if (null != listener)
-      listener.onAllSelected();    
+      listener.onStopsUpdated();    
   }
   
   @Override
@@ -71,7 +71,7 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
     }
     
     VehicleTypeCheckAdapter adapter = new VehicleTypeCheckAdapter(getContext(), LayoutResources.transitmap_activity_drawer_list_item, optionalList, visibleVehicleTypes); 
-    adapter.setSelectionListener(this);
+    adapter.addListener(this);
     ListView list = (ListView)dialogView.findViewById(ViewIds.visible_vehicle_filter_list);
     list.setAdapter(adapter);
     

@@ -12,7 +12,7 @@ import java.util.Date;
  * Decides when an interstitial may appear. The first-request date, request count and cap expiry
  * are kept in SharedPreferences named by the config, so different configs keep separate state.
  */
-public class InterstitialManager {
+public class InterstitialPolicy {
 
     public class Decision {
         public final boolean show;
@@ -29,7 +29,7 @@ public class InterstitialManager {
     }
 
     InterstitialConfig config;
-    public InterstitialManager(InterstitialConfig config) {
+    public InterstitialPolicy(InterstitialConfig config) {
         this.config = config;
     }
 

@@ -1,0 +1,41 @@
+package com.lanraren.buschecker.providers.fat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.lanraren.buschecker.datamodel.v2.PlacePoint;
+import com.lanraren.buschecker.datamodel.v2.TransitStop;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+/** Search suggestions (job 39): the typed text finds the server's places; rows carry the place as JSON. */
+public class PlacesSuggestionProviderTest extends ServerBackedTest {
+    private Cursor suggest(String path) {
+        return context.getContentResolver().query(Uri.parse("content://" + PlacesSuggestionProvider.AUTHORITY + "/" + path), null, null, null, null);
+    }
+
+    @Test
+    public void typedTextFindsMatchingPlaces() {
+        Cursor cursor = suggest("search_suggest_query/Murrayfield");
+        Set<String> names = new TreeSet<>();
+        int stops = 0;
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+            PlacePoint place = PlacePoint.getPolymorphicGson().fromJson(
+                    cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)), PlacePoint.class);
+            assertEquals(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)), place.primaryCode);
+            if (place instanceof TransitStop) stops++;
+        }
+        assertEquals(3, cursor.getCount());
+        assertEquals(2, stops);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("Murrayfield Stadium", "Murrayfield Tram Stop")), names);
+
+        assertEquals(0, suggest("search_suggest_query").getCount()); // nothing typed yet
+    }
+}
