@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.res.ViewIds;
@@ -26,8 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.lanraren.buschecker.helpers.ProductRegistration;
+import com.lanraren.buschecker.remoteconfig.RemoteSettings;
+
+import java.util.function.Function;
 
 import transitserver.TransitServer;
 
@@ -55,8 +62,33 @@ public final class Launch {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Runs the app in Robolectric's Android (surefire's patterns skip this nested class). */
+    /**
+     * Starts the app's process and the screen of the given intent in one main-thread turn, as the system does on a cold
+     * start. On a device the remote settings arrive long after that screen is created; the loopback server answers at
+     * once, so their lock is held until the screen is up. Null when the screen's class does not compile yet.
+     */
+    public static ActivityController<? extends Activity> coldStart(Function<Application, Intent> intentFor) {
+        synchronized (RemoteSettings.class) {
+            return open(intentFor.apply(RuntimeEnvironment.getApplication()));
+        }
+    }
+
+    /** Starts an activity as the system does: a screen that finishes in onCreate goes no further. */
+    public static ActivityController<? extends Activity> open(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
+        } catch (ClassNotFoundException e) {
+            System.out.println(name + " does not compile yet: the hand-off is the intent above.");
+            return null;
+        }
+        return controller.get().isFinishing() ? controller : controller.start().postCreate(null).resume().visible();
+    }
+
+    /** Runs the app in Robolectric's Android; the process starts with the launcher (surefire's patterns skip this class). */
     @RunWith(RobolectricTestRunner.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class Host {
         Application app;
         Dialog lastDialog;
@@ -64,11 +96,13 @@ public final class Launch {
 
         @Test
         public void start() throws Exception {
+            ActivityController<? extends Activity> shown = coldStart(app -> {
+                Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                say("Application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+                say("The system starts the launcher: " + intent);
+                return intent;
+            });
             app = RuntimeEnvironment.getApplication();
-            say("Application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            say("The system starts the launcher: " + intent);
-            ActivityController<? extends Activity> shown = open(intent);
             while (shown != null) {
                 Intent next = settle(shown.get());
                 show(shown.get());
@@ -82,17 +116,7 @@ public final class Launch {
                     shown = open(next);
                 }
             }
-        }
-
-        /** Starts an activity from its intent, as far as its class compiles. */
-        ActivityController<? extends Activity> open(Intent intent) {
-            String name = intent.getComponent().getClassName();
-            try {
-                return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
-            } catch (ClassNotFoundException e) {
-                say(name + " does not compile yet: the hand-off is the intent above.");
-                return null;
-            }
+            say("Registered with the server (HasRegisteredProductOK): " + ProductRegistration.isRegistered());
         }
 
         /** Onboarding as a user goes through it; then its result goes back to the screen that asked for it. */
@@ -177,6 +201,9 @@ public final class Launch {
                 }
             }
             String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+            if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+                text = ((ProgressBar) view).getProgress() + " of " + ((ProgressBar) view).getMax();
+            }
             boolean listed = !id.isEmpty() && !id.startsWith(" #action_bar") || !text.isEmpty();
             if (listed) {
                 say(indent + view.getClass().getSimpleName() + id + (text.isEmpty() ? "" : " \"" + text + "\"")

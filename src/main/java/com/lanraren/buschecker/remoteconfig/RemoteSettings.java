@@ -1,12 +1,14 @@
 package com.lanraren.buschecker.remoteconfig;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import app.device.Flags;
 import app.res.StringResources;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 
 import org.json.JSONObject;
 
@@ -44,7 +46,8 @@ public class RemoteSettings {
         String url = context.getString(StringResources.remote_settings_url);
         if (Flags.enabled) Log.i(TAG, "Loading remote settings from " + url);
 
-        client = new AsyncHttpClient();
+        // The start-up thread has no looper: there the request runs to its end on that thread.
+        client = Looper.myLooper() == null ? new SyncHttpClient() : new AsyncHttpClient();
         client.setTimeout(TIMEOUT_MILLIS);
         client.get(context, url, null, new RemoteSettingsResponseHandler(this, callback));
     }

@@ -35,7 +35,7 @@ class StopBoardCallback implements TransitArrivalsListener {
     public void onArrivalsReceived(ArrivalsWebFetcher fetcher, StopBoardResponse resp) {
 
             // If the stop changed under us, do nothing.
-            if (!owner.getWidgetStop(context, appWidgetId).stop.primaryCode.equals(stop.primaryCode))
+            if (!owner.getStopState(context, appWidgetId).stop.primaryCode.equals(stop.primaryCode))
                 return;
 
             // A null response or one with no boards draws nothing and does not call the callback.

@@ -26,9 +26,9 @@ import com.lanraren.buschecker.helpers.IconBitmapLoader;
 import com.lanraren.buschecker.helpers.TimeUtils;
 import com.lanraren.buschecker.providers.ArrivalsWebFetcher;
 import com.lanraren.buschecker.service.ResourceStatusFetcherService;
-import com.lanraren.buschecker.storage.FavouriteStore;
 import com.lanraren.buschecker.ui.activity.TransitMapActivity;
 import com.lanraren.buschecker.ui.activity.ValidationActivity;
+import com.lanraren.buschecker.userdata.PlaceFavorites;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.Job;
 
@@ -215,7 +215,7 @@ public class StopWidgetUpdater {
 	 * The arrivals container is emptied on every build, so rows added by showStopBoard never pile
 	 * up across updates.
 	 */
-	private RemoteViews createWidgetViews(Context context) {
+	RemoteViews createWidgetViews(Context context) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), LayoutResources.widget);
 		// always remove all views - do we need to ?
 		views.removeAllViews(ViewIds.widget_arrivalscontainer);
@@ -296,7 +296,7 @@ public class StopWidgetUpdater {
 		// The timestamp is taken when the view is drawn, not when the data was fetched, and it is
 		// stored per widget through BCAppWidgetProvider.
 		Date lastUpdatedDate = new Date();
-		BCAppWidgetProvider.setLastUpdated(context, appWidgetId, lastUpdatedDate);
+		BCAppWidgetProvider.saveLastUpdated(context, appWidgetId, lastUpdatedDate);
 
 		String lastUpdatedText = TimeUtils.formatDateTime(lastUpdatedDate, false, context);
 		String textLabel = context.getString(StringResources.last_updated_template, lastUpdatedText);
@@ -315,7 +315,7 @@ public class StopWidgetUpdater {
 		// The widget ID is appended to the action so intents for different widgets stay distinct,
 		// even though they all share request code 0. With a shared action, FLAG_UPDATE_CURRENT
 		// would overwrite one widget's extras with another's.
-		intent.setAction(BCAppWidgetProvider.ACTION_REFRESH + appWidgetId);
+		intent.setAction(BCAppWidgetProvider.ACTION_UPDATE_PREFIX + appWidgetId);
 		intent.putExtra(BCAppWidgetProvider.EXTRA_WIDGET_ID, appWidgetId);
 		PendingIntent deIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(ViewIds.widget_arrivalscontainer, deIntent);
@@ -395,7 +395,7 @@ public class StopWidgetUpdater {
 			intent.putExtra("placepoint", currentStop);
 			// The widget ID in the action keeps map intents for different widgets apart, together
 			// with the per-widget request code used in setMapClickHandlers.
-			intent.setAction(BCAppWidgetProvider.ACTION_VIEW_STOP + appWidgetId);
+			intent.setAction(BCAppWidgetProvider.ACTION_LAUNCH_STOP_PREFIX + appWidgetId);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			return intent;
 		}
@@ -417,14 +417,14 @@ public class StopWidgetUpdater {
 		// The prev and next actions carry the widget ID for the same reason as the refresh action:
 		// request code 0 is shared, so the action string alone keeps each widget's buttons
 		// separate.
-		intent.setAction(BCAppWidgetProvider.ACTION_PREV + appWidgetId);
+		intent.setAction(BCAppWidgetProvider.ACTION_PREVIOUS_PREFIX + appWidgetId);
 
 		intent.putExtra(BCAppWidgetProvider.EXTRA_WIDGET_ID, appWidgetId);
 		PendingIntent prevIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(ViewIds.widget_btnPrev, prevIntent);
 
 		intent = new Intent(context.getApplicationContext(), BCAppWidgetProvider.class);
-		intent.setAction(BCAppWidgetProvider.ACTION_NEXT  + appWidgetId);
+		intent.setAction(BCAppWidgetProvider.ACTION_NEXT_PREFIX  + appWidgetId);
 		intent.putExtra(BCAppWidgetProvider.EXTRA_WIDGET_ID, appWidgetId);
 		PendingIntent nextIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -433,8 +433,8 @@ public class StopWidgetUpdater {
 	}
 
 	final StopState getStopState(Context context, int appWidgetId) {
-		int page = BCAppWidgetProvider.getStopIndex(context, appWidgetId);
-		List<TransitStop> favouriteStops = FavouriteStore.getFavouriteStops(context);
+		int page = BCAppWidgetProvider.getFaveIndex(context, appWidgetId);
+		List<TransitStop> favouriteStops = PlaceFavorites.getFavouriteStops(context);
 
 		StopState result;
 
@@ -449,7 +449,7 @@ public class StopWidgetUpdater {
 			// first stop and persisted. This covers stops removed since the index was saved.
 			if(count <= page) {
 				page = 0;
-				BCAppWidgetProvider.resetStopIndex(context, appWidgetId);
+				BCAppWidgetProvider.resetFaveIndex(context, appWidgetId);
 			}
 
 			TransitStop currentStop = favouriteStops.get(page);

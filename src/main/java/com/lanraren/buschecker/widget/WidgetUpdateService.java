@@ -17,7 +17,7 @@ public class WidgetUpdateService extends JobService {
 
         Bundle extras = job.getExtras();
 
-        boolean newFetch = extras.getBoolean(BCAppWidgetProvider.EXTRA_NEW_FETCH);
+        boolean newFetch = extras.getBoolean(BCAppWidgetProvider.EXTRA_USER_INITIATED);
 
         // AppConfig may be null when the job runs before the application has set it up.
         boolean appInitialized = MyApplication.AppConfig != null &&
@@ -28,7 +28,7 @@ public class WidgetUpdateService extends JobService {
             newFetch = false;
 
         int[] appWidgetIds = extras.getIntArray("appWidgetIds");
-        int flags = extras.getInt(BCAppWidgetProvider.EXTRA_FLAGS);
+        int flags = extras.getInt(BCAppWidgetProvider.EXTRA_HEIGHT);
 
         if (appWidgetIds != null)
         {

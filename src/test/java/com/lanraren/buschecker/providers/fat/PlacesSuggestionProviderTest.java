@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
 
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -22,20 +23,20 @@ public class PlacesSuggestionProviderTest extends ServerBackedTest {
 
     @Test
     public void typedTextFindsMatchingPlaces() {
-        Cursor cursor = suggest("search_suggest_query/Murrayfield");
         Set<String> names = new TreeSet<>();
         int stops = 0;
-        while (cursor.moveToNext()) {
-            names.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
-            PlacePoint place = PlacePoint.getPolymorphicGson().fromJson(
-                    cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)), PlacePoint.class);
-            assertEquals(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)), place.primaryCode);
-            if (place instanceof TransitStop) stops++;
+        try (Cursor cursor = suggest("search_suggest_query/Murrayfield"); Cursor none = suggest("search_suggest_query")) {
+            assertEquals(3, cursor.getCount());
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+                PlacePoint place = PlacePoint.getPolymorphicGson().fromJson(
+                        cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA)), PlacePoint.class);
+                assertEquals(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)), place.primaryCode);
+                if (place instanceof TransitStop) stops++;
+            }
+            assertEquals(0, none.getCount()); // nothing typed yet
         }
-        assertEquals(3, cursor.getCount());
         assertEquals(2, stops);
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("Murrayfield Stadium", "Murrayfield Tram Stop")), names);
-
-        assertEquals(0, suggest("search_suggest_query").getCount()); // nothing typed yet
+        assertEquals(new TreeSet<>(Arrays.asList("Murrayfield Stadium", "Murrayfield Tram Stop")), names);
     }
 }

@@ -192,13 +192,13 @@ public class JourneyAdapter extends BaseExpandableListAdapter {
 	 * and stop calls start at 1.
 	 */
 	public static class JourneyPosition {
-		public final int groupIndex;
-		public final int childIndex;
+		public final int groupPosition;
+		public final int childPosition;
 
 		public JourneyPosition(int groupIndex, int childIndex) {
 			super();
-			this.groupIndex = groupIndex;
-			this.childIndex = childIndex;
+			this.groupPosition = groupIndex;
+			this.childPosition = childIndex;
 		}
 	}
 
