@@ -192,6 +192,11 @@ public final class GoogleMap {
         overlays.remove(overlay);
     }
 
+    /** For tests: the markers, polylines and circles now on the map, in the order added. */
+    public List<Object> standInOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
     /**
      * Stand-in plumbing for Marker.show/hideInfoWindow: one window at a time, built by the adapter (window, else
      * contents) and not drawn.

@@ -16,4 +16,8 @@ public final class Polyline {
     public void remove() {
         map.standInRemove(this);
     }
+
+    public java.util.List<LatLng> getPoints() {
+        return new java.util.ArrayList<>(options.points);
+    }
 }
