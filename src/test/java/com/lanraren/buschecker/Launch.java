@@ -80,7 +80,7 @@ public final class Launch {
         try {
             controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
         } catch (ClassNotFoundException e) {
-            System.out.println(name + " does not compile yet: the hand-off is the intent above.");
+            System.out.println(name + " does not compile yet.");
             return null;
         }
         return controller.get().isFinishing() ? controller : controller.start().postCreate(null).resume().visible();
@@ -112,8 +112,8 @@ public final class Launch {
                 say("It starts: " + next);
                 if (next.getComponent().getClassName().endsWith(".OnboardingActivity")) {
                     shown = onboard(shown, next);
-                } else {
-                    shown = open(next);
+                } else if ((shown = open(next)) == null) {
+                    say("Start-up hands off with the intent above.");
                 }
             }
             say("Registered with the server (HasRegisteredProductOK): " + ProductRegistration.isRegistered());
