@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import app.res.LayoutResources;
 import app.res.StringResources;
 import app.res.ViewIds;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home-screen widget (job 34): provider, job, update service and updater against the server's stop boards. */
 public class BCAppWidgetProviderTest extends ServerBackedTest {
@@ -40,8 +37,6 @@ public class BCAppWidgetProviderTest extends ServerBackedTest {
 
     @Before
     public void twoFavouriteStops() throws Exception {
-        // LocalBroadcastManager keeps the application of the first test that used it: start afresh, as a new process does
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         awaitUntil(() -> MyApplication.instance.getIsInitialized());
         Intent area = new Intent().putExtra("min_lat", 55.9).putExtra("max_lat", 56.0)
                 .putExtra("min_lon", -3.3).putExtra("max_lon", -3.1);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,7 @@ public final class Launch {
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class Host {
         Application app;
+        ComponentName launcher;
         Dialog lastDialog;
         CharSequence lastToast;
 
@@ -100,6 +102,7 @@ public final class Launch {
                 Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                 say("Application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
                 say("The system starts the launcher: " + intent);
+                launcher = intent.getComponent();
                 return intent;
             });
             app = RuntimeEnvironment.getApplication();
@@ -151,9 +154,13 @@ public final class Launch {
             return caller;
         }
 
-        /** Runs the main looper until the activity starts another one or finishes, or a dialog shows; at most 30 s. */
+        /**
+         * Runs the main looper until the activity starts another one or finishes, or a dialog shows: at most 30 s for the
+         * launcher, which waits on background work, and 3 s for other screens.
+         */
         Intent settle(Activity activity) throws InterruptedException {
-            for (int i = 0; i < 600; i++) {
+            int steps = activity.getComponentName().equals(launcher) ? 600 : 60;
+            for (int i = 0; i < steps; i++) {
                 shadowOf(getMainLooper()).idle();
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
@@ -193,7 +200,7 @@ public final class Launch {
                 return;
             }
             String id = "";
-            if (view.getId() != View.NO_ID) {
+            if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) { // a resource id, not a generated one
                 try {
                     id = " #" + view.getResources().getResourceEntryName(view.getId());
                 } catch (RuntimeException e) {

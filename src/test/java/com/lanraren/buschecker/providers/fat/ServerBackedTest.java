@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lanraren.buschecker.remoteconfig.RemoteSettings;
 import com.lanraren.buschecker.remoteconfig.RemoteSettingsCallback;
 import com.lanraren.buschecker.remoteconfig.RemoteSettingsError;
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import transitserver.TransitServer;
 
@@ -40,6 +43,8 @@ public abstract class ServerBackedTest {
 
     @Before
     public void loadSettings() {
+        // LocalBroadcastManager keeps the application of the first test that used it: start afresh, as a new process does
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         context = RuntimeEnvironment.getApplication();
         final String[] outcome = new String[1];
         RemoteSettings.getInstance().initialise(context, new RemoteSettingsCallback() {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.adverts.LastPlaceLoader;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
@@ -51,12 +54,22 @@ public class FavoritesActivityTest extends ServerBackedTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** The map as the launcher opens it, then its Favourites menu item. */
+    static ActivityController<FavoritesActivity> openFromMap() {
+        Intent launch = new Intent(MyApplication.appConfig, TransitMapActivity.class).setAction("LaunchFromInitActivity");
+        TransitMapActivity map = Robolectric.buildActivity(TransitMapActivity.class, launch).setup().get();
+        shadowOf(map).clickMenuItem(ViewIds.mnuFavorites);
+        ShadowActivity.IntentForResult favourites = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(2, favourites.requestCode);
+        return Robolectric.buildActivity(FavoritesActivity.class, favourites.intent).setup();
+    }
+
     @Test
     public void starredStopsAppearInOrderReorderByDragAndOpen() {
         star("demo:1001", "Ocean Terminal");
         star("demo:1009", "St Andrew Square");
         star("demo:1013", "Haymarket Station");
-        ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        ActivityController<FavoritesActivity> controller = openFromMap();
         FavoritesActivity activity = controller.get();
         awaitUntil(() -> names(activity).size() == 3);
         assertEquals(asList("Ocean Terminal", "St Andrew Square", "Haymarket Station"), names(activity));
@@ -84,6 +97,9 @@ public class FavoritesActivityTest extends ServerBackedTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5001, opened.requestCode);
         assertEquals("demo:1009", ((PlacePoint) opened.intent.getParcelableExtra("placepoint")).primaryCode);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("RouteID", "R1"));
+        assertEquals(12, shadowOf(activity).getResultCode()); // relayed to the map
+        assertTrue(activity.isFinishing());
     }
 
     @Test

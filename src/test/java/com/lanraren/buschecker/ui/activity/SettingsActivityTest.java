@@ -91,6 +91,7 @@ public class SettingsActivityTest extends ServerBackedTest {
 
         tap(settings, "main_screen_display_mode");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);  // "Map and list together"
+        shadowOf(getMainLooper()).idle();
         assertEquals("0", MyApplication.appConfig.getPreferences().getString("main_screen_display_mode", null));
         Intent result = shadowOf(settings).getResultIntent();
         assertTrue(result.getBooleanExtra("display_mode", false));
