@@ -24,7 +24,7 @@ class RemoveAllAlertsClickListener implements Preference.OnPreferenceClickListen
             // Assumes the fragment sits in a SettingsActivity; any other host would throw
             // ClassCastException here.
             GoogleApiClient googleApiClient = ((SettingsActivity) fragment.getActivity()).googleApiClient;
-            GeofenceManager.getInstance().clearGeofenceStore();
+            GeofenceManager.getInstance().removeAllGeofences(googleApiClient);
             DialogUtils.showMessage(fragment.getActivity(), fragment.getString(StringResources.prefs_stop_alert_remove_all_done), MyApplication.AppConfig.getAppNameAndEdition());
         }
         return true;

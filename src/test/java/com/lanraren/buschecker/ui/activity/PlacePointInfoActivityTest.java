@@ -179,6 +179,7 @@ public class PlacePointInfoActivityTest extends ServerBackedTest {
         assertTrue(ids.length == 1 && ids[0].endsWith("_" + stop.primaryCode));
         // fired once, then removed
         awaitUntil(() -> !GeofenceManager.getInstance().hasStopAlert(stop));
+        LocationServices.setLocation(null);
     }
 
     @Test

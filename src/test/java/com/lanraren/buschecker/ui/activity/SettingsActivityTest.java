@@ -137,7 +137,7 @@ public class SettingsActivityTest extends ServerBackedTest {
         assertEquals(TransitStopsWebFetcherService.class.getName(), clear.getComponent().getClassName());
         Robolectric.buildService(TransitStopsWebFetcherService.class, clear).create().startCommand(0, 1);
         try (Cursor stops = context.getContentResolver().query(TransitContract.Stop.CONTENT_URI, null, null, null, null)) {
-            assertEquals(0, stops.getCount());
+            assertEquals(android.database.DatabaseUtils.dumpCursorToString(stops), 0, stops.getCount());
         }
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("cleared_stops", false));

@@ -85,16 +85,17 @@ public class UserDefinedLocationSelectionActivityTest extends ServerBackedTest {
         ((EditText) ask.getDialog().findViewById(ViewIds.nameEditText)).setText("Gym");
         ask.getDialog().findViewById(ViewIds.addButton).performClick();
         UserDefinedLocationSelectionActivity picker = picker(favourites).get();
-        assertFalse(done(picker).isEnabled());
 
         LatLng before = picker.googleMap.getCameraPosition().target;
         View map = (View) picker.getSupportFragmentManager().findFragmentById(ViewIds.map).getView().getParent();
         FavoritesActivityTest.touch(map, MotionEvent.ACTION_DOWN, 100, 100);
         FavoritesActivityTest.touch(map, MotionEvent.ACTION_MOVE, 100, 300);
+        TextView found = picker.findViewById(ViewIds.geocodeResultTextView);
+        assertFalse(done(picker).isEnabled()); // no place while the map moves
+        assertEquals("", found.getText().toString());
         FavoritesActivityTest.touch(map, MotionEvent.ACTION_UP, 100, 300);
         assertNotEquals(before, picker.googleMap.getCameraPosition().target);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300)); // the camera settles: geocode its target
-        TextView found = picker.findViewById(ViewIds.geocodeResultTextView);
         awaitUntil(() -> "Princes Street, Edinburgh".contentEquals(found.getText()));
         assertTrue(done(picker).isEnabled());
 
