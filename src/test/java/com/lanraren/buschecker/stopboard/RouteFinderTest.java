@@ -52,7 +52,7 @@ public class RouteFinderTest extends ServerBackedTest {
     }
 
     @Test
-    public void aStopBoardRowsTokenChoosesItsJourneyAndEmptyInputIsIgnored() {
+    public void aStopBoardRowsTokenOrDepartureChoosesItsJourneyAndEmptyInputIsIgnored() {
         RouteFinder finder = finder();
         finder.loadRouteById("", null);
         finder.loadRouteForDeparture("1", null, null, null);
@@ -62,5 +62,12 @@ public class RouteFinderTest extends ServerBackedTest {
         awaitUntil(() -> events.size() == 3);
         assertEquals(Arrays.asList("loading", "loaded", "chosen"), events);
         assertEquals("towards Ocean Terminal", ((TransitJourneyLeg) finder.getJourney().legs.get(0)).getDirection());
+
+        // a departure (line and stop) from Cameron Toll, the end of route 7: the one direction that leaves from there
+        finder.loadRouteForDeparture("7", "demo:1035", null, null);
+        awaitUntil(() -> events.size() == 6);
+        assertEquals("chosen", events.get(5));
+        assertTrue(((TransitJourneyLeg) finder.getJourney().legs.get(0)).containsStopID("demo:1035"));
+        assertEquals("towards St Andrew Square", ((TransitJourneyLeg) finder.getJourney().legs.get(0)).getDirection());
     }
 }

@@ -38,9 +38,9 @@ import app.res.ViewIds;
 
 /** Favourites (job 24): stops starred appear in order, reorder by drag, open; rename, delete one and clear all keep Home. */
 public class FavoritesActivityTest extends ServerBackedTest {
-    void star(String code, String name) {
+    void star(String code, String name) throws InterruptedException {
         assertTrue(PlaceFavorites.toggleFavourite(context, new TransitStop(code, name, new LatLng(55.95, -3.19), null)));
-        SystemClock.sleep(2); // the provider orders new favourites by insertion time
+        Thread.sleep(2); // the provider orders new favourites by the time they were added
     }
 
     static List<String> names(FavoritesActivity activity) {
@@ -65,7 +65,7 @@ public class FavoritesActivityTest extends ServerBackedTest {
     }
 
     @Test
-    public void starredStopsAppearInOrderReorderByDragAndOpen() {
+    public void starredStopsAppearInOrderReorderByDragAndOpen() throws Exception {
         star("demo:1001", "Ocean Terminal");
         star("demo:1009", "St Andrew Square");
         star("demo:1013", "Haymarket Station");
@@ -103,7 +103,7 @@ public class FavoritesActivityTest extends ServerBackedTest {
     }
 
     @Test
-    public void deleteOneAndClearAllKeepHome() {
+    public void deleteOneAndClearAllKeepHome() throws Exception {
         PlaceFavorites.addUserFavourite(context, LastPlaceLoader.createHome(context, "Leith", new LatLng(55.975, -3.17)), true);
         star("demo:1001", "Ocean Terminal");
         star("demo:1009", "St Andrew Square");
