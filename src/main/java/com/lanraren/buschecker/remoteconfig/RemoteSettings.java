@@ -25,7 +25,6 @@ public class RemoteSettings {
 
     private volatile Settings settings;
     private volatile boolean initialised;
-    private AsyncHttpClient client;
 
     private RemoteSettings() {
         settings = new Settings(new JSONObject());
@@ -47,7 +46,7 @@ public class RemoteSettings {
         if (Flags.enabled) Log.i(TAG, "Loading remote settings from " + url);
 
         // The start-up thread has no looper: there the request runs to its end on that thread.
-        client = Looper.myLooper() == null ? new SyncHttpClient() : new AsyncHttpClient();
+        AsyncHttpClient client = Looper.myLooper() == null ? new SyncHttpClient() : new AsyncHttpClient();
         client.setTimeout(TIMEOUT_MILLIS);
         client.get(context, url, null, new RemoteSettingsResponseHandler(this, callback));
     }

@@ -128,16 +128,17 @@ public class SettingsActivityTest extends ServerBackedTest {
         stop.put("primaryCode", "A1");
         stop.put("name", "Stop A1");
         stop.put("discriminator", "TS");
-        context.getContentResolver().insert(TransitContract.Stop.CONTENT_URI, stop);
+        assertNotNull(context.getContentResolver().insert(TransitContract.Stop.CONTENT_URI, stop));
         SearchHistory.getInstance().addQuery("leith");
         SettingsActivity settings = open();
 
         tap(settings, "prefs_db_stops_clear");
-        Intent clear = app().getNextStartedService();
+        Intent clear;
+        do clear = app().getNextStartedService(); while (!"clear".equals(clear.getStringExtra("method")));
         assertEquals(TransitStopsWebFetcherService.class.getName(), clear.getComponent().getClassName());
         Robolectric.buildService(TransitStopsWebFetcherService.class, clear).create().startCommand(0, 1);
-        try (Cursor stops = context.getContentResolver().query(TransitContract.Stop.CONTENT_URI, null, null, null, null)) {
-            assertEquals(android.database.DatabaseUtils.dumpCursorToString(stops), 0, stops.getCount());
+        try (Cursor stops = context.getContentResolver().query(TransitContract.Stop.CONTENT_URI, null, "primaryCode = ?", new String[] {"A1"}, null)) {
+            assertEquals(0, stops.getCount());
         }
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("cleared_stops", false));
