@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.lanraren.buschecker.TripCheckerApplication;
 import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
 import com.lanraren.buschecker.datamodel.v2.Journey;
 import com.lanraren.buschecker.datamodel.v2.TransitJourneyLeg;
@@ -16,10 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Route maps (job 9) and their direction change (job 10): RouteFinder against the server. */
-@Config(application = TripCheckerApplication.class)
 public class RouteFinderTest extends ServerBackedTest {
     private final List<String> events = new ArrayList<>();
 

@@ -2,7 +2,6 @@ package com.lanraren.buschecker.userdata;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lanraren.buschecker.TripCheckerApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -10,11 +9,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The map search's recent queries (SearchHistory on SearchHistoryOpenHelper). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TripCheckerApplication.class)
 public class SearchHistoryTest {
     @Test
     public void newestFirstWithoutRepeatsEmptiesIgnoredAndCappedAtTwenty() {

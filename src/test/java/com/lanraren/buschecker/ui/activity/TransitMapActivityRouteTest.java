@@ -24,7 +24,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.lanraren.buschecker.MyApplication;
-import com.lanraren.buschecker.TripCheckerApplication;
 import com.lanraren.buschecker.datamodel.v2.journeytracking.JourneyTracker;
 import com.lanraren.buschecker.providers.fat.ServerBackedTest;
 
@@ -35,12 +34,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** A route on the map (job 9), its direction (job 10) and tracking along it (job 11), as a user drives them. */
-@Config(application = TripCheckerApplication.class)
 public class TransitMapActivityRouteTest extends ServerBackedTest {
     ActivityController<TransitMapActivity> screen;
     GoogleMap map;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -18,7 +19,7 @@ import app.res.ViewIds;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.lanraren.buschecker.TripCheckerApplication;
+import com.lanraren.buschecker.Launch;
 import com.lanraren.buschecker.datamodel.v3.PlaceSearchResult;
 import com.lanraren.buschecker.providers.fat.ServerBackedTest;
 import com.lanraren.buschecker.userdata.SearchHistory;
@@ -27,12 +28,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The map screen's search (job 7) and a place opened from a geo: link (job 8), as a user drives them. */
-@Config(application = TripCheckerApplication.class)
+/** The map screen's search (job 7) and a place opened from a geo: link (job 8) through the launcher, as a user drives them. */
 public class TransitMapActivitySearchTest extends ServerBackedTest {
     static CameraPosition camera(TransitMapActivity activity) {
         GoogleMap[] map = new GoogleMap[1];
@@ -80,9 +80,11 @@ public class TransitMapActivitySearchTest extends ServerBackedTest {
     }
 
     @Test
-    public void aGeoLinkOpensTheMapThere() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:55.9486,-3.1999"));
-        link.setClass(context, TransitMapActivity.class);
+    public void aGeoLinkThroughTheLauncherOpensTheMapThere() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("user_skip_registration_v2", true).commit();
+        Launch.open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:55.9486,-3.1999")).setClassName(context, ValidationActivity.class.getName()));
+        awaitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<TransitMapActivity> screen = Robolectric.buildActivity(TransitMapActivity.class, link).setup();
         showOnMap(screen);
         CameraPosition camera = camera(screen.get());
