@@ -7,7 +7,7 @@ package billing;
 public final class LayoutResources {
     public static final int custom_dialog=
             0x7f0c002c;
-    public static final int fragment_faproduct_purchase = app.res.R.layout.fragment_faproduct_purchase;
+    public static final int fragment_faproduct_purchase = 0x7f0c0059;
     public static final int notification_action=
             0x7f0c006f;
     public static final int notification_action_tombstone=

@@ -37,6 +37,7 @@ public class ResourceTablesTest {
 		tables.put("array", PrefIds.class);
 		tables.put("bool", ProdOptionIds.class);
 		tables.put("drawable", IconResources.class);
+		tables.put("layout", billing.LayoutResources.class);
 		Context context = RuntimeEnvironment.getApplication();
 		Resources res = context.getResources();
 
