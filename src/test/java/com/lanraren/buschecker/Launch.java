@@ -3,6 +3,7 @@ package com.lanraren.buschecker;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -10,10 +11,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.location.LocationServices;
 import com.lanraren.buschecker.helpers.ProductRegistration;
 import com.lanraren.buschecker.remoteconfig.RemoteSettings;
 
@@ -120,6 +124,36 @@ public final class Launch {
                 }
             }
             say("Registered with the server (HasRegisteredProductOK): " + ProductRegistration.isRegistered());
+            if (shown != null && shown.get().getClass().getSimpleName().equals("TransitMapActivity")) {
+                nearbyStops(shown.get());
+            }
+        }
+
+        /** As a user at Haymarket who allows location and taps "locate me": the map follows and lists the stops near by. */
+        void nearbyStops(Activity map) throws Exception {
+            say("(the user allows location, taps locate me, and stands at Haymarket)");
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            map.findViewById(ViewIds.map_action_button_locate_me).performClick();
+            Location here = new Location("fused");
+            here.setLatitude(55.9460);
+            here.setLongitude(-3.2160);
+            LocationServices.setLocation(here);
+            ListView list = map.findViewById(ViewIds.listView);
+            for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()); i++) {
+                shadowOf(getMainLooper()).idle();
+                Intent service = shadowOf(app).getNextStartedService();
+                if (service != null && service.getComponent().getClassName().endsWith(".TransitStopsWebFetcherService")) {
+                    say("It starts the service: " + service);
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                            .create().startCommand(0, 1);
+                }
+                Thread.sleep(50);
+            }
+            show(map);
+            for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                TextView name = list.getAdapter().getView(i, null, list).findViewById(ViewIds.busstoprow_name);
+                say("  Stop near you: " + name.getText());
+            }
         }
 
         /** Onboarding as a user goes through it; then its result goes back to the screen that asked for it. */
