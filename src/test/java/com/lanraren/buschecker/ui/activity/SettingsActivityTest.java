@@ -137,9 +137,12 @@ public class SettingsActivityTest extends ServerBackedTest {
         do clear = app().getNextStartedService(); while (!"clear".equals(clear.getStringExtra("method")));
         assertEquals(TransitStopsWebFetcherService.class.getName(), clear.getComponent().getClassName());
         Robolectric.buildService(TransitStopsWebFetcherService.class, clear).create().startCommand(0, 1);
-        try (Cursor stops = context.getContentResolver().query(TransitContract.Stop.CONTENT_URI, null, "primaryCode = ?", new String[] {"A1"}, null)) {
-            assertEquals(0, stops.getCount());
-        }
+        // the service clears on its own thread
+        awaitUntil(() -> {
+            try (Cursor stops = context.getContentResolver().query(TransitContract.Stop.CONTENT_URI, null, "primaryCode = ?", new String[] {"A1"}, null)) {
+                return stops.getCount() == 0;
+            }
+        });
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("cleared_stops", false));
 

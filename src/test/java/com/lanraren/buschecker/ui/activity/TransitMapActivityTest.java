@@ -225,7 +225,6 @@ public class TransitMapActivityTest extends ServerBackedTest {
 
     @Test
     public void whatsNewShowsTheFetchedNotesAfterAnUpdate() {
-        shadowOf(MyApplication.appConfig.getPackageManager()).getInternalMutablePackageInfo(MyApplication.appConfig.getPackageName()).versionCode = 2;
         start();
         awaitUntil(() -> app().peekNextStartedActivity() != null);
         Intent shown = app().getNextStartedActivity();
