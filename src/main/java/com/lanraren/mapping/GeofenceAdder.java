@@ -58,13 +58,12 @@ public class GeofenceAdder implements ResultCallback<Status> {
         // Get a PendingIntent that contains the Intent used to start IntentService class
         Intent intent = new Intent(MyApplication.AppConfig.getApplicationContext(), ReceiveTransitionsIntentService.class);
         // Request code 0 with FLAG_UPDATE_CURRENT returns the same PendingIntent each time, so
-        // geofences added and removed by intent refer to the same registration. It is mutable:
-        // Play services fills in the geofencing event (Android 12+ requires saying so).
+        // geofences added and removed by intent refer to the same registration.
         return PendingIntent.getService(
                 MyApplication.AppConfig.getApplicationContext(),
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void addGeofences(GoogleApiClient googleApiClient,

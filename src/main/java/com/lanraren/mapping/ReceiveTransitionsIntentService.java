@@ -143,7 +143,7 @@ public class ReceiveTransitionsIntentService extends IntentService {
         stackBuilder.addNextIntent(mainActivityIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent, so its extras are
         // replaced by the ids of the latest alert.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(this);
         Bitmap bm = BitmapFactory.decodeResource(getResources(), IdResources.main_icon);

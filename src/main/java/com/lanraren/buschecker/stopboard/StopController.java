@@ -216,13 +216,9 @@ public class StopController {
         }
     }
 
-    /**
-     * A new listener is told the current source at once.
-     */
     public void addSourceListener(SourceListener listener) {
         if (!sourceListeners.contains(listener)) {
             sourceListeners.add(listener);
-            listener.onSourceChanged(source);
         }
     }
 }

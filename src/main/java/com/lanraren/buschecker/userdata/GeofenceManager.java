@@ -41,6 +41,11 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
      * client of its own.
      */
     GoogleApiClient googleApiClient = null; // for when only need to remove geofences
+    /**
+     * The map screen's connected client, kept apart from the temporary one, which is disconnected
+     * once it has removed its geofences.
+     */
+    GoogleApiClient connectedApiClient = null;
 
     StopAlertCache geofenceStore;
     HashMap<String, StopAlert> geofencesById;
@@ -60,7 +65,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
      */
     public void setGoogleApiClient(GoogleApiClient apiClient)
     {
-        googleApiClient = apiClient;
+        connectedApiClient = apiClient;
     }
 
     static public GeofenceManager getInstance()

@@ -1402,6 +1402,8 @@ public class TransitMapActivity extends GoogleApiActivity
             bar.setDisplayHomeAsUpEnabled(true);
         }
         getDataSource().addSourceListener(this);
+        // The display of the current source, which no change has announced yet
+        onSourceChanged(getDataSource().getSource());
         pollSystemAlerts();
         Balloons.getInstance().showIfFirst(this, Balloons.BalloonType.Welcome);
         com.google.android.gms.maps.MapsInitializer.initialize(this);
@@ -1964,12 +1966,12 @@ public class TransitMapActivity extends GoogleApiActivity
     }
 
     @Override
-    public void onVehicleFilterChanged() {
+    public void onAllDeselected() {
         googleMap.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
     }
 
     @Override
-    public void onStopsUpdated() {
+    public void onAllSelected() {
         if (getDataSource().isNearLocationSource()) {
             getNearLocationSource().refresh();
         }

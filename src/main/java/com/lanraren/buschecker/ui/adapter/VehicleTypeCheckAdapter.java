@@ -26,11 +26,12 @@ import app.res.ViewIds;
 public class VehicleTypeCheckAdapter extends ArrayAdapter<VehicleTypes> {
 
     /**
-     * Listeners told when a vehicle type's stops or the traffic layer (Unset) were switched.
+     * Listeners told when a vehicle type's stops (all selected) or the traffic layer, the Unset row (all deselected),
+     * were switched.
      */
     public interface SelectionListener {
-        public abstract void onStopsUpdated();
-        public abstract void onVehicleFilterChanged();
+        public abstract void onAllSelected();
+        public abstract void onAllDeselected();
     }
 
     static class ViewHolder {
@@ -77,15 +78,15 @@ public class VehicleTypeCheckAdapter extends ArrayAdapter<VehicleTypes> {
         }
     }
 
-    void notifyStopsUpdated() {
+    void notifyAllSelected() {
         for (SelectionListener l : listeners) {
-            l.onStopsUpdated();
+            l.onAllSelected();
         }
     }
 
-    void notifyVehicleFilterChanged() {
+    void notifyAllDeselected() {
         for (SelectionListener l : listeners) {
-            l.onVehicleFilterChanged();
+            l.onAllDeselected();
         }
     }
 

@@ -24,11 +24,11 @@ class VehicleTypeClickListener implements View.OnClickListener
 		// Unset is the traffic row; any other type changes which stops show.
 		if (type == VehicleTypes.Unset)
 		{
-			adapter.notifyVehicleFilterChanged();
+			adapter.notifyAllDeselected();
 		}
 		else
 		{
-			adapter.notifyStopsUpdated();
+			adapter.notifyAllSelected();
 		}
 	}
 }

@@ -37,8 +37,8 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     try {
-      // The host activity must implement SelectionListener; the stops and traffic events are
-      // passed on to it.
+      // The host activity must implement SelectionListener; the select-all and deselect-all events
+      // are passed on to it.
       listener = (VehicleTypeCheckAdapter.SelectionListener)activity;
     } catch (ClassCastException e) {
       throw new ClassCastException(activity.toString() + " must implement VisibleVehicleTypesListAdapterListener");
@@ -46,15 +46,15 @@ public class VisibleVehicleTypesFilterFragment extends DialogFragment implements
   }
   
   @Override
-  public void onVehicleFilterChanged() {
+  public void onAllDeselected() {
     // The listener is cleared on detach, so a late event after detaching is dropped.
     if (null != listener)
-      listener.onVehicleFilterChanged();    
+      listener.onAllDeselected();    
   }
   @Override
-  public void onStopsUpdated() {
+  public void onAllSelected() {
     if (null != listener)
-      listener.onStopsUpdated();    
+      listener.onAllSelected();    
   }
   
   @Override
