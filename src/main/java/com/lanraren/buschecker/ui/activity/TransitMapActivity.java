@@ -2840,8 +2840,8 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         protected void clearOverlays() {
-            getMapMarkers().clearMarkers();
             getMapMarkers().hideInfoWindows();
+            getMapMarkers().clearMarkers();
             getJourneyRenderer().hide();
             getPolylines().clearPolylines();
         }
@@ -3010,7 +3010,7 @@ public class TransitMapActivity extends GoogleApiActivity
                 return;
             }
 
-            getMapMarkers().clearMarkers();
+            getMapMarkers().hideInfoWindows();
 
             suppressZoom = false;
             CameraChangeCallback callback = new CameraChangeCallback(this);
