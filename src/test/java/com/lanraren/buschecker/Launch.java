@@ -110,9 +110,13 @@ public final class Launch {
                 return intent;
             });
             app = RuntimeEnvironment.getApplication();
+            Activity map = null;
             while (shown != null) {
                 Intent next = settle(shown.get());
                 show(shown.get());
+                if (shown.get().getClass().getSimpleName().equals("TransitMapActivity")) {
+                    map = shown.get();
+                }
                 if (next == null) {
                     break;
                 }
@@ -124,8 +128,12 @@ public final class Launch {
                 }
             }
             say("Registered with the server (HasRegisteredProductOK): " + ProductRegistration.isRegistered());
-            if (shown != null && shown.get().getClass().getSimpleName().equals("TransitMapActivity")) {
-                nearbyStops(shown.get());
+            if (map != null) {
+                if (shown.get() != map) {
+                    say("(the user goes back to the map)");
+                    shown.pause().stop().destroy();
+                }
+                nearbyStops(map);
             }
         }
 
