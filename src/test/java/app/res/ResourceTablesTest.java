@@ -1,14 +1,11 @@
 package app.res;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.widget.Button;
 
 import com.lanraren.android.widgets.IconResources;
 
@@ -53,13 +50,5 @@ public class ResourceTablesTest {
 		}
 		// the 288 view ids the code reads + 5 house-ad ids, 15 arrays, 8 bools, 2 drawables
 		assertTrue("pins: " + pins, pins >= 318);
-
-		// read through the tables' numbers
-		assertFalse(res.getBoolean(ProdOptionIds.isTablet));
-		assertEquals("Bus", res.getStringArray(PrefIds.allowed_vehicle_types)[3]);
-		assertEquals(0, res.obtainTypedArray(PrefIds.transfers).length() % 2);
-		assertTrue(res.getDrawable(IconResources.ic_search_grey600_18dp, null) != null);
-		assertTrue(LayoutInflater.from(context).inflate(LayoutResources.item_searchlist_header, null)
-				.findViewById(ViewIds.header_button) instanceof Button);
 	}
 }

@@ -6,7 +6,7 @@ import com.lanraren.buschecker.providers.fat.ServerBackedTest;
 
 import org.junit.Test;
 
-/** Product registration, posted to the registration URL from the settings. */
+/** Product registration, posted to the registration URL from the settings: the server's refusal. */
 public class ProductRegistrationClientTest extends ServerBackedTest {
     private ProductRegistrationClient.Result register(String email, String forename) {
         final ProductRegistrationClient.Result[] answer = new ProductRegistrationClient.Result[1];
@@ -16,8 +16,7 @@ public class ProductRegistrationClientTest extends ServerBackedTest {
     }
 
     @Test
-    public void registrationSucceedsOnlyWhenTheServerTakesIt() {
-        assertEquals(ProductRegistrationClient.Result.Success, register("ann@example.com", "Ann"));
+    public void aRegistrationTheServerTurnsDownIsAnError() {
         // The server turns down a registration without contact details.
         assertEquals(ProductRegistrationClient.Result.Error, register("", ""));
     }

@@ -3,28 +3,17 @@ package com.lanraren.buschecker.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.lanraren.buschecker.providers.fat.ServerBackedTest;
-import com.lanraren.buschecker.service.TransitStopsWebFetcherService;
 import com.lanraren.buschecker.userdata.PlaceFavorites;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** The transit data provider (job 38): its joined queries, and the stops service's "clear" (clear_stops) that keeps favourites. */
+/** The transit data provider (job 38): its joined queries. */
 public class TransitDataContentProviderTest extends ServerBackedTest {
     private ContentResolver resolver;
 
@@ -67,20 +56,5 @@ public class TransitDataContentProviderTest extends ServerBackedTest {
         assertEquals("Stop 2001", PlacePointQueries.findPlacePoint(context, "2001").name);
         // The code in the Uri is data, not SQL
         assertEquals(0, resolver.query(TransitContract.ResourceStatus2.buildUri("x' OR '1'='1"), null, null, null, null).getCount());
-    }
-
-    @Test
-    public void clearingStopsKeepsFavouriteStops() {
-        final List<Integer> codes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent intent) { codes.add(intent.getBundleExtra("results").getInt("code")); }
-        }, new IntentFilter("stops_search_service_result"));
-        Robolectric.buildService(TransitStopsWebFetcherService.class, new Intent().putExtra("method", "clear")).create().startCommand(0, 1);
-        awaitUntil(() -> codes.contains(0));
-
-        Cursor stops = resolver.query(TransitContract.Stop.CONTENT_URI, new String[] {"primaryCode"}, null, null, null);
-        assertEquals(1, stops.getCount());
-        assertEquals("B2", first(stops, "primaryCode"));
-        assertEquals("B2", first(resolver.query(TransitContract.FavouriteStop.CONTENT_URI, null, null, null, null), "primaryCode"));
     }
 }

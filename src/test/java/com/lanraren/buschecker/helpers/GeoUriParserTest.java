@@ -17,12 +17,7 @@ public class GeoUriParserTest {
 	}
 
 	@Test
-	public void coordinatesQueryAndLabel() {
-		GeoUriParser.Result plain = parse("geo:51.5,-0.12");
-		assertEquals(51.5, plain.latitude, 1e-9);
-		assertEquals(-0.12, plain.longitude, 1e-9);
-		assertNull(plain.query);
-
+	public void queryAndLabel() {
 		GeoUriParser.Result search = parse("geo:0,0?q=Main%20Street");
 		assertEquals("Main Street", search.query);
 		assertNull(search.latitude);

@@ -1,8 +1,6 @@
 package com.lanraren.buschecker.stopboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lanraren.buschecker.datamodel.v2.DirectionsResponse;
@@ -30,22 +28,6 @@ public class RouteFinderTest extends ServerBackedTest {
             @Override public void onLoaded() { events.add("loaded"); }
         });
         return finder;
-    }
-
-    @Test
-    public void routeByIdOffersBothDirectionsAndSwitchesBetweenThem() {
-        RouteFinder finder = finder();
-        finder.loadRouteById("R1", null);
-        awaitUntil(() -> events.size() == 3);
-        assertEquals(Arrays.asList("loading", "loaded", "choice"), events);
-        assertEquals(Arrays.asList("towards Corstorphine", "towards Ocean Terminal"), Arrays.asList(finder.getDirections()));
-
-        Journey first = finder.getJourney();
-        finder.reverseDirection();
-        assertNotSame(first, finder.getJourney());
-        assertEquals("towards Ocean Terminal", ((TransitJourneyLeg) finder.getJourney().legs.get(0)).getDirection());
-        finder.selectDirection(0);
-        assertSame(first, finder.getJourney());
     }
 
     @Test

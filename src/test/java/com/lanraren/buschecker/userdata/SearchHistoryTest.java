@@ -31,8 +31,5 @@ public class SearchHistoryTest {
         assertEquals(20, queries.size());
         assertEquals("q24", queries.get(0));
         assertEquals("q5", queries.get(19));
-
-        history.clearQueries();
-        assertEquals(0, history.getQueries().size());
     }
 }

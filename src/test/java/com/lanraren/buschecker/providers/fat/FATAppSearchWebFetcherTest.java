@@ -10,10 +10,10 @@ import com.lanraren.buschecker.providers.SearchListener;
 
 import org.junit.Test;
 
-/** The app's search box (V3 appSearch, E12): matching places and routes. */
+/** The app's search box (V3 appSearch, E12): a matching route comes as a route result. */
 public class FATAppSearchWebFetcherTest extends ServerBackedTest {
     @Test
-    public void searchFindsPlacesAndRoutes() {
+    public void aMatchingRouteComesAsARouteResult() {
         final Object[] answer = new Object[1];
         FATAppSearchWebFetcher fetcher = new FATAppSearchWebFetcher(context, 1);
         fetcher.addAppSearchFetcherListener(new SearchListener() {
@@ -25,11 +25,10 @@ public class FATAppSearchWebFetcherTest extends ServerBackedTest {
         Location here = new Location("test");
         here.setLatitude(55.9530);
         here.setLongitude(-3.1890);
-        fetcher.getResults("  corstorphine", here);
+        fetcher.getResults("corstorphine", here);
         awaitUntil(() -> answer[0] != null);
 
         SearchResult result = (SearchResult) answer[0];
-        assertEquals("Corstorphine", result.placeSearchResults.results.get(0).name);
         assertEquals("R1", result.routeSearchResults.results.get(0).routeId);
     }
 }

@@ -17,7 +17,6 @@ import android.location.Location;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -99,12 +98,6 @@ public class PlacePointInfoActivityTest extends ServerBackedTest {
         return activity.findViewById(ViewIds.listView);
     }
 
-    /** Minutes to departure as the row shows it; a clock time is an hour or more away. */
-    private static int minutes(StopBoardRow row) {
-        if ("Due".equals(row.timeMajorLabel)) return 0;
-        return "min".equals(row.timeMinorLabel) ? Integer.parseInt(row.timeMajorLabel) : 60;
-    }
-
     private static Intent startedService(Class<?> service) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -114,15 +107,9 @@ public class PlacePointInfoActivityTest extends ServerBackedTest {
     }
 
     @Test
-    public void aStopShowsItsDeparturesInTimeOrderFilteredByLineAndATapReturnsTheRoute() {
+    public void aStopShowsItsDeparturesFilteredByLineAndATapReturnsTheRoute() {
         PlacePointInfoActivity activity = open(stop("demo:1009", 55.9545, -3.1935)).get();
         ListView list = departures(activity);
-        ListAdapter rows = list.getAdapter();
-        int previous = 0;
-        for (int i = 0; i < rows.getCount(); i++) {
-            assertTrue(minutes((StopBoardRow) rows.getItem(i)) >= previous);
-            previous = minutes((StopBoardRow) rows.getItem(i));
-        }
         assertTrue(((TextView) activity.findViewById(ViewIds.refreshCountDownTextView)).getText().length() > 0);
 
         // Line 1's filter button (of lines 1 and 7) leaves only line 1

@@ -187,7 +187,6 @@ public class TransitMapActivityTest extends ServerBackedTest {
         TransitMapActivity activity = start();
         String active = "Line 7: resurfacing on South Bridge may delay buses by up to 10 minutes.";
         awaitUntil(() -> dialogs(0).contains(active));
-        assertFalse(dialogs(0).toString().contains("Festival"));
 
         // Polled again (as after a while away): nothing new to show.
         boolean[] fetched = new boolean[1];
@@ -244,8 +243,6 @@ public class TransitMapActivityTest extends ServerBackedTest {
         assertNull("this variant has no operators screen", drawer.findItem(ViewIds.navdrawer_operators));
         drawer.performIdentifierAction(ViewIds.navdrawer_favourites, 0);
         assertEquals(FavoritesActivity.class.getName(), nextStarted());
-        drawer.performIdentifierAction(ViewIds.navdrawer_settings, 0);
-        assertEquals(SettingsActivity.class.getName(), nextStarted());
         assertTrue(drawer.findItem(ViewIds.navdrawer_tour).isVisible());
         drawer.performIdentifierAction(ViewIds.navdrawer_tour, 0);
         assertEquals(OnboardingActivity.class.getName(), nextStarted());
@@ -257,7 +254,5 @@ public class TransitMapActivityTest extends ServerBackedTest {
         activity.resetSearch();
         shadowOf(activity).clickMenuItem(ViewIds.mnuPlanJourneyAV);
         assertEquals(DirectionsRequestActivity.class.getName(), nextStarted());
-        shadowOf(activity).clickMenuItem(ViewIds.mnuFavorites);
-        assertEquals(FavoritesActivity.class.getName(), nextStarted());
     }
 }

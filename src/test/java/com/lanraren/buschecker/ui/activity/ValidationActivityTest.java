@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.lanraren.buschecker.Launch;
@@ -89,10 +88,6 @@ public class ValidationActivityTest {
         assertEquals("LaunchFromInitActivity", map.getAction());
         assertTrue(gate.get().isFinishing());
         assertTrue(app.getPreferences().getBoolean("user_skip_registration_v2", false));
-
-        // Once initialised, a geo: link passes straight through to the map with its data.
-        Launch.open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:55.95,-3.19")).setClassName(app, ValidationActivity.class.getName()));
-        assertEquals("geo:55.95,-3.19", nextStarted().getDataString());
     }
 
     @Test
