@@ -1,27 +1,11 @@
 // Stand-in for the in-app billing store's SkuDetails: a product's title, price and description (the stand-in store
-// lists no products, so it has none).
+// lists no products, so nothing implements it).
 package billing.iab;
 
-public class SkuDetails {
-    private final String title;
-    private final String price;
-    private final String description;
+public interface SkuDetails {
+    String getTitle();
 
-    SkuDetails(String title, String price, String description) {
-        this.title = title;
-        this.price = price;
-        this.description = description;
-    }
+    String getPrice();
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getDescription() {
-        return description;
-    }
+    String getDescription();
 }

@@ -2,12 +2,9 @@
 package com.firebase.jobdispatcher;
 
 public final class FirebaseJobDispatcher {
-    public static final int SCHEDULE_RESULT_SUCCESS = 0;
-    public static final int CANCEL_RESULT_SUCCESS = 0;
+    private final GooglePlayDriver driver;
 
-    private final Driver driver;
-
-    public FirebaseJobDispatcher(Driver driver) {
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
         this.driver = driver;
     }
 
@@ -19,7 +16,7 @@ public final class FirebaseJobDispatcher {
         driver.schedule(job);
     }
 
-    public int cancel(String tag) {
-        return driver.cancel(tag);
+    public void cancel(String tag) {
+        driver.cancel(tag);
     }
 }

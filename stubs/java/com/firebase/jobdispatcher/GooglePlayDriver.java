@@ -1,6 +1,6 @@
 // Stand-in for Firebase JobDispatcher's GooglePlayDriver: with no Play services scheduler here, a job is started as
-// its JobService (startService, carrying the job's tag and extras) when its trigger's window opens: at once for
-// Trigger.NOW, else after the window start on the main thread. Cancelling drops a job not started yet.
+// its JobService (startService, carrying the job's extras) when its trigger's window opens: at once for Trigger.NOW,
+// else after the window start on the main thread. Cancelling by tag drops a job not started yet.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class GooglePlayDriver implements Driver {
+public final class GooglePlayDriver {
     private static final Map<String, Runnable> pending = new HashMap<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private final Context context;
@@ -20,31 +20,25 @@ public final class GooglePlayDriver implements Driver {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    @Override
-    public int schedule(final Job job) {
-        cancel(job.getTag());
-        final Intent intent = new Intent(context, job.service)
-                .putExtra(JobService.EXTRA_TAG, job.getTag())
-                .putExtra(JobService.EXTRA_EXTRAS, job.getExtras());
+    void schedule(final Job job) {
+        cancel(job.tag);
+        final Intent intent = new Intent(context, job.service).putExtra(JobService.EXTRA_EXTRAS, job.extras);
         Runnable start = () -> {
             synchronized (pending) {
-                pending.remove(job.getTag());
+                pending.remove(job.tag);
             }
             context.startService(intent);
         };
         synchronized (pending) {
-            pending.put(job.getTag(), start);
+            pending.put(job.tag, start);
         }
         main.postDelayed(start, job.trigger.windowStart * 1000L);
-        return FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;
     }
 
-    @Override
-    public int cancel(String tag) {
+    void cancel(String tag) {
         synchronized (pending) {
             Runnable start = pending.remove(tag);
             if (start != null) main.removeCallbacks(start);
         }
-        return FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
     }
 }

@@ -3,29 +3,17 @@ package com.firebase.jobdispatcher;
 
 import android.os.Bundle;
 
-public final class Job implements JobParameters {
+public final class Job {
     final Class<? extends JobService> service;
-    private final String tag;
-    private final Bundle extras;
+    final String tag;
+    final Bundle extras;
     final JobTrigger trigger;
-    final boolean recurring;
 
     private Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
         extras = builder.extras;
         trigger = builder.trigger;
-        recurring = builder.recurring;
-    }
-
-    @Override
-    public String getTag() {
-        return tag;
-    }
-
-    @Override
-    public Bundle getExtras() {
-        return extras;
     }
 
     public static final class Builder {
@@ -33,7 +21,6 @@ public final class Job implements JobParameters {
         private String tag;
         private Bundle extras;
         private JobTrigger trigger = Trigger.NOW;
-        private boolean recurring;
 
         Builder() {
         }
@@ -58,14 +45,17 @@ public final class Job implements JobParameters {
             return this;
         }
 
+        /** The stand-in runs each job once (the app never asks for more). */
         public Builder setRecurring(boolean recurring) {
-            this.recurring = recurring;
+            return this;
+        }
+
+        /** The stand-in runs each job once, so it retries none. */
+        public Builder setRetryStrategy(RetryStrategy retryStrategy) {
             return this;
         }
 
         public Job build() {
-            if (service == null) throw new IllegalArgumentException("Service can't be null");
-            if (tag == null || tag.length() > 100) throw new IllegalArgumentException("Tag must be set and at most 100 characters");
             return new Job(this);
         }
     }

@@ -4,7 +4,5 @@ package com.firebase.jobdispatcher;
 import android.os.Bundle;
 
 public interface JobParameters {
-    String getTag();
-
     Bundle getExtras();
 }

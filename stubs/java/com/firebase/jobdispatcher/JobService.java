@@ -1,5 +1,5 @@
-// Stand-in for Firebase JobDispatcher's JobService: started by the GooglePlayDriver stand-in with the job's tag and
-// extras, it runs onStartJob on the main thread and stops itself once no job it started is still running.
+// Stand-in for Firebase JobDispatcher's JobService: started by the GooglePlayDriver stand-in with the job's extras, it
+// runs onStartJob on the main thread and stops itself once no job it started is still running.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
-    static final String EXTRA_TAG = "com.firebase.jobdispatcher.stand-in.tag";
     static final String EXTRA_EXTRAS = "com.firebase.jobdispatcher.stand-in.extras";
 
     private int running;
@@ -27,9 +26,8 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent == null ? null : intent.getBundleExtra(EXTRA_EXTRAS);
-        String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
-        Job job = new Job.Builder().setService(getClass()).setTag(tag == null ? "" : tag).setExtras(extras).build();
+        final Bundle extras = intent == null ? null : intent.getBundleExtra(EXTRA_EXTRAS);
+        JobParameters job = () -> extras;
         synchronized (this) {
             running++;
         }

@@ -1,12 +1,11 @@
-// Stand-in for Firebase JobDispatcher's JobTrigger: the window, in seconds from scheduling, in which a job may start.
+// Stand-in for Firebase JobDispatcher's JobTrigger: when, in seconds from scheduling, a job starts (the stand-in starts
+// it at the window's start).
 package com.firebase.jobdispatcher;
 
 public final class JobTrigger {
     final int windowStart;
-    final int windowEnd;
 
-    JobTrigger(int windowStart, int windowEnd) {
+    JobTrigger(int windowStart) {
         this.windowStart = windowStart;
-        this.windowEnd = windowEnd;
     }
 }

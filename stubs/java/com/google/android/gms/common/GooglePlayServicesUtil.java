@@ -14,9 +14,9 @@ public final class GooglePlayServicesUtil {
         return ConnectionResult.SUCCESS;
     }
 
-    /** Missing (1), needing an update (2), disabled (3) or invalid (9) services are the user's to fix. */
+    /** The only code here is SUCCESS, which is no error to fix. */
     public static boolean isUserRecoverableError(int errorCode) {
-        return errorCode == 1 || errorCode == 2 || errorCode == 3 || errorCode == 9;
+        return false;
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {

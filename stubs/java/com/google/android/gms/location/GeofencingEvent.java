@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GeofencingEvent: reads back the transition, geofence ids or error code that the
-// GeofencingApi stand-in puts in the intent it sends.
+// Stand-in for Google Play services' GeofencingEvent: reads back the transition and geofence ids that the
+// GeofencingApi stand-in puts in the intent it sends (it never sends an error).
 package com.google.android.gms.location;
 
 import android.content.Intent;
@@ -10,14 +10,11 @@ import java.util.List;
 public class GeofencingEvent {
     static final String EXTRA_TRANSITION = "com.google.android.gms.location.stand-in.transition";
     static final String EXTRA_IDS = "com.google.android.gms.location.stand-in.ids";
-    static final String EXTRA_ERROR = "com.google.android.gms.location.stand-in.error";
 
-    private final int errorCode;
     private final int transition;
     private final List<Geofence> triggeringGeofences = new ArrayList<>();
 
     private GeofencingEvent(Intent intent) {
-        errorCode = intent.getIntExtra(EXTRA_ERROR, -1);
         transition = intent.getIntExtra(EXTRA_TRANSITION, -1);
         String[] ids = intent.getStringArrayExtra(EXTRA_IDS);
         if (ids != null) for (final String id : ids) triggeringGeofences.add(() -> id);
@@ -27,12 +24,14 @@ public class GeofencingEvent {
         return intent == null ? null : new GeofencingEvent(intent);
     }
 
+    /** The GeofencingApi stand-in never reports an error. */
     public boolean hasError() {
-        return errorCode != -1;
+        return false;
     }
 
+    /** Only read after hasError(), which is always false: there is no error code. */
     public int getErrorCode() {
-        return errorCode;
+        return -1;
     }
 
     public int getGeofenceTransition() {

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GeofencingRequest and its Builder, which checks its input like the real one.
+// Stand-in for Google Play services' GeofencingRequest and its Builder: the geofences to add (made by Geofence.Builder)
+// and which of them fire at once when the device is already inside.
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -6,8 +7,6 @@ import java.util.List;
 
 public class GeofencingRequest {
     public static final int INITIAL_TRIGGER_ENTER = 1;
-    public static final int INITIAL_TRIGGER_EXIT = 2;
-    public static final int INITIAL_TRIGGER_DWELL = 4;
 
     final List<CircularGeofence> geofences;
     final int initialTrigger;
@@ -19,26 +18,19 @@ public class GeofencingRequest {
 
     public static final class Builder {
         private final List<CircularGeofence> geofences = new ArrayList<>();
-        private int initialTrigger = INITIAL_TRIGGER_ENTER | INITIAL_TRIGGER_DWELL;
+        private int initialTrigger;
 
-        /** Null entries are skipped; each geofence must come from Geofence.Builder. */
         public Builder addGeofences(List<Geofence> geofences) {
-            if (geofences == null) return this;
-            for (Geofence geofence : geofences) {
-                if (geofence == null) continue;
-                if (!(geofence instanceof CircularGeofence)) throw new IllegalArgumentException("Geofence must be created using Geofence.Builder.");
-                this.geofences.add((CircularGeofence) geofence);
-            }
+            for (Geofence geofence : geofences) this.geofences.add((CircularGeofence) geofence);
             return this;
         }
 
         public Builder setInitialTrigger(int initialTrigger) {
-            this.initialTrigger = initialTrigger & 7;
+            this.initialTrigger = initialTrigger;
             return this;
         }
 
         public GeofencingRequest build() {
-            if (geofences.isEmpty()) throw new IllegalArgumentException("No geofence has been added to this request.");
             return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
         }
     }

@@ -1,49 +1,28 @@
-// Stand-in for Google Play services' LocationRequest: the wanted rate and accuracy of fused fixes, checked like the
-// real one (the stand-in delivers every fix it is given).
+// Stand-in for Google Play services' LocationRequest: the wanted rate and accuracy of fused fixes (accepted and not
+// used: the stand-in delivers every fix it is given).
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
-
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private boolean explicitFastestInterval;
-    private float smallestDisplacement;
+    private LocationRequest() {
+    }
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
     public LocationRequest setInterval(long millis) {
-        if (millis < 0) throw new IllegalArgumentException("invalid interval: " + millis);
-        interval = millis;
-        if (!explicitFastestInterval) fastestInterval = (long) (millis / 6.0);
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        if (millis < 0) throw new IllegalArgumentException("invalid interval: " + millis);
-        explicitFastestInterval = true;
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        if (priority != PRIORITY_HIGH_ACCURACY && priority != PRIORITY_BALANCED_POWER_ACCURACY && priority != PRIORITY_LOW_POWER
-                && priority != PRIORITY_NO_POWER) {
-            throw new IllegalArgumentException("invalid quality: " + priority);
-        }
-        this.priority = priority;
         return this;
     }
 
     public LocationRequest setSmallestDisplacement(float meters) {
-        if (meters < 0.0f) throw new IllegalArgumentException("invalid displacement: " + meters);
-        smallestDisplacement = meters;
         return this;
     }
 }

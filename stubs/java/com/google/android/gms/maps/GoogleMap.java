@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleMap: keeps markers, polylines, circles, camera, map type, style, layers, UI
-// settings and listeners in memory and calls the listeners. Its plain view is mapped to LatLng linearly (no Mercator):
+// Stand-in for Google Play services' GoogleMap: keeps markers, polylines, circles, camera and listeners in memory and
+// calls the listeners (map type, style, layers and UI settings are accepted and change nothing here). Its plain view is mapped to LatLng linearly (no Mercator):
 // a tap near a marker clicks it (again, with its info window shown: clicks the window), a long press long-clicks the map,
 // a drag moves the camera.
 package com.google.android.gms.maps;
@@ -37,12 +37,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Object> overlays = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), 2.0f, 0.0f, 0.0f);
-    private final int mapType;
-    private MapStyleOptions style;
-    private boolean buildingsEnabled = true;
-    private boolean indoorEnabled = true;
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
     private View view;
     private Marker infoWindowMarker;
     private InfoWindowAdapter infoWindowAdapter;
@@ -51,8 +45,7 @@ public final class GoogleMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapLongClickListener mapLongClickListener;
 
-    GoogleMap(GoogleMapOptions options) {
-        mapType = options != null ? options.mapType : MAP_TYPE_NORMAL;
+    GoogleMap() {
     }
 
     /** The fragment's plain view: its size frames the camera, its touches click, long-click and drag. */
@@ -137,25 +130,20 @@ public final class GoogleMap {
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        this.style = style;
         return true;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
         return true;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

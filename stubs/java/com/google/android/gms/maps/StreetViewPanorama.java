@@ -10,7 +10,6 @@ import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
 public class StreetViewPanorama {
-    private StreetViewPanoramaCamera camera = new StreetViewPanoramaCamera(0.0f, 0.0f, 0.0f);
     private OnStreetViewPanoramaChangeListener changeListener;
 
     StreetViewPanorama() {
@@ -22,8 +21,8 @@ public class StreetViewPanorama {
         });
     }
 
+    /** With no panorama there is nothing to turn. */
     public void animateTo(StreetViewPanoramaCamera camera, long duration) {
-        this.camera = camera;
     }
 
     public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener listener) {

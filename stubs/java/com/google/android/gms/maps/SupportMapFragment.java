@@ -13,13 +13,11 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
-    private GoogleMapOptions options;
     private GoogleMap map;
 
+    /** The options change nothing here (see GoogleMapOptions). */
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
-        SupportMapFragment fragment = new SupportMapFragment();
-        fragment.options = options;
-        return fragment;
+        return new SupportMapFragment();
     }
 
     @Override
@@ -34,7 +32,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     private GoogleMap map() {
-        if (map == null) map = new GoogleMap(options);
+        if (map == null) map = new GoogleMap();
         return map;
     }
 }

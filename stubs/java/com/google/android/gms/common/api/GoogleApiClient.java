@@ -13,13 +13,11 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
 
     GoogleApiClient(Builder builder) {
         context = builder.context;
         callbacks = builder.callbacks;
-        failedListeners = builder.failedListeners;
     }
 
     /** The context the client was built with (stand-in plumbing: geofence intents are sent with it). */
@@ -51,8 +49,8 @@ public class GoogleApiClient {
         callbacks.remove(listener);
     }
 
+    /** Connecting never fails here, so failure listeners are never called and not kept. */
     public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
-        failedListeners.remove(listener);
     }
 
     public interface ConnectionCallbacks {
@@ -67,16 +65,14 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api<?>> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api) {
-            apis.add(api);
+        /** Every stand-in API is there already: nothing to set up. */
+        public Builder addApi(Api api) {
             return this;
         }
 
@@ -86,12 +82,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public GoogleApiClient build() {
-            if (apis.isEmpty()) throw new IllegalStateException("must call addApi() to add at least one API");
             return new GoogleApiClient(this);
         }
     }

@@ -1,14 +1,8 @@
-// Stand-in for Google Play services' maps BitmapDescriptor: an icon, as a bitmap or a drawable resource id.
+// Stand-in for Google Play services' maps BitmapDescriptor: a marker icon (the stand-in map draws no markers, so it
+// keeps nothing of it).
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-    final int resourceId;
-
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

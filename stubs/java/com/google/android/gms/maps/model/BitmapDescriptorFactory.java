@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' maps BitmapDescriptorFactory: wraps the icon without loading it.
+// Stand-in for Google Play services' maps BitmapDescriptorFactory: makes marker icons, which the stand-in map does not draw.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -8,10 +8,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image, 0);
+        return new BitmapDescriptor();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' maps CameraPosition: target, zoom, tilt (0 to 90) and bearing (kept in [0, 360)).
+// Stand-in for Google Play services' maps CameraPosition: target, zoom, tilt and bearing (kept in [0, 360)).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -8,8 +8,6 @@ public final class CameraPosition {
     public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        if (target == null) throw new NullPointerException("null camera target");
-        if (!(0.0f <= tilt && tilt <= 90.0f)) throw new IllegalArgumentException("Tilt needs to be between 0 and 90 inclusive: " + tilt);
         this.target = target;
         this.zoom = zoom;
         this.tilt = tilt;

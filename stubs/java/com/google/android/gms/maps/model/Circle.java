@@ -5,12 +5,10 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Circle {
     private final GoogleMap map;
-    final CircleOptions options;
 
     /** Made by GoogleMap.addCircle. */
     public Circle(GoogleMap map, CircleOptions options) {
         this.map = map;
-        this.options = options;
     }
 
     public void remove() {

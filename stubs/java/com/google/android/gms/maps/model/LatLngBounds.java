@@ -9,10 +9,6 @@ public final class LatLngBounds implements Parcelable {
     public final LatLng northeast;
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        if (southwest == null || northeast == null) throw new NullPointerException("null corner");
-        if (northeast.latitude < southwest.latitude) {
-            throw new IllegalArgumentException("southern latitude exceeds northern latitude (" + southwest.latitude + " > " + northeast.latitude + ")");
-        }
         this.southwest = southwest;
         this.northeast = northeast;
     }
@@ -102,7 +98,8 @@ public final class LatLngBounds implements Parcelable {
         }
 
         public LatLngBounds build() {
-            if (Double.isNaN(west)) throw new IllegalStateException("no included points");
+            // GeoJsonUtils (the app) relies on an empty builder throwing IllegalStateException.
+            if (Double.isNaN(west)) throw new IllegalStateException("LatLngBounds.Builder: nothing included");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

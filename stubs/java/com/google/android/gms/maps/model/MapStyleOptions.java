@@ -1,28 +1,14 @@
-// Stand-in for Google Play services' maps MapStyleOptions: the JSON style, read from a raw resource.
+// Stand-in for Google Play services' maps MapStyleOptions: a map style (the stand-in map draws no tiles, so it keeps
+// nothing of it).
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
-import android.content.res.Resources;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 public final class MapStyleOptions {
-    final String json;
-
-    public MapStyleOptions(String json) {
-        this.json = json;
+    private MapStyleOptions() {
     }
 
-    public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) throws Resources.NotFoundException {
-        try (InputStream in = context.getResources().openRawResource(resourceId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new MapStyleOptions(out.toString("UTF-8"));
-        } catch (IOException e) {
-            throw new Resources.NotFoundException("failed to read resource " + resourceId + ": " + e);
-        }
+    public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
+        return new MapStyleOptions();
     }
 }

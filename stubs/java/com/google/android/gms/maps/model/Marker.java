@@ -6,15 +6,11 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
     private final GoogleMap map;
     private LatLng position;
-    private float rotation;
-    final MarkerOptions options;
 
     /** Made by GoogleMap.addMarker. */
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
-        this.options = options;
         this.position = options.position;
-        this.rotation = options.rotation;
     }
 
     public LatLng getPosition() {
@@ -25,8 +21,8 @@ public final class Marker {
         this.position = position;
     }
 
+    /** Markers are not drawn here, so rotation changes nothing. */
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void showInfoWindow() {
