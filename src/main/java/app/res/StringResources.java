@@ -70,6 +70,8 @@ public final class StringResources {
     public static final int last_updated_template = R.string.last_updated_template;
     public static final int long_app_name = R.string.long_app_name;
     public static final int main_list_hint = R.string.main_list_hint;
+    public static final int menu_done = R.string.menu_done;
+    public static final int menu_track_journey = R.string.menu_track_journey;
     public static final int messages_template_cap = R.string.messages_template_cap;
     public static final int minute_abbrev = R.string.minute_abbrev;
     public static final int minutes_abbrev = R.string.minutes_abbrev;
@@ -81,6 +83,7 @@ public final class StringResources {
     public static final int nothing_expected = R.string.nothing_expected;
     public static final int now = R.string.now;
     public static final int ok = R.string.ok;
+    public static final int onboarding_next_button = R.string.onboarding_next_button;
     public static final int onboarding_skip_button = R.string.onboarding_skip_button;
     public static final int options = R.string.options;
     public static final int playservices_error_dialog_body = R.string.playservices_error_dialog_body;

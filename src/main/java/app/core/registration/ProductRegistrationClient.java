@@ -11,6 +11,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.nio.charset.Charset;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,11 +32,6 @@ public class ProductRegistrationClient {
         void onRegistrationResult(ProductRegistrationClient client, Result result);
     }
 
-    private AsyncHttpClient client;
-
-    public ProductRegistrationClient() {
-    }
-
     /**
      * The listener hears exactly one result; a request that can't be built or sent is an Error.
      */
@@ -48,16 +44,15 @@ public class ProductRegistrationClient {
             body.put("emailAddress", emailAddress);
             body.put("phoneNumber", phoneNumber);
             body.put("sendNewsletter", sendNewsletter);
-            body.put("platform", "2");
             entity = new StringEntity(body.toString(), Charset.forName("UTF-8"));
-        } catch (Exception e) {
+        } catch (JSONException e) {
             if (Flags.enabled) Log.e(TAG, "Failed to build the registration " + e.toString());
             listener.onRegistrationResult(this, Result.Error);
             return;
         }
 
         String url = RemoteSettings.getInstance().getSettings2().getRegistrationUrl();
-        client = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(TIMEOUT_MILLIS);
         client.post(null, url, entity, "application/json", new RegistrationResponseHandler(this, listener));
     }

@@ -24,7 +24,7 @@ public class FATAdRequestUserInfo {
     }
 
     public void setLocation(Location location) {
-        latitude = location != null ? location.getLatitude() : null;
-        longitude = location != null ? location.getLongitude() : null;
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
     }
 }

@@ -97,7 +97,7 @@ public class LogoLoader {
                 logoView.setVisibility(View.INVISIBLE);
                 if (fallbackView != null) {
                     String initials = "";
-                    if (agency != null && agency.displayName != null) {
+                    if (agency.displayName != null) {
                         for (String word : agency.displayName.trim().split("\\s+")) {
                             if (word.length() > 0 && initials.length() < 2) {
                                 initials += Character.toUpperCase(word.charAt(0));
@@ -130,7 +130,7 @@ public class LogoLoader {
         return new FallbackBinder() {
             @Override
             public void bind(ImageView logoView, TextView fallbackView) {
-                Drawable icon = vehicleType == null ? null : vehicleType.getLargeIcon(logoView.getContext());
+                Drawable icon = vehicleType.getLargeIcon(logoView.getContext());
                 if (icon != null) {
                     icon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
                     logoView.setImageDrawable(icon);

@@ -29,7 +29,7 @@ public class BusCheckerProductPurchaseActivity extends AppCompatActivity
         implements View.OnClickListener, BillingManager.SkuDetailsCallback, BillingManager.PurchaseCallback {
 
     /** Optional drawable shown above the description. */
-    public static String EXTRA_IMAGE_RESOURCE = "image_resource";
+    public static final String EXTRA_IMAGE_RESOURCE = "image_resource";
 
     String sku;
 

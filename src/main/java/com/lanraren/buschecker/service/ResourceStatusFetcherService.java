@@ -21,7 +21,7 @@ import com.lanraren.buschecker.content.mapping.ResourceStatusMapper;
 import com.lanraren.buschecker.datamodel.v2.ResourceStatus;
 import com.lanraren.buschecker.providers.fat.FATClientV2;
 import com.lanraren.buschecker.providers.fat.FATRequestV2;
-import com.firebase.jobdispatcher.Trigger;
+import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Job;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
@@ -213,7 +213,7 @@ public class ResourceStatusFetcherService extends JobService {
         Job.Builder builder = MyApplication.AppConfig.getJobDispatcher().newJobBuilder();
         builder.setExtras(bundle);
         builder.setRecurring(false);
-        builder.setTrigger(Trigger.NOW);
+        builder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
         builder.setService(ResourceStatusFetcherService.class);
         builder.setTag("fetch-resource");
 

@@ -12,7 +12,6 @@ public class DirectionsResponse {
     /** Outcome of the request; errorMessage is shown when statusCode is Errors. */
     public static class Status {
         public DirectionsResponseStatusCodes statusCode;
-        public DirectionsResponseStatusErrorCodes errorCode;
         public String errorMessage;
     }
 

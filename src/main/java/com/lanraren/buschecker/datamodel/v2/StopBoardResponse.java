@@ -29,7 +29,6 @@ public class StopBoardResponse {
 
     public static StopBoardResponse fromJson(String json) {
         GsonBuilder b = new GsonBuilder();
-        b.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Gson g = b.create();
         return g.fromJson(json, StopBoardResponse.class);
     }

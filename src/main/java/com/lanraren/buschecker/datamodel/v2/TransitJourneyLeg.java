@@ -26,15 +26,7 @@ public class TransitJourneyLeg extends JourneyLeg {
      * Index in scheduledStopCalls of the call at referenceStopID, or -1 if there is none.
      */
     public int getReferenceStopIndex() {
-        if (!TextUtils.isEmpty(referenceStopID) && scheduledStopCalls != null) {
-            for (int i = 0; i < scheduledStopCalls.size(); i++) {
-                TransitStop stop = scheduledStopCalls.get(i).stop;
-                if (stop != null && referenceStopID.equals(stop.primaryCode)) {
-                    return i;
-                }
-            }
-        }
-        return -1;
+        return indexOfStop(referenceStopID);
     }
 
     public boolean containsStop(TransitStop stop) {
@@ -42,14 +34,23 @@ public class TransitJourneyLeg extends JourneyLeg {
     }
 
     public boolean containsStopID(String stopID) {
+        return indexOfStop(stopID) != -1;
+    }
+
+    /**
+     * Index in scheduledStopCalls of the call at the stop with this primaryCode, or -1 if there is
+     * none.
+     */
+    private int indexOfStop(String stopID) {
         if (!TextUtils.isEmpty(stopID) && scheduledStopCalls != null) {
-            for (TransitStopScheduledCall call : scheduledStopCalls) {
-                if (call.stop != null && stopID.equals(call.stop.primaryCode)) {
-                    return true;
+            for (int i = 0; i < scheduledStopCalls.size(); i++) {
+                TransitStop stop = scheduledStopCalls.get(i).stop;
+                if (stop != null && stopID.equals(stop.primaryCode)) {
+                    return i;
                 }
             }
         }
-        return false;
+        return -1;
     }
 
     /**

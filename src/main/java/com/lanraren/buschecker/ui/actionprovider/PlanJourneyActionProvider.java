@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ActionProvider;
 
-import app.res.R;
+import app.res.LayoutResources;
+import app.res.ViewIds;
 
 /**
  * Toolbar "plan a journey" button; its badge counts the journeys of the current plan.
@@ -46,10 +47,10 @@ public class PlanJourneyActionProvider extends ActionProvider implements View.On
 
     @Override
     public View onCreateActionView() {
-        View view = LayoutInflater.from(context).inflate(R.layout.planjourneyactionprovider, null);
-        view.findViewById(R.id.planjourneyactionprovider_mainButton).setOnClickListener(this);
-        badgeLayout = view.findViewById(R.id.planjourneyactionprovider_badgeLayout);
-        badgeText = (TextView) view.findViewById(R.id.planjourneyactionprovider_txtBadgeNumber);
+        View view = LayoutInflater.from(context).inflate(LayoutResources.planjourneyactionprovider, null);
+        view.findViewById(ViewIds.planjourneyactionprovider_mainButton).setOnClickListener(this);
+        badgeLayout = view.findViewById(ViewIds.planjourneyactionprovider_badgeLayout);
+        badgeText = (TextView) view.findViewById(ViewIds.planjourneyactionprovider_txtBadgeNumber);
         updateBadge();
         return view;
     }

@@ -12,7 +12,9 @@ import androidx.core.view.ActionProvider;
 
 import com.lanraren.buschecker.datamodel.v2.journeytracking.JourneyTracker;
 
-import app.res.R;
+import app.res.LayoutResources;
+import app.res.StringResources;
+import app.res.ViewIds;
 
 /**
  * Toolbar "track the journey" button; a tap opens a drop-down with the tracking state, start or
@@ -50,7 +52,7 @@ public class TrackJourneyActionProvider extends ActionProvider implements View.O
 
     @Override
     public View onCreateActionView() {
-        actionView = LayoutInflater.from(context).inflate(R.layout.trackjourneyactionprovider, null);
+        actionView = LayoutInflater.from(context).inflate(LayoutResources.trackjourneyactionprovider, null);
         actionView.setOnClickListener(this);
         return actionView;
     }
@@ -58,12 +60,12 @@ public class TrackJourneyActionProvider extends ActionProvider implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.trackjourney_menu_dropdown_button_startpause) {
+        if (id == ViewIds.trackjourney_menu_dropdown_button_startpause) {
             hideDropDown();
             if (listener != null) {
                 listener.onStartPauseTracking();
             }
-        } else if (id == R.id.trackjourney_menu_dropdown_button_options) {
+        } else if (id == ViewIds.trackjourney_menu_dropdown_button_options) {
             hideDropDown();
             if (listener != null) {
                 listener.onTrackingOptions();
@@ -76,14 +78,14 @@ public class TrackJourneyActionProvider extends ActionProvider implements View.O
     }
 
     private void showDropDown() {
-        View content = LayoutInflater.from(context).inflate(R.layout.trackjourney_menu_dropdown, null);
+        View content = LayoutInflater.from(context).inflate(LayoutResources.trackjourney_menu_dropdown, null);
         boolean tracking = journeyTracker != null && journeyTracker.isTracking;
-        TextView status = (TextView) content.findViewById(R.id.trackjourney_menu_dropdown_textview_mainInstruction);
-        status.setText(tracking ? R.string.tracking_status_tracking : R.string.menu_track_journey);
-        Button startPause = (Button) content.findViewById(R.id.trackjourney_menu_dropdown_button_startpause);
-        startPause.setText(tracking ? R.string.tracking_pause : R.string.menu_track_journey);
+        TextView status = (TextView) content.findViewById(ViewIds.trackjourney_menu_dropdown_textview_mainInstruction);
+        status.setText(tracking ? StringResources.tracking_status_tracking : StringResources.menu_track_journey);
+        Button startPause = (Button) content.findViewById(ViewIds.trackjourney_menu_dropdown_button_startpause);
+        startPause.setText(tracking ? StringResources.tracking_pause : StringResources.menu_track_journey);
         startPause.setOnClickListener(this);
-        content.findViewById(R.id.trackjourney_menu_dropdown_button_options).setOnClickListener(this);
+        content.findViewById(ViewIds.trackjourney_menu_dropdown_button_options).setOnClickListener(this);
 
         dropDown = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         dropDown.showAsDropDown(actionView);

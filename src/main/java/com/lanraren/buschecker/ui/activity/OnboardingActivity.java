@@ -19,8 +19,9 @@ import com.lanraren.buschecker.service.RegistrationService;
 import com.lanraren.buschecker.ui.fragment.OnboardingFragment;
 
 import app.device.Flags;
+import app.res.LayoutResources;
 import app.res.PrefIds;
-import app.res.R;
+import app.res.StringResources;
 import app.res.ViewIds;
 
 /**
@@ -63,7 +64,7 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
 
         launchedFromMenu = getIntent().getBooleanExtra("launched_from_menu", false);
 
-        setContentView(R.layout.onboarding_activity);
+        setContentView(LayoutResources.onboarding_activity);
 
         pager = findViewById(ViewIds.onboarding_pager);
         progress = findViewById(ViewIds.onboarding_progress);
@@ -95,10 +96,10 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
     void refreshButtons() {
         progress.setProgress(pager.getCurrentItem() + 1);
         if (isLastPage()) {
-            nextDoneButton.setText(R.string.menu_done);
+            nextDoneButton.setText(StringResources.menu_done);
             nextDoneButton.setEnabled(complete);
         } else {
-            nextDoneButton.setText(R.string.onboarding_next_button);
+            nextDoneButton.setText(StringResources.onboarding_next_button);
             nextDoneButton.setEnabled(true);
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lanraren.buschecker.ui.fragment.StopBoardMessagesFragment;
 
-import app.res.R;
+import app.res.LayoutResources;
 import app.res.ViewIds;
 
 /**
@@ -20,7 +20,7 @@ public class StopBoardMessagesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.stop_board_messages_activity);
+        setContentView(LayoutResources.stop_board_messages_activity);
 
         ActionBar bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);

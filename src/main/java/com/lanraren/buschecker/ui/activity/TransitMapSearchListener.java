@@ -22,7 +22,7 @@ class TransitMapSearchListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String newText) {
         activity.searchQuery = newText;
-        if (newText != null && newText.length() >= activity.minSearchChars) {
+        if (newText.length() >= activity.minSearchChars) {
             activity.searchFor(newText);
         }
         return true;

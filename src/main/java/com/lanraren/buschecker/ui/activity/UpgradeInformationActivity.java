@@ -5,7 +5,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.res.R;
+import app.res.LayoutResources;
+import app.res.ViewIds;
 
 /**
  * What's new after an update: shows the HTML page UpgradeInfoHandler fetched (extra
@@ -16,8 +17,8 @@ public class UpgradeInformationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.upgrade_information_activity);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        setContentView(LayoutResources.upgrade_information_activity);
+        WebView webView = (WebView) findViewById(ViewIds.webview);
         webView.loadDataWithBaseURL(null, getIntent().getStringExtra("upgrade_info_html"), "text/html", "UTF-8", null);
     }
 }

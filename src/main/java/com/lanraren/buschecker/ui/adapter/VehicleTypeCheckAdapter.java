@@ -26,8 +26,7 @@ import app.res.ViewIds;
 public class VehicleTypeCheckAdapter extends ArrayAdapter<VehicleTypes> {
 
     /**
-     * Listeners told when a vehicle type's stops (all selected) or the traffic layer, the Unset row (all deselected),
-     * were switched.
+     * Listeners told when every type has been turned on or off together.
      */
     public interface SelectionListener {
         public abstract void onAllSelected();

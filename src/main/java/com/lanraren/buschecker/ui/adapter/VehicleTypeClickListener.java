@@ -21,7 +21,7 @@ class VehicleTypeClickListener implements View.OnClickListener
 		VehicleTypes type = adapter.getItem(position);
 		adapter.getViewModel().selectVehicleType(type);
 
-		// Unset is the traffic row; any other type changes which stops show.
+		// Selecting Unset clears every item. Any other type marks them all as selected.
 		if (type == VehicleTypes.Unset)
 		{
 			adapter.notifyAllDeselected();

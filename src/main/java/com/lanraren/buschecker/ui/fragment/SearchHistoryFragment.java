@@ -58,6 +58,6 @@ public class SearchHistoryFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Each list item is the query text and is searched again directly.
         String text = (String)getListAdapter().getItem(position);
-        ((TransitMapActivity)getActivity()).showSearchResultsWithQuery(text);
+        ((TransitMapActivity)getActivity()).searchFor(text);
     }
 }
