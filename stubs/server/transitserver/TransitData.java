@@ -22,7 +22,7 @@ class TransitData {
             "Walking", "CycleOwned", "CycleHired"};
 
     static class Point { String code, name, locality; double lat, lng; int type; }
-    static class Stop extends Point { String indicator; int bearing, capacity, bikes; transient int mode; transient boolean dock; }
+    static class Stop extends Point { String indicator; int bearing, capacity, bikes; boolean interstitialPermitted; transient int mode; transient boolean dock; }
     static class Agency { String id, name, timezone, phone; }
     static class Dir { String headsign, first, last; int headwayMin; boolean stepFree; List<String> stops; int[] runMinutes; }
     static class Route { String id, lineName, description, color, textColor; int mode; List<Dir> directions; }

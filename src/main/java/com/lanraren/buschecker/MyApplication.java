@@ -153,7 +153,9 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
     }
 
     public void forceReInitialize() {
-        // Each call starts a new initialisation thread.
+        // Each call starts a new initialisation thread, with a latch of its own: the last run's
+        // latch stays signalled.
+        initLatch = new BlockingFlag(false);
         startInitialisation();
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.lanraren.buschecker.MyApplication;
@@ -37,10 +38,13 @@ public class OnboardingActivityTest extends ServerBackedTest {
         assertFalse(nextDone.isEnabled());
         ((EditText) onboarding.findViewById(ViewIds.onboard_edittext_email)).setText("alex.walker@example.com");
         assertTrue(nextDone.isEnabled());
+        // The news switch, turned off last, is what the registration gets.
+        ((CompoundButton) onboarding.findViewById(ViewIds.onboarding_email_updates_toggle)).setChecked(false);
         nextDone.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(onboarding).getResultCode());
 
         Intent start = shadowOf(onboarding).getNextStartedService();
+        assertFalse(start.getBooleanExtra("user_optin", true));
         Robolectric.buildService(RegistrationService.class, start).create().startCommand(0, 1);
         awaitUntil(ProductRegistration::isRegistered);
         SharedPreferences prefs = MyApplication.appConfig.getPreferences();

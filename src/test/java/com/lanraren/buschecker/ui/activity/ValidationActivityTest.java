@@ -91,10 +91,11 @@ public class ValidationActivityTest {
     }
 
     @Test
-    public void withTheServerDownStartUpFailsWithItsMessage() {
+    public void withTheServerDownStartUpFailsWithItsMessageAndTheNextLaunchRetries() {
         server.stop();
         try {
-            ActivityController<? extends Activity> gate = launch(app -> { });
+            ActivityController<? extends Activity> gate = launch(app ->
+                    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("user_skip_registration_v2", true).commit());
             Context app = RuntimeEnvironment.getApplication();
             assertEquals(app.getString(StringResources.error_getting_data), dialogMessage());
             assertEquals(app.getString(StringResources.error_getting_data), ((MyApplication) app).initError);
@@ -104,6 +105,10 @@ public class ValidationActivityTest {
         } finally {
             server = TransitServer.start(ServerBackedTest.PORT);
         }
+        // The server is back: the user taps the icon again, in the same process, and start-up tries again.
+        Context app = RuntimeEnvironment.getApplication();
+        Launch.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(TransitMapActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
