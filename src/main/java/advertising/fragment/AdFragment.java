@@ -111,7 +111,7 @@ public class AdFragment extends Fragment implements AdContainerListener {
 
         // An empty FrameLayout stands in when no ad is chosen, so the host still gets a non-null
         // view.
-        FATAdDefinition ad = mediator.getRandomAd();
+        FATAdDefinition ad = mediator != null ? mediator.getRandomAd() : null;
 
         if (ad==null)
         {
