@@ -29,8 +29,8 @@ public class BlockingFlag {
 	public void signal() {
 		synchronized (lock) {
 			signaled = true;
-			// Wakes only one waiting thread.
-			lock.notify();
+			// Wakes every waiting thread.
+			lock.notifyAll();
 		}
 	}
 }
