@@ -82,6 +82,9 @@ public class FATHouseAdView
     public void onResume() {
 
         if (hasPostponedPageTurn) {
+            if (displayedPageView != null && displayedPageView.getParent() == this) {
+                displayedPageView.transitionOut();
+            }
             transitionToNextPage();
         }
     }
