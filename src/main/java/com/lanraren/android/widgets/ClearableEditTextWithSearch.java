@@ -84,12 +84,11 @@ public class ClearableEditTextWithSearch extends EditText
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event)
 	{
-		// Checked before the IME handles it, so back clears focus and the event is consumed
-		// instead of reaching the activity, whatever the action type.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+		// Checked before the IME handles it, so back clears focus and the event is passed on
+		// to the IME or the activity as usual.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 		{
             clearFocus();
-			return true;
 		}
 		return super.onKeyPreIme(keyCode, event);
 	}
