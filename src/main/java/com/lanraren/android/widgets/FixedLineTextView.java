@@ -60,9 +60,9 @@ public class FixedLineTextView extends AppCompatTextView
 				final float textSize = getTextSize();
 				// decrease the text size by one pixel at a time
 				final Float minimumSize = minTextSize;
-				// With no minimum set, the size keeps shrinking as long as the last line is
-				// ellipsized.
-				if (minimumSize == null || textSize > minimumSize)
+				// With no minimum set, the size keeps shrinking down to one pixel as long as the
+				// last line is ellipsized.
+				if (minimumSize == null ? textSize > 1 : textSize > minimumSize)
 				{
 					if (this.originalTextSize == null)
 					{
