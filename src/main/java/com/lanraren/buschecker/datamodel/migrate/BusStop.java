@@ -95,11 +95,9 @@ public class BusStop {
     @Override
     public int hashCode() {
         final int prime = 31;
-        // The hash combines id and additionalCode, yet equals treats a match on either as equal;
-        // stops that are equal through only one field can get different hashes.
-        int result = prime + ((id == null) ? 0 : id.hashCode());
-        result += prime * result + ((additionalCode == null) ? 0 : additionalCode.hashCode());
-        return result;
+        // equals treats a match on either id or additionalCode as equal, so hashing either field
+        // could give equal stops different hashes; all stops therefore share one hash.
+        return prime;
     }
 
     /**
