@@ -100,6 +100,7 @@ public class TransitStop extends PlacePoint {
                 hint.routeInfo = new TransitRouteInfo();
                 hint.routeInfo.routeID = lineID;
                 hint.routeInfo.routeDescription = lineName;
+                hint.routeInfo.lineName = lineName;
                 this.routeHints.add(hint);
             }
         }
@@ -129,8 +130,8 @@ public class TransitStop extends PlacePoint {
                     if (b.length() > 0) {
                         b.append(",");
                     }
-                    // This joins lineName, not routeDescription, which the comma-string parser
-                    // fills.
+                    // This joins lineName, not routeDescription. The comma-string parser fills
+                    // both.
                     b.append(s.routeInfo.lineName);
                 }
             }
