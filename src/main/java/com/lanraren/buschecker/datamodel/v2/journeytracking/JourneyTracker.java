@@ -544,6 +544,11 @@ public class JourneyTracker
 
             } else {
                 for (TransitStopScheduledCall stopCall: transitLeg.scheduledStopCalls) {
+                    if (stopCall.stop == null) {
+                        stopCallIndex++;
+                        continue;
+                    }
+
                     SnapResult snapResult = snapPointToClosestPointOnPath(new ProjectedLatLng(stopCall.stop.getLatLng()).getMapPoint(), trackingPoints);
 
                     if (snapResult != null) {
@@ -992,6 +997,10 @@ public class JourneyTracker
 
         int lastTrackingPointPassedIndex = getPreviousTrackingPointIndex();
         int nextTrackingPointIndex = getNextTrackingPointIndex();
+        // A fraction of 1.0 already moved the floored indices on by one point, so no further
+        // fraction remains past that point.
+        double fractionPastLastTrackingPoint = currentSnapResult.fractionBetweenAdjacentPoints >= 1.0 ?
+                0.0 : currentSnapResult.fractionBetweenAdjacentPoints;
 
         // Set only after a fix lands within the threshold; the off-journey instruction uses it to
         // choose between the journey origin and a point on the current leg.
@@ -1004,12 +1013,12 @@ public class JourneyTracker
         if (nextTrackingPointIndex < mTrackingPoints.size()) {
 
             Double distanceToJourneyStart = distanceOnJourneyBetweenTrackingPoints(
-                    lastTrackingPointPassedIndex, nextTrackingPointIndex, currentSnapResult.fractionBetweenAdjacentPoints);
+                    lastTrackingPointPassedIndex, nextTrackingPointIndex, fractionPastLastTrackingPoint);
 
             setDistanceFromStartOfJourney(distanceToJourneyStart);
 
             Double distanceToLegStart = distanceOnLegBetweenTrackingPoints(
-                    lastTrackingPointPassedIndex, nextTrackingPointIndex, currentSnapResult.fractionBetweenAdjacentPoints);
+                    lastTrackingPointPassedIndex, nextTrackingPointIndex, fractionPastLastTrackingPoint);
 
             setDistanceFromStartOfCurrentLeg(distanceToLegStart);
 
