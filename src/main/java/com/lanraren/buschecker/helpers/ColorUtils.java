@@ -40,9 +40,13 @@ public class ColorUtils {
     }
 
     public boolean isValidColor(String hexColor) {
-        int color = parseColorOrDefault(hexColor);
-        // White is the fallback value, so a real white input is also reported as invalid.
-        return (color != Color.WHITE);
+        // Only a string that cannot be parsed is reported as invalid.
+        try {
+            Color.parseColor(hexColor);
+            return true;
+        } catch(IllegalArgumentException ex) {
+            return false;
+        }
 
     }
 }
