@@ -44,6 +44,8 @@ public class GeoUriParser {
 				query = URLDecoder.decode(query, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				//query contains malformed escapes, keep the raw text
 			}
 
 			// A query that does not parse as coordinates is kept whole as a search string.

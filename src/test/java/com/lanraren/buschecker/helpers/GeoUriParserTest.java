@@ -21,6 +21,7 @@ public class GeoUriParserTest {
 		GeoUriParser.Result search = parse("geo:0,0?q=Main%20Street");
 		assertEquals("Main Street", search.query);
 		assertNull(search.latitude);
+		assertEquals("50%", parse("geo:0,0?q=50%").query); // a bare percent sign stays as typed
 
 		GeoUriParser.Result labelled = parse("geo:0,0?q=51.5,-0.12(Home)");
 		assertEquals(-0.12, labelled.longitude, 1e-9);
