@@ -38,15 +38,19 @@ public class CameraTracker implements GoogleMap.OnCameraChangeListener {
     private static final long CAMERA_POLL_PERIOD_MS = 120;
 
     /**
-     * listeners is not guarded by lock, yet dispatch iterates it on the Timer thread.
+     * listeners is guarded by lock, which dispatch holds while iterating it on the Timer thread.
      */
     public void removeListener(CameraListener l) {
-        if (listeners.contains(l)) listeners.remove(l);
+        synchronized (lock) {
+            if (listeners.contains(l)) listeners.remove(l);
+        }
     }
 
     public void addListener(CameraListener l) {
-        if (listeners.contains(l)) return;
-        listeners.add(l);
+        synchronized (lock) {
+            if (listeners.contains(l)) return;
+            listeners.add(l);
+        }
     }
 
     private GoogleMap getMap() {
@@ -89,7 +93,9 @@ public class CameraTracker implements GoogleMap.OnCameraChangeListener {
      * After release the timer is cancelled and the tracker cannot be restarted.
      */
     public void release() {
-        listeners.clear();
+        synchronized (lock) {
+            listeners.clear();
+        }
         timer.cancel();
         mapRef.clear();
     }
