@@ -114,6 +114,8 @@ public abstract class AgencyWebFetcher {
             final ArrayList<Agency> agencies = readFromCache();
             if (agencies != null) {
                 OnDidFetchAgencies(agencies, false);
+            } else {
+                fetchAgencies();
             }
         } else {
             fetchAgencies();
