@@ -81,13 +81,15 @@ public abstract class CachingRouteSummariesFetcher {
 
 	/**
 	 * The cache check does not consult useCache, so a valid file is served either way. If a valid
-	 * file yields null, no listener is called and no fetch starts in this call.
+	 * file yields null, the identifiers are fetched instead.
 	 */
 	public void getAllBusRouteIdentifiers() {
 		if (this.cachedDataExistsAndIsValid()) {
 			ArrayList<TransitStopRouteHint> cached = this.readFromCache();
 			if (cached != null) {
 				this.OnDidFetchSummaries(cached, false);
+			} else {
+				getAllIdentifiers();
 			}
 		} else {
 			getAllIdentifiers();
