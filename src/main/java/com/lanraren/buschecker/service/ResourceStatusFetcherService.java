@@ -86,6 +86,7 @@ public class ResourceStatusFetcherService extends JobService {
         final void finishJob() {
             // Passing false means the job is not rescheduled, whether it succeeded or failed.
             ResourceStatusFetcherService.this.jobFinished(job, false);
+            getLooper().quit();
         }
 
         private void requestStatus(String resourceId) {
