@@ -147,6 +147,12 @@ public class TransitStopsWebFetcherService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.getLooper().quit();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Message msg = handler.obtainMessage();
         msg.what = startId;
