@@ -522,6 +522,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 		if (place != null
 				&& !TextUtils.isEmpty(place.localityName)) {
 			geocodeResultView.setText(place.localityName);
+			setSelectedPlace(place);
 			showLocation();
 			latLng = place.getLatLng();
 		} else {

@@ -126,5 +126,12 @@ public class UserDefinedLocationSelectionActivityTest extends ServerBackedTest {
         assertEquals("Edinburgh Castle", PlaceFavorites.getFavourite(context, "HOME_PRIMARY_CODE").localityName);
         awaitUntil(() -> FavoritesActivityTest.names(favourites).equals(asList("Home")));
         assertEquals(View.GONE, favourites.findViewById(ViewIds.addHomeLayout).getVisibility());
+
+        // Opened again for the stored Home, Done without a drag keeps that place.
+        UserDefinedLocationSelectionActivity.launch(favourites, "HOME_PRIMARY_CODE", "Home");
+        UserDefinedLocationSelectionActivity again = picker(favourites).get();
+        shadowOf(again).clickMenuItem(ViewIds.mnuDone);
+        PlacePoint kept = shadowOf(again).getResultIntent().getParcelableExtra("placepoint");
+        assertEquals("Edinburgh Castle", kept.localityName);
     }
 }
