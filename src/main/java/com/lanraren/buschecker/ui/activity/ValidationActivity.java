@@ -61,6 +61,12 @@ public class ValidationActivity extends AppCompatActivity {
      */
     boolean active = false;
 
+    /**
+     * Set in onActivityResult when it has already continued the flow, so the next onResume does
+     * not start the check chain again.
+     */
+    boolean resumeFlowHandled = false;
+
     ProgressBar splashSpinner, formSpinner, progressBar;
     ImageView splashImage;
     View splashBoard;
@@ -130,7 +136,8 @@ public class ValidationActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every onResume, so returning from another screen restarts the whole check chain:
+     * Runs on onResume unless onActivityResult has just continued the flow, so returning from
+     * another screen otherwise restarts the whole check chain:
      * Play services, init wait, internet, registration.
      */
     void startPlayServicesCheck() {
@@ -498,11 +505,13 @@ public class ValidationActivity extends AppCompatActivity {
                     finish();
                 } else if (result == Activity.RESULT_OK) {
                     MyApplication.appConfig.forceReInitialize();
+                    resumeFlowHandled = true;
                     startPlayServicesCheck();
                 }
                 break;
             // Onboarding finishing, with any result, counts as skipping registration.
             case 100: // onboarding activity
+                resumeFlowHandled = true;
                 markRegistrationSkipped();
                 hideTrialForm();
                 break;
@@ -637,7 +646,11 @@ public class ValidationActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        onResumeCheck();
+        if (resumeFlowHandled) {
+            resumeFlowHandled = false;
+        } else {
+            onResumeCheck();
+        }
 
     }
 
