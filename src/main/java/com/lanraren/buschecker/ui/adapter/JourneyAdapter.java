@@ -62,11 +62,14 @@ public class JourneyAdapter extends ArrayAdapter<Journey> {
             }
 
             // Always non-empty here since the departure time was appended; with no departure time
-            // the previous text of a recycled row remains.
+            // the text is cleared below.
             String timesText = sb.length() > 0 ? sb.toString() : null;
             if( timesText != null ) {
                 viewHolder.timesView.setText(timesText);
             }
+        }
+        else {
+            viewHolder.timesView.setText(null);
         }
 
         // Leg icons need the row's width; before first layout it is zero, so fitting waits for the
