@@ -181,6 +181,7 @@ public class PlacePointAdapter extends ArrayAdapter<PlacePoint>
         holder.routesLabel.setVisibility(View.GONE);
         holder.editButtons.setVisibility(View.GONE);
         holder.stopNameEdit.setVisibility(View.GONE);
+        holder.textLabels.setVisibility(View.VISIBLE);
         holder.nameLabel.setText(context.getString(StringResources.home));
         if (placePoint.isHomeUnset())
         {
@@ -204,6 +205,7 @@ public class PlacePointAdapter extends ArrayAdapter<PlacePoint>
                 holder.towardsLabel.setVisibility(View.VISIBLE);
                 holder.towardsLabel.setText(placePoint.localityName);
             }
+            holder.routesButton.setVisibility(View.VISIBLE);
             holder.routesButton.setEnabled(true);
         }
     }
