@@ -37,6 +37,7 @@ public class PlacePointCursorAdapter extends CursorAdapter
     {
         super(context, c, flags);
         this.listener = listener;
+        updateColumns(c);
     }
 
     private void updateColumns(Cursor cursor)
