@@ -69,15 +69,12 @@ public class SearchResultAdapter extends BaseAdapter {
     public int getCount() {
         if (searchResult == null) return 0;
 
-        ArrayList<PlaceSearchResult> pResults = searchResult.placeSearchResults.results;
         ArrayList<RouteSearchResult> resultRoutes = searchResult.routeSearchResults.results;
 
         int count = 0;
-        // Places section: a header plus each result, or a header plus one message row when there
-        // are no results but a label is set. For example, 5 results give 6 rows.
-        if (pResults.size() > 0) {
-            count += 1 + pResults.size();
-        } else if (searchResult.placeSearchResults.noDataLabel != null) count += 2;
+        // Places section: a header plus each result, or a header plus one message row when a
+        // label is set. For example, 5 results give 6 rows.
+        count += placeRowCount();
 
         if (resultRoutes.size() > 0)
             count += 1 + resultRoutes.size();
