@@ -64,14 +64,16 @@ public class TransitRoutesAdapter extends ArrayAdapter<TransitStopRouteHint> {
             Matcher matcher = pattern.matcher("");
 
             this.lineNumbers = new ArrayList<String>();
-            // Only routes with route info get an entry, so lineNumbers lines up with routes by
-            // index only while no route info is null.
+            // Routes without route info get an empty entry, so lineNumbers lines up with routes by
+            // index.
             for( TransitStopRouteHint r : this.routes ) {
                 TransitRouteInfo routeInfo = r.routeInfo;
                 if (routeInfo != null) {
                     matcher.reset(routeInfo.lineName);
                     String digits = matcher.replaceAll("");
                     lineNumbers.add(digits);
+                } else {
+                    lineNumbers.add("");
                 }
             }
         }
