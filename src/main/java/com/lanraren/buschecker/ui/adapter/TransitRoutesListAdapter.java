@@ -71,10 +71,16 @@ public class TransitRoutesListAdapter extends TransitRoutesAdapter {
 
         TransitStopRouteHint routeHint = this.routes.get(position);
         TransitRouteInfo routeInfo = routeHint.routeInfo;
-        // A route without route info is returned unbound, so a recycled row keeps the previous
-        // route's text and colours.
-        if( routeInfo == null )
+        // A route without route info is shown as a blank row, so a recycled row does not keep the
+        // previous route's text and colours.
+        if( routeInfo == null ) {
+            holder.nameView.setText("");
+            holder.destinationView.setText("");
+            holder.nameView.setBackgroundColor(Color.TRANSPARENT);
+            holder.destinationView.setBackgroundColor(Color.TRANSPARENT);
+            holder.selectionTickView.setVisibility(View.INVISIBLE);
             return rowView;
+        }
 
         String lineNameText = routeInfo.lineName;
         lineNameText = ScreenUtils.capitalizeWords(lineNameText);
