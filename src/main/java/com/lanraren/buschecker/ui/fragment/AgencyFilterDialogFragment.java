@@ -55,6 +55,7 @@ public class AgencyFilterDialogFragment extends DialogFragment {
         // Passes the stored listener here as well, because setFilterListener only reaches an
         // adapter already held in the field.
         adapter.setSelectionListener(this.filterListener);
+        filterAdapter = adapter;
 
         ListView agencyFilterList = (ListView) listView.findViewById(ViewIds.agency_filter_list);
         agencyFilterList.setAdapter(adapter);
