@@ -2984,7 +2984,7 @@ public class TransitMapActivity extends GoogleApiActivity
             Journey journey = getJourney();
             String duration;
             if (null != journey) {
-                summary = journey.summaryHTML;
+                summary = journey.summaryHTML != null ? journey.summaryHTML : "";
                 duration = TimeUtils.formatDurationMinutes(TransitMapActivity.this, journey.duration);
             } else {
                 duration = null;
