@@ -466,6 +466,8 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
 
         interstitialAds = new InterstitialManager(refreshHandler);
 
+        analyticsTracker = new AnalyticsTracker();
+
         progressBar = (ProgressBar) v.findViewById(ViewIds.progress);
         // The progress bar shows only when a stop exists and no saved response id is present;
         // hideProgress drops the reference so it is hidden once.
@@ -752,6 +754,7 @@ public class TransitStopFragment extends SimpleFragment implements TransitArriva
         // stop unless a refresh is requested.
         if (stopBoardResponse.enableAutoRefresh) {
             setRefreshInterval(stopBoardResponse.getAutoRefreshDuration() * 1000);
+            autoRefreshDisabled = false;
             scheduleNextRefresh();
         } else {
             setCountdownText("");
