@@ -3,7 +3,6 @@ package com.lanraren.buschecker.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -30,11 +29,11 @@ public class UserDefinedPlacePointAskNameFragment extends BaseFragment implement
   }
 
   /**
-   * HIDE_NOT_ALWAYS hides the keyboard only if the user did not explicitly force it open.
+   * Hides the keyboard for the name field's window if it is showing; never shows it.
    */
   private void hideKeyboard() {
     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-    imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+    imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
   }
 
   @Override
@@ -45,19 +44,19 @@ public class UserDefinedPlacePointAskNameFragment extends BaseFragment implement
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog dialog = super.onCreateDialog(savedInstanceState);
+    // Cancelling removes the window before onCancel runs, so the keyboard is hidden here first.
+    Dialog dialog = new Dialog(getActivity(), getTheme()) {
+      @Override
+      public void cancel() {
+        hideKeyboard();
+        super.cancel();
+      }
+    };
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     return dialog;
   }
 
-  @Override
-  public void onCancel(DialogInterface dialog) {
-    // The keyboard is hidden before cancelling so it does not linger after the dialog has gone.
-    hideKeyboard();
-    super.onCancel(dialog);    
-  }
-  
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     boolean handled = false;
