@@ -260,7 +260,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
             geofenceRemover.removeGeofences(apiClient, requestList);
         }
         catch (UnsupportedOperationException e) {
-            notifyGeofenceTriggered(MyApplication.appConfig.getString(StringResources.remove_geofences_result_failure_concurrency));
+            notifyGeofenceError(MyApplication.appConfig.getString(StringResources.remove_geofences_result_failure_concurrency));
         }
     }
 
@@ -346,7 +346,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
     @Override
     public void onRemoveError(String errorText)
     {
-        notifyGeofenceTriggered(errorText);
+        notifyGeofenceError(errorText);
     }
 
     void notifyGeofencesChanged()
