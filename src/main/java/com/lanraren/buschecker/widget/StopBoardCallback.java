@@ -1,7 +1,10 @@
 package com.lanraren.buschecker.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
+
+import app.res.StringResources;
 
 import com.lanraren.buschecker.datamodel.v2.StopBoard;
 import com.lanraren.buschecker.datamodel.v2.StopBoardResponse;
@@ -38,7 +41,8 @@ class StopBoardCallback implements TransitArrivalsListener {
             if (!owner.getStopState(context, appWidgetId).stop.primaryCode.equals(stop.primaryCode))
                 return;
 
-            // A null response or one with no boards draws nothing and does not call the callback.
+            // A null response or one with no boards shows its no-data text in place of the progress
+            // bar and still calls the callback.
             if (resp != null && resp.hasStopBoards()) {
 
                 StopBoard matchingBoard;
@@ -51,6 +55,11 @@ class StopBoardCallback implements TransitArrivalsListener {
 
 
                 updateViews(fetcher, matchingBoard);
+            } else {
+                RemoteViews remoteViews = owner.createWidgetViews(context);
+                owner.showMessage(context, remoteViews, appWidgetId, resp == null || TextUtils.isEmpty(resp.noDataLabel) ? context.getString(StringResources.nothing_expected) : resp.noDataLabel);
+                owner.pushWidgetUpdate(context, appWidgetId, remoteViews);
+                this.callback.onFinished();
             }
 
     }
