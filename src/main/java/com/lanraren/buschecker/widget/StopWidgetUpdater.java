@@ -103,6 +103,7 @@ public class StopWidgetUpdater {
 						showStatusMessage(context, views, appWidgetId, msg, true, false);
 						this.setValidationClickHandlers(context, appWidgetId, views);
 						showNavButtons(context, views, false, false);
+						callback.onFinished();
 
 					} else {
 
@@ -121,10 +122,13 @@ public class StopWidgetUpdater {
 							// wait for app to initializeAsync - if it does not succeed, just bail
 							if (MyApplication.instance.blockUntilInitialized() == false) {
 								if (Flags.enabled) Log.e(logTag, "AppWidgetService:OnStart: Bailing out - app did not initializeAsync OK");
-								// Returning here ends the whole refresh: this widget gets no
-								// pushWidgetUpdate, later IDs are not processed, and the callback
-								// is never called.
-								return;
+								// This widget shows an error, the callback is called, and the
+								// loop moves on to the remaining IDs.
+								String errMsg = context.getString(StringResources.widget_error_tap_to_refresh);
+								showStatusMessage(context, views, appWidgetId, errMsg, false, true);
+								callback.onFinished();
+								pushWidgetUpdate(context, appWidgetId, views);
+								continue;
 							}
 
 							TransitStop t = stopState.stop;
@@ -153,7 +157,7 @@ public class StopWidgetUpdater {
 						}
 					}
 				}
-				// Every branch except the bail-out pushes its views immediately. When fetching,
+				// Every branch except the bail-out, which pushes its own, pushes its views here. When fetching,
 				// this first push shows the progress state before the asynchronous result replaces
 				// it.
 				pushWidgetUpdate(context, appWidgetId, views);
