@@ -93,10 +93,12 @@ public class GeofenceAdder implements ResultCallback<Status> {
             GeofencingRequest addReq = buildRequest(geofencesToAdd);
             LocationServices.GeofencingApi.addGeofences(googleApiClient, addReq, createPendingIntent()).setResultCallback(this);
         } catch (SecurityException securityException) {
-            // If an exception is caught here, inProgress stays true, so any later call to
-            // addGeofences throws UnsupportedOperationException.
+            // If an exception is caught here, inProgress is cleared, so a later call to
+            // addGeofences can proceed.
+            inProgress = false;
             callback.onAddError(getGeofenceIds(), "Security Exception");
         } catch (Exception exception) {
+            inProgress = false;
             callback.onAddError(getGeofenceIds(), "Exception: " + exception.getMessage());
         }
     }
