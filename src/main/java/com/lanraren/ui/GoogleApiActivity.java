@@ -31,8 +31,8 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
     private static final String TAG = "d";
     public GoogleApiClient googleApiClient = null;
     /**
-     * Resolution and error dialogs report back with this code, while onActivityResult only handles
-     * 9000, so those results fall through unhandled.
+     * Resolution and error dialogs report back with this code, which onActivityResult handles
+     * alongside 9000.
      */
     private static final int REQUEST_CODE_RESOLUTION = 1001;
     // Bool to track whether the app is already resolving an error
@@ -108,6 +108,7 @@ public abstract class GoogleApiActivity extends AppCompatActivity implements Goo
 
         switch (requestCode) {
             case 9000:
+            case REQUEST_CODE_RESOLUTION:
                 resolvingError = false;
                 if (resultCode != RESULT_OK) {
                     Toast.makeText(this, this.getString(StringResources.common_google_play_services_unknown_issue), Toast.LENGTH_LONG).show();
