@@ -32,6 +32,7 @@ public class AspectRatioImageView extends ImageView {
 				// For a 200x100 drawable and w = 300, h = 300 * 100 / 200 = 150.
 				int h = (w * d.getIntrinsicHeight()) / hIWidth;
 				setMeasuredDimension(w, h);
+				return;
 			}
 		}
 
