@@ -12,14 +12,14 @@ public class DelayAutoCompleteTextView extends AutoCompleteTextView {
 
     private static final int MESSAGE_TEXT_CHANGED = 0;
     /**
-     * Static, so the handler belongs to the most recently constructed instance.
+     * Per instance, so each field delays and filters its own text.
      */
-    private static Handler handler;
+    private Handler handler;
 
     public DelayAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        DelayAutoCompleteTextView.handler = new DelayHandler(this);
+        this.handler = new DelayHandler(this);
     }
 
     // Runs the real filtering once the delay has passed
@@ -31,10 +31,10 @@ public class DelayAutoCompleteTextView extends AutoCompleteTextView {
     protected void performFiltering(CharSequence text, int keyCode) {
         // Dropping the pending message makes only the last text in a burst filter. Three keys 100
         // ms apart produce one filter, 450 ms after the last key.
-        DelayAutoCompleteTextView.handler.removeMessages(MESSAGE_TEXT_CHANGED);
+        this.handler.removeMessages(MESSAGE_TEXT_CHANGED);
         // The key code travels in arg1 and the text in obj; DelayHandler reads them back from
         // there.
-        DelayAutoCompleteTextView.handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_TEXT_CHANGED, keyCode, 0, text),
+        this.handler.sendMessageDelayed(handler.obtainMessage(MESSAGE_TEXT_CHANGED, keyCode, 0, text),
                 450);
     }
 }
