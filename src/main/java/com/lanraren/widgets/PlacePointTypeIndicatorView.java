@@ -133,6 +133,7 @@ public class PlacePointTypeIndicatorView extends View {
                 innerRectOffset,
                 right1,
                 right1);
+        overlayRect.offset(centerX - radius, centerY - radius);
     }
 
 
