@@ -20,24 +20,26 @@ public class StyledTimePicker extends TimePicker {
 
 		Class<?> idClass = null;
 		try {
-			// The platform's internal id class is reached by name; every failure below is only
-			// printed, and later steps run with nulls.
+			// The platform's internal id class is reached by name; a missing class or field ends the
+			// styling early, and a picker that is missing or not a NumberPicker is skipped.
 			idClass = Class.forName("com.android.internal.R$id");
 		} catch (ClassNotFoundException e2) {
 			e2.printStackTrace();
+			return;
 		}
 		Field h = null;
 		try {
 			h = idClass.getField("hour");
 		} catch (NoSuchFieldException e1) {
 			e1.printStackTrace();
+			return;
 
 		}
 		NumberPicker hour = null;
 		try {
 
 			hour = (NumberPicker) findViewById(h.getInt(null));
-		} catch (IllegalArgumentException e2) {
+		} catch (IllegalArgumentException | ClassCastException e2) {
 			e2.printStackTrace();
 		} catch (IllegalAccessException e2) {
 			e2.printStackTrace();
@@ -48,12 +50,13 @@ public class StyledTimePicker extends TimePicker {
 			m = idClass.getField("minute");
 		} catch (NoSuchFieldException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		NumberPicker minute = null;
 		try {
 			minute = (NumberPicker) findViewById(m.getInt(null));
 
-		} catch (IllegalArgumentException e2) {
+		} catch (IllegalArgumentException | ClassCastException e2) {
 			e2.printStackTrace();
 		} catch (IllegalAccessException e2) {
 			e2.printStackTrace();
@@ -64,11 +67,12 @@ public class StyledTimePicker extends TimePicker {
 			amPm = idClass.getField("amPm");
 		} catch (NoSuchFieldException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		NumberPicker amPmSelect = null;
 		try {
 			amPmSelect = (NumberPicker) findViewById(amPm.getInt(null));
-		} catch (IllegalArgumentException e2) {
+		} catch (IllegalArgumentException | ClassCastException e2) {
 			e2.printStackTrace();
 		} catch (IllegalAccessException e2) {
 			e2.printStackTrace();
@@ -88,13 +92,14 @@ public class StyledTimePicker extends TimePicker {
 			selectionDivider = numberpicker.getDeclaredField("mSelectionDivider");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			selectionDivider.setAccessible(true);
 			// Each picker gets its own Drawable instance.
-			selectionDivider.set(hour, getResources().getDrawable(MessageSeverityResources.theme_primary_color));
-			selectionDivider.set(minute, getResources().getDrawable(MessageSeverityResources.theme_primary_color));
-			selectionDivider.set(amPmSelect, getResources().getDrawable(MessageSeverityResources.theme_primary_color));
+			if (hour != null) selectionDivider.set(hour, getResources().getDrawable(MessageSeverityResources.theme_primary_color));
+			if (minute != null) selectionDivider.set(minute, getResources().getDrawable(MessageSeverityResources.theme_primary_color));
+			if (amPmSelect != null) selectionDivider.set(amPmSelect, getResources().getDrawable(MessageSeverityResources.theme_primary_color));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Resources.NotFoundException e) {
