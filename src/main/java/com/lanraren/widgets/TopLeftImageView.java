@@ -31,6 +31,10 @@ public class TopLeftImageView extends ImageView {
 		final float frameHeight = b - t;
 		float scale = 1.0f;
 
+		if (this.getDrawable() == null) {
+			return super.setFrame(l, t, r, b);
+		}
+
 		final float intrinsicWidth = this.getDrawable().getIntrinsicWidth();
 		final float intrinsicHeight = this.getDrawable().getIntrinsicHeight();
 
