@@ -14,6 +14,6 @@ class LocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserDefinedLocationSelectionActivity.access$1100(activity, v);
+        activity.locateMe(v);
     }
 }

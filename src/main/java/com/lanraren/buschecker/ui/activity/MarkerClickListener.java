@@ -15,7 +15,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        TransitMapActivity.access$5500(activity, marker);
+        activity.onMarkerClicked(marker);
 
         // return false so the map's default behaviour of showing infoWindow still occurs
         return false;

@@ -15,6 +15,6 @@ class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListener {
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        TransitMapActivity.access$5400(activity, marker);
+        activity.onMarkerInfoTapped(marker);
     }
 }

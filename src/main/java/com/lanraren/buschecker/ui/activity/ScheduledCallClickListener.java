@@ -24,7 +24,7 @@ class ScheduledCallClickListener implements ExpandableListView.OnChildClickListe
         // Returning false leaves the click unconsumed.
         if (obj instanceof TransitStopScheduledCall) {
             TransitStop stop = ((TransitStopScheduledCall) obj).stop;
-            TransitMapActivity.access$6300(routeDisplay.activity, stop);
+            routeDisplay.activity.openPlacePoint(stop);
         }
         return false;
     }

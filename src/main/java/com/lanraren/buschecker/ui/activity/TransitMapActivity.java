@@ -1800,30 +1800,6 @@ public class TransitMapActivity extends GoogleApiActivity
         outState.putSerializable("searchState", searchState);
     }
 
-    static void access$5400(TransitMapActivity activity, com.google.android.gms.maps.model.Marker marker) {
-        activity.onMarkerInfoTapped(marker);
-    }
-
-    static void access$5500(TransitMapActivity activity, com.google.android.gms.maps.model.Marker marker) {
-        activity.onMarkerClicked(marker);
-    }
-
-    static void access$5800(TransitMapActivity activity, Context context) {
-        activity.openDirections(context);
-    }
-
-    static void access$6000(TransitMapActivity activity, int index) {
-        activity.selectDirection(index);
-    }
-
-    static Boolean access$6100(TransitMapActivity activity, float zoom) {
-        return activity.centreOnUser(zoom);
-    }
-
-    static void access$6300(TransitMapActivity activity, PlacePoint point) {
-        activity.openPlacePoint(point);
-    }
-
     /**
      * Any parsed geo link counts as handled. A text query becomes a search queued for when the
      * options menu is created. Coordinates alone open the unified search helper straight away.
@@ -1891,7 +1867,7 @@ public class TransitMapActivity extends GoogleApiActivity
     /**
      * The index is a position in getRouteChoices, as chosen in the direction dialog.
      */
-    private void selectDirection(int index) {
+    void selectDirection(int index) {
         getRouteSource().selectJourneyAt(index);
     }
 
@@ -2421,7 +2397,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    private Boolean centreOnUser(float zoom) {
+    Boolean centreOnUser(float zoom) {
         LatLng fix = LocationTracker.getInstance().getUserLatLng();
         if (null == fix) {
             return false;
@@ -2530,7 +2506,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    private void openPlacePoint(PlacePoint placePoint) {
+    void openPlacePoint(PlacePoint placePoint) {
         PlacePointLauncher.open(this, placePoint);
     }
 
@@ -2553,7 +2529,7 @@ public class TransitMapActivity extends GoogleApiActivity
         runOnUiThread(new TransitMapCameraRunnable(this, position, bounds));
     }
 
-    private void openDirections(Context context) {
+    void openDirections(Context context) {
         Intent intent = new Intent(this, DirectionsRequestActivity.class);
         if (getJourneyStore().getResponse() != null) {
             intent.putExtra("RESPONSE_BROWSER", true);
@@ -2656,14 +2632,14 @@ public class TransitMapActivity extends GoogleApiActivity
         activeSource.onActivate();
     }
 
-    private void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker) {
+    void onMarkerInfoTapped(com.google.android.gms.maps.model.Marker marker) {
         MapDisplay source = activeSource;
         if (source != null) {
             source.onMarkerInfoTapped(marker);
         }
     }
 
-    private void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
+    void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
         MapDisplay source = activeSource;
         if (source != null) {
             source.onMarkerClicked(marker);

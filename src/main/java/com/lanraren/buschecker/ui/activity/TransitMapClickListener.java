@@ -16,6 +16,6 @@ class TransitMapClickListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		TransitMapActivity.access$6000(this.activity, which);
+		this.activity.selectDirection(which);
 	}
 }

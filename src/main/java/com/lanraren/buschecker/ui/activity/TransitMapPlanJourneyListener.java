@@ -16,6 +16,6 @@ class TransitMapPlanJourneyListener implements PlanJourneyActionProvider.Listene
 
     @Override
     public void onPlanJourney(Context context) {
-        TransitMapActivity.access$5800(activity, context);
+        activity.openDirections(context);
     }
 }

@@ -11,7 +11,7 @@ class TransitMapZoomRunnable implements Runnable {
     public void run() {
         // userCentred is set only when the map was already centred on the fix; otherwise the
         // camera is moved to it.
-        boolean zoomed = TransitMapActivity.access$6100(activity, 16.5f);
+        boolean zoomed = activity.centreOnUser(16.5f);
         if (zoomed) {
             activity.userCentred = true;
         }

@@ -175,11 +175,6 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 
 	private boolean doneEnabled;
 
-	// Accessor used by the locate-me button listener
-	static void access$1100(UserDefinedLocationSelectionActivity activity, View view) {
-		activity.locateMe(view);
-	}
-
 	/**
 	 * Whitespace is trimmed first, so "  ab " counts as 2 characters against minSearchChars.
 	 */
@@ -583,7 +578,7 @@ public class UserDefinedLocationSelectionActivity extends AppCompatActivity impl
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
-	private void locateMe(View v) {
+	void locateMe(View v) {
 		// This can throw if the location fix has been lost since the button was shown.
 		LatLng latLng = LocationTracker.getInstance().getCurrentLocationPoint().getLatLng();
 		startGeocode(latLng);
