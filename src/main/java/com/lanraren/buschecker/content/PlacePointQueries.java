@@ -18,7 +18,7 @@ public class PlacePointQueries {
 	public static PlacePoint findPlacePoint(Context context, String codeUnderRequest) {
 		PlacePoint r = null;
 		if(context != null && !TextUtils.isEmpty(codeUnderRequest)) {
-			Uri uri = TransitContract.ResourceStatus2.buildFullUri(codeUnderRequest);
+			Uri uri = TransitContract.ResourceStatus.buildFullUri(codeUnderRequest);
 			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 			if(cursor != null){
 				if(cursor.moveToFirst()){

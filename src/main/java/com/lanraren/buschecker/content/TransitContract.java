@@ -92,7 +92,7 @@ public class TransitContract {
      * Code 402 Uris (journey/segment/id) are not built here. The trailing number there is a
      * directions_response id.
      */
-    public static final class Journey2 implements BaseColumns {
+    public static final class Journey implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("journey").build();
 
         public static final String CONTENT_TYPE_DIR = "vnd.android.cursor.dir/" + AUTHORITY + "/journey";
@@ -104,7 +104,7 @@ public class TransitContract {
 
     }
 
-    public static final class DirectionsResponse2 implements BaseColumns {
+    public static final class DirectionsResponse implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("directions_response").build();
 
         public static final String CONTENT_TYPE_DIR = "vnd.android.cursor.dir/" + AUTHORITY + "/directions_response";
@@ -115,7 +115,7 @@ public class TransitContract {
         }
     }
 
-    public static final class DirectionsRequest2 implements BaseColumns {
+    public static final class DirectionsRequest implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("directions_request").build();
 
 
@@ -127,7 +127,7 @@ public class TransitContract {
         }
     }
 
-    public static final class ResourceStatus2 implements BaseColumns {
+    public static final class ResourceStatus implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("resource_status").build();
 
         public static final String CONTENT_TYPE_DIR = "vnd.android.cursor.dir/" + AUTHORITY + "/resource_status";

@@ -202,25 +202,25 @@ public class TransitDataContentProvider extends ContentProvider {
                 return TransitContract.FavouriteStop.CONTENT_TYPE_ITEM;
             }
             case 200: {
-                return TransitContract.DirectionsRequest2.CONTENT_TYPE_DIR;
+                return TransitContract.DirectionsRequest.CONTENT_TYPE_DIR;
             }
             case 201: {
-                return TransitContract.DirectionsRequest2.CONTENT_TYPE_ITEM;
+                return TransitContract.DirectionsRequest.CONTENT_TYPE_ITEM;
             }
             case 300: {
-                return TransitContract.DirectionsResponse2.CONTENT_TYPE_DIR;
+                return TransitContract.DirectionsResponse.CONTENT_TYPE_DIR;
             }
             case 301: {
-                return TransitContract.DirectionsResponse2.CONTENT_TYPE_ITEM;
+                return TransitContract.DirectionsResponse.CONTENT_TYPE_ITEM;
             }
             case 400: {
-                return TransitContract.Journey2.CONTENT_TYPE_DIR;
+                return TransitContract.Journey.CONTENT_TYPE_DIR;
             }
             case 401: {
-                return TransitContract.Journey2.CONTENT_TYPE_ITEM;
+                return TransitContract.Journey.CONTENT_TYPE_ITEM;
             }
             case 402: {
-                return TransitContract.Journey2.CONTENT_TYPE_ITEM;
+                return TransitContract.Journey.CONTENT_TYPE_ITEM;
             }
             case 500: {
                 return TransitContract.Leg.CONTENT_TYPE_DIR;
@@ -238,19 +238,19 @@ public class TransitDataContentProvider extends ContentProvider {
                 return TransitContract.ScheduledCall.CONTENT_TYPE_ITEM;
             }
             case 900: {
-                return TransitContract.ResourceStatus2.CONTENT_TYPE_DIR;
+                return TransitContract.ResourceStatus.CONTENT_TYPE_DIR;
             }
             case 901: {
-                return TransitContract.ResourceStatus2.CONTENT_TYPE_ITEM;
+                return TransitContract.ResourceStatus.CONTENT_TYPE_ITEM;
             }
             case 902: {
-                return TransitContract.ResourceStatus2.CONTENT_TYPE_ITEM;
+                return TransitContract.ResourceStatus.CONTENT_TYPE_ITEM;
             }
             case 903: {
-                return TransitContract.ResourceStatus2.CONTENT_TYPE_ITEM;
+                return TransitContract.ResourceStatus.CONTENT_TYPE_ITEM;
             }
             case 904: {
-                return TransitContract.ResourceStatus2.CONTENT_TYPE_ITEM;
+                return TransitContract.ResourceStatus.CONTENT_TYPE_ITEM;
             }
             default: {
                 throw new UnsupportedOperationException("Unknown Uri: " + uri);
@@ -284,7 +284,7 @@ public class TransitDataContentProvider extends ContentProvider {
                     throw new SQLException("Failed to insert row into directions_request");
                 }
 
-                returnUri = TransitContract.DirectionsRequest2.buildUriWithId(_id);
+                returnUri = TransitContract.DirectionsRequest.buildUriWithId(_id);
 
                 break;
             }
@@ -295,7 +295,7 @@ public class TransitDataContentProvider extends ContentProvider {
                     throw new SQLException("Failed to insert row into directions_response");
                 }
 
-                returnUri = TransitContract.DirectionsResponse2.buildUriWithId(_id);
+                returnUri = TransitContract.DirectionsResponse.buildUriWithId(_id);
 
                 break;
             }
@@ -306,7 +306,7 @@ public class TransitDataContentProvider extends ContentProvider {
                     throw new SQLException("Failed to insert row into journey");
                 }
 
-                returnUri = TransitContract.Journey2.buildUriWithId(_id);
+                returnUri = TransitContract.Journey.buildUriWithId(_id);
 
                 break;
             }
@@ -364,7 +364,7 @@ public class TransitDataContentProvider extends ContentProvider {
 
                 // Resource status rows are addressed by primary code, not by row id. The returned
                 // Uri is built from the inserted primary_code value.
-                returnUri = TransitContract.ResourceStatus2.buildUri(values.getAsString("primary_code"));
+                returnUri = TransitContract.ResourceStatus.buildUri(values.getAsString("primary_code"));
 
                 break;
             }
@@ -613,7 +613,7 @@ public class TransitDataContentProvider extends ContentProvider {
             // any other text matches 903, but both are handled the same way.
             case 903 :
             case 901 : {
-                String resourceStatusId = TransitContract.ResourceStatus2.getPrimaryCode(uri);
+                String resourceStatusId = TransitContract.ResourceStatus.getPrimaryCode(uri);
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 builder.setTables("resource_status");
                 builder.appendWhere("primary_code = ");
@@ -633,7 +633,7 @@ public class TransitDataContentProvider extends ContentProvider {
             }
             case 904:
             case 902: {
-                String stopId = TransitContract.ResourceStatus2.getPrimaryCode(uri);
+                String stopId = TransitContract.ResourceStatus.getPrimaryCode(uri);
 
                 // Return stops but add favourite column if they have been favourited
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();

@@ -160,7 +160,7 @@ public class ResourceStatusFetcherService extends JobService {
                     // Resources that map to no values are skipped rather than inserted as empty
                     // rows.
                     if (0 < values.size()) {
-                        Uri result = getContentResolver().insert(TransitContract.ResourceStatus2.CONTENT_URI, values);
+                        Uri result = getContentResolver().insert(TransitContract.ResourceStatus.CONTENT_URI, values);
                         if (result != null) {
                             // Only inserts that return a URI are counted, so the logged count can
                             // be lower than the list size.

@@ -44,17 +44,17 @@ public class TransitDataContentProviderTest extends ServerBackedTest {
         ContentValues status = new ContentValues();
         status.put("primary_code", "2001");
         status.put("status_text", "3 bikes, 5 spaces");
-        assertEquals(TransitContract.ResourceStatus2.buildUri("2001"), resolver.insert(TransitContract.ResourceStatus2.CONTENT_URI, status));
+        assertEquals(TransitContract.ResourceStatus.buildUri("2001"), resolver.insert(TransitContract.ResourceStatus.CONTENT_URI, status));
 
         Cursor stops = resolver.query(TransitContract.Stop.CONTENT_URI, new String[] {"primaryCode"}, "display_order IS NOT NULL", null, null);
         assertEquals("B2", first(stops, "primaryCode"));
         assertEquals(1, resolver.query(TransitContract.FavouriteStop.CONTENT_URI, null, null, null, null).getCount());
         assertEquals("Stop B2", first(resolver.query(TransitContract.FavouriteStop.CONTENT_URI, null, null, null, null), "name"));
-        assertEquals("3 bikes, 5 spaces", first(resolver.query(TransitContract.ResourceStatus2.buildUri("2001"), null, null, null, null), "status_text"));
-        Cursor full = resolver.query(TransitContract.ResourceStatus2.buildFullUri("2001"), null, null, null, null);
+        assertEquals("3 bikes, 5 spaces", first(resolver.query(TransitContract.ResourceStatus.buildUri("2001"), null, null, null, null), "status_text"));
+        Cursor full = resolver.query(TransitContract.ResourceStatus.buildFullUri("2001"), null, null, null, null);
         assertEquals("3 bikes, 5 spaces", first(full, "status_text"));
         assertEquals("Stop 2001", PlacePointQueries.findPlacePoint(context, "2001").name);
         // The code in the Uri is data, not SQL
-        assertEquals(0, resolver.query(TransitContract.ResourceStatus2.buildUri("x' OR '1'='1"), null, null, null, null).getCount());
+        assertEquals(0, resolver.query(TransitContract.ResourceStatus.buildUri("x' OR '1'='1"), null, null, null, null).getCount());
     }
 }

@@ -62,7 +62,7 @@ public class AgencyFilterDialogFragment extends DialogFragment {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(StringResources.search_result_route_filter_heading);
-        dialogBuilder.setPositiveButton(StringResources.ok, new DismissClickListener2(this));
+        dialogBuilder.setPositiveButton(StringResources.ok, new AgencyFilterDismissClickListener(this));
         dialogBuilder.setView(listView);
         return dialogBuilder.create();
     }

@@ -6,8 +6,8 @@ import android.view.View;
  * Opens location selection for the current place point.
  */
 class PlacePointInfoButtonListener implements View.OnClickListener {
-  final PlacePointInfoFragment2 fragment;
-  PlacePointInfoButtonListener(PlacePointInfoFragment2 f) {
+  final UserDefinedPlacePointInfoFragment fragment;
+  PlacePointInfoButtonListener(UserDefinedPlacePointInfoFragment f) {
     fragment = f;
   }
   @Override

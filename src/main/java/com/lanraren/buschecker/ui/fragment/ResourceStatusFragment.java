@@ -36,11 +36,11 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
     private boolean fetchRequested;
 
 
-    private static class ResourceStatus2 {
+    private static class ResourceStatus {
         final Date timestamp;
         final String text;
 
-        public ResourceStatus2(Date timestamp, String text) {
+        public ResourceStatus(Date timestamp, String text) {
             this.timestamp = timestamp;
             this.text = text;
         }
@@ -84,7 +84,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
         if (id != 10)
             throw new IllegalArgumentException("Invalid loader ID" + id);
 
-        return new CursorLoader(getContext(), TransitContract.ResourceStatus2.buildUri(primaryCode), new String[]{"primary_code", "status_text", "timestamp"}, null, null, null);
+        return new CursorLoader(getContext(), TransitContract.ResourceStatus.buildUri(primaryCode), new String[]{"primary_code", "status_text", "timestamp"}, null, null, null);
     }
 
 
@@ -118,13 +118,13 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
         if (Flags.enabled)
             Log.d(LOG_TAG, "onLoadFinished for " + primaryCode);
 
-        final ResourceStatus2 resourceStatus2 = parseResourceStatus(data);
+        final ResourceStatus resourceStatus = parseResourceStatus(data);
 
-        if (resourceStatus2 != null) {
+        if (resourceStatus != null) {
             if (Flags.enabled)
-                Log.d(LOG_TAG, "Showing valid resource status '" + resourceStatus2.text + "' for " + primaryCode);
-            statusTextView.setText(resourceStatus2.text);
-            lastValidTextView.setText(getString(StringResources.last_updated_template, TimeUtils.formatDateTime(resourceStatus2.timestamp, false, getContext())));
+                Log.d(LOG_TAG, "Showing valid resource status '" + resourceStatus.text + "' for " + primaryCode);
+            statusTextView.setText(resourceStatus.text);
+            lastValidTextView.setText(getString(StringResources.last_updated_template, TimeUtils.formatDateTime(resourceStatus.timestamp, false, getContext())));
 
         } else {
             // No valid resource status to show, so ask for a new one (if we haven't already asked).
@@ -148,9 +148,9 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
     }
 
 
-    private ResourceStatus2 parseResourceStatus(Cursor cursor) {
+    private ResourceStatus parseResourceStatus(Cursor cursor) {
 
-        final ResourceStatus2 ret;
+        final ResourceStatus ret;
 
         if (cursor == null) {
             if (Flags.enabled)
@@ -173,7 +173,7 @@ public class ResourceStatusFragment extends PlacePointInfoFragment implements Lo
             if (TextUtils.isEmpty(text) || !ResourceStatusMapper.isRecent(date))
                 ret = null;
             else
-                ret = new ResourceStatus2(date, text);
+                ret = new ResourceStatus(date, text);
         }
 
         return ret;

@@ -85,7 +85,7 @@ public class UserDefinedPlacePointAskNameFragment extends BaseFragment implement
     nameEditText = (EditText)view.findViewById(ViewIds.nameEditText);
 
     Button cancelButton = (Button)view.findViewById(ViewIds.cancelButton);
-    cancelButton.setOnClickListener(new CancelClickListener2(this));
+    cancelButton.setOnClickListener(new AskNameCancelClickListener(this));
 
     Button addButton = (Button)view.findViewById(ViewIds.addButton);
     addButton.setOnClickListener(new ConfirmClickListener(this));

@@ -176,7 +176,7 @@ public class PlacePointInfoActivityTest extends ServerBackedTest {
         // no status stored yet: the fragment asks for one through the status job
         Robolectric.buildService(ResourceStatusFetcherService.class, startedService(ResourceStatusFetcherService.class)).create().startCommand(0, 1);
         awaitUntil(() -> {
-            try (Cursor row = context.getContentResolver().query(TransitContract.ResourceStatus2.buildUri("demo:2001"), null, null, null, null)) {
+            try (Cursor row = context.getContentResolver().query(TransitContract.ResourceStatus.buildUri("demo:2001"), null, null, null, null)) {
                 return row.getCount() > 0;
             }
         });

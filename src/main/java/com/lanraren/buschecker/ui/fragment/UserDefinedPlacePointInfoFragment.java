@@ -30,15 +30,15 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.software.shell.fab.ActionButton;
 
-public class PlacePointInfoFragment2 extends SimpleFragment implements OnMapReadyCallback {
+public class UserDefinedPlacePointInfoFragment extends SimpleFragment implements OnMapReadyCallback {
   private GoogleMap map;
   private SupportMapFragment mapFragment;
   private TextView subtitleView;
   private Marker marker;
   private PlacePointInfoListener listener;
 
-  public static PlacePointInfoFragment2 newInstance() {
-    return new PlacePointInfoFragment2();
+  public static UserDefinedPlacePointInfoFragment newInstance() {
+    return new UserDefinedPlacePointInfoFragment();
   }
 
   private PlacePointMarkerFactory getMarkerManager() {

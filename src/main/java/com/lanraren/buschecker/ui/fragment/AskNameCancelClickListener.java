@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tells the listener about the cancel before dismissing; the listener must be set.
  */
-class CancelClickListener2 implements android.view.View.OnClickListener {
+class AskNameCancelClickListener implements android.view.View.OnClickListener {
     final UserDefinedPlacePointAskNameFragment fragment;
 
-    CancelClickListener2(UserDefinedPlacePointAskNameFragment userDefinedPlacePointAskNameFragment) {
+    AskNameCancelClickListener(UserDefinedPlacePointAskNameFragment userDefinedPlacePointAskNameFragment) {
         fragment = userDefinedPlacePointAskNameFragment;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The owner is stored but onClick only dismisses the dialog.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class AgencyFilterDismissClickListener implements DialogInterface.OnClickListener {
 
     final AgencyFilterDialogFragment owner;
 
-    DismissClickListener2(AgencyFilterDialogFragment owner) {
+    AgencyFilterDismissClickListener(AgencyFilterDialogFragment owner) {
         this.owner = owner;
     }
 
