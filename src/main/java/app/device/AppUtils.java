@@ -19,7 +19,7 @@ public class AppUtils {
     return clazz.isInstance(o) ? clazz.cast(o) : null;
   }
 
-  public static String getLanguage2() {
+  public static String getLanguage() {
     try {
       return Locale.getDefault().getLanguage();
     } catch (MissingResourceException e) {
@@ -30,7 +30,7 @@ public class AppUtils {
 
   public static String getLocaleString() {
     // Gives a value such as "en-GB"; either half may be empty if the locale leaves it unset.
-    return getLanguage2() + "-" + getCountry2();
+    return getLanguage() + "-" + getCountry();
   }
 
   public static String generateUuid() {
@@ -46,7 +46,7 @@ public class AppUtils {
     return Configuration.ORIENTATION_PORTRAIT == context.getResources().getConfiguration().orientation;
   }
 
-  public static String getCountry2() {
+  public static String getCountry() {
     try {
       return Locale.getDefault().getCountry();
     } catch (MissingResourceException e) {

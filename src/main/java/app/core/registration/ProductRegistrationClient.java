@@ -51,7 +51,7 @@ public class ProductRegistrationClient {
             return;
         }
 
-        String url = RemoteSettings.getInstance().getSettings2().getRegistrationUrl();
+        String url = RemoteSettings.getInstance().getSettings().getRegistrationUrl();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(TIMEOUT_MILLIS);
         client.post(null, url, entity, "application/json", new RegistrationResponseHandler(this, listener));

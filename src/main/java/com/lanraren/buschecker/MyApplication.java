@@ -339,7 +339,7 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
      */
     public List<String> getAvailableProductIDs() {
         List<String> productIDs = new ArrayList<String>();
-        if (RemoteSettings.getInstance().getSettings2().isAdvertsEnabled()) {
+        if (RemoteSettings.getInstance().getSettings().isAdvertsEnabled()) {
             productIDs.add(getRemoveAdsProductID());
         }
         return productIDs;
@@ -347,7 +347,7 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
 
     public boolean getShouldShowAdverts() {
         // Checked first so billing is never queried while adverts are off.
-        if (!RemoteSettings.getInstance().getSettings2().isAdvertsEnabled()) return false;
+        if (!RemoteSettings.getInstance().getSettings().isAdvertsEnabled()) return false;
 
         return !BillingManager.getInstance(this, getBillingKey()).isPurchased(getRemoveAdsProductID());
     }
@@ -357,7 +357,7 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
     }
 
     public boolean getShouldShowPanoramaBackgrounds() {
-        if (!RemoteSettings.getInstance().getSettings2().isPanoramasEnabled()) return false;
+        if (!RemoteSettings.getInstance().getSettings().isPanoramasEnabled()) return false;
         return instance.getPreferences().getBoolean("show_panoramas", true);
     }
 
@@ -528,7 +528,7 @@ public abstract class MyApplication extends androidx.multidex.MultiDexApplicatio
         if (visibleVehicleTypesFilter == null) {
             // Vehicle types are read from remote settings only on first use. Later settings
             // changes do not rebuild the filter.
-            visibleVehicleTypesFilter = new VehicleTypeVisibility(this, RemoteSettings.getInstance().getSettings2().getVehicleTypes());
+            visibleVehicleTypesFilter = new VehicleTypeVisibility(this, RemoteSettings.getInstance().getSettings().getVehicleTypes());
         }
         return visibleVehicleTypesFilter;
     }

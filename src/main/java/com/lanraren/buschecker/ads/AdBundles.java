@@ -29,11 +29,11 @@ public class AdBundles {
     public static FATAdBundle createMapViewAds() {
         FATAdBundle bundle = new FATAdBundle();
 
-        double mapview_admob_weight = RemoteSettings.getInstance().getSettings2().getAdWeight("MAPVIEW_ADMOB");
-        FATAdMobAdDefinition admob = new FATAdMobAdDefinition(mapview_admob_weight, "MAPVIEW_ADMOB", RemoteSettings.getInstance().getSettings2().getAdUnitID("MAPVIEW_ADMOB"));
+        double mapview_admob_weight = RemoteSettings.getInstance().getSettings().getAdWeight("MAPVIEW_ADMOB");
+        FATAdMobAdDefinition admob = new FATAdMobAdDefinition(mapview_admob_weight, "MAPVIEW_ADMOB", RemoteSettings.getInstance().getSettings().getAdUnitID("MAPVIEW_ADMOB"));
         bundle.addAdvert(admob);
 
-        double mapview_removeads_weight = RemoteSettings.getInstance().getSettings2().getAdWeight("MAPVIEW_REMOVEADS");
+        double mapview_removeads_weight = RemoteSettings.getInstance().getSettings().getAdWeight("MAPVIEW_REMOVEADS");
         FATInternalAdDefinition removeads = new FATInternalAdDefinition(mapview_removeads_weight, "MAPVIEW_REMOVEADS", AdBundles.buildRemoveAdsDefinition(MyApplication.AppConfig.getRemoveAdsProductID()));
         bundle.addAdvert(removeads);
 
@@ -47,11 +47,11 @@ public class AdBundles {
     public static FATAdBundle createTransitViewAds() {
         FATAdBundle bundle = new FATAdBundle();
 
-        double mapview_admob_weight = RemoteSettings.getInstance().getSettings2().getAdWeight("TRANSITVIEW_ADMOB");
-        FATAdMobAdDefinition admob = new FATAdMobAdDefinition(mapview_admob_weight, "TRANSITVIEW_ADMOB", RemoteSettings.getInstance().getSettings2().getAdUnitID("TRANSITVIEW_ADMOB"));
+        double mapview_admob_weight = RemoteSettings.getInstance().getSettings().getAdWeight("TRANSITVIEW_ADMOB");
+        FATAdMobAdDefinition admob = new FATAdMobAdDefinition(mapview_admob_weight, "TRANSITVIEW_ADMOB", RemoteSettings.getInstance().getSettings().getAdUnitID("TRANSITVIEW_ADMOB"));
         bundle.addAdvert(admob);
 
-        double mapview_removeads_weight = RemoteSettings.getInstance().getSettings2().getAdWeight("TRANSITVIEW_REMOVEADS");
+        double mapview_removeads_weight = RemoteSettings.getInstance().getSettings().getAdWeight("TRANSITVIEW_REMOVEADS");
         FATInternalAdDefinition removeads = new FATInternalAdDefinition(mapview_removeads_weight, "TRANSITVIEW_REMOVEADS", AdBundles.buildRemoveAdsDefinition(MyApplication.AppConfig.getRemoveAdsProductID()));
         bundle.addAdvert(removeads);
 

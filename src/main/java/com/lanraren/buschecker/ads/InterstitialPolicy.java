@@ -100,7 +100,7 @@ public class InterstitialPolicy {
         if (should_show) {
             // The display window comes from remote settings, not from the config's delaySeconds,
             // e.g. 5 s gives showUntil = now + 5000 ms.
-            long delay = RemoteSettings.getInstance().getSettings2().getInterstitialShowSeconds() * 1000L;
+            long delay = RemoteSettings.getInstance().getSettings().getInterstitialShowSeconds() * 1000L;
             showUntil = new Date(now_ms + delay);
         }
 
@@ -141,7 +141,7 @@ public class InterstitialPolicy {
     public void startCappingWindow() {
         // The length comes from the remote minutes setting, e.g. 10 min = 600000 ms, not from the
         // config's cappingWindow.
-        long capping_ms = RemoteSettings.getInstance().getSettings2().getInterstitialCappingMinutes() * 60L /* seconds in a minute */ * 1000L;
+        long capping_ms = RemoteSettings.getInstance().getSettings().getInterstitialCappingMinutes() * 60L /* seconds in a minute */ * 1000L;
         long now_ms = new Date().getTime();
         long cappingLift_ms = now_ms + (capping_ms);
         setCappedUntilDate(new Date(cappingLift_ms));

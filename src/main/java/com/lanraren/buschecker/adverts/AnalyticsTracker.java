@@ -8,7 +8,7 @@ import com.lanraren.buschecker.userdata.Balloons;
 
 public class AnalyticsTracker {
 
-    protected static Balloons getSettings() {
+    protected static Balloons getBalloons() {
         return Balloons.getInstance();
     }
 
@@ -17,11 +17,11 @@ public class AnalyticsTracker {
      */
     public static void ensureFilterRoutes() {
 
-        if (getSettings().wasShown(Balloons.BalloonType.FilterRoutes)) {
+        if (getBalloons().wasShown(Balloons.BalloonType.FilterRoutes)) {
             return;
         }
 
-        getSettings().markShown(Balloons.BalloonType.FilterRoutes);
+        getBalloons().markShown(Balloons.BalloonType.FilterRoutes);
     }
 
     /**
@@ -42,11 +42,11 @@ public class AnalyticsTracker {
         }
 
         if (!stopHadLiveArrivals) {
-            showed = getSettings().showIfFirst(activity, Balloons.BalloonType.ScheduledArrivalsOnly);
+            showed = getBalloons().showIfFirst(activity, Balloons.BalloonType.ScheduledArrivalsOnly);
 
         } else if (stopHasMixedTypes) {
 
-            showed = getSettings().showIfFirst(activity, Balloons.BalloonType.MixedArrivalTypes);
+            showed = getBalloons().showIfFirst(activity, Balloons.BalloonType.MixedArrivalTypes);
         }
 
         // Don't display further balloons if we just displayed the schedule balloon
@@ -59,19 +59,19 @@ public class AnalyticsTracker {
                 // The favourite prompt is considered only when there are no multiple route sets or
                 // the filter balloon did not show now. Starred stops get it marked shown, so it
                 // never appears later.
-                if (!stopHasMultipleRouteSets || !getSettings().showIfFirst(activity, Balloons.BalloonType.FilterRoutes)) {
+                if (!stopHasMultipleRouteSets || !getBalloons().showIfFirst(activity, Balloons.BalloonType.FilterRoutes)) {
                     // Only show the favourite prompt if the filter prompt was not shown now.
                     if (!starred) {
-                        getSettings().showIfFirst(activity, Balloons.BalloonType.StarFavourites);
+                        getBalloons().showIfFirst(activity, Balloons.BalloonType.StarFavourites);
                     } else {
-                        getSettings().markShown(Balloons.BalloonType.StarFavourites);
+                        getBalloons().markShown(Balloons.BalloonType.StarFavourites);
                     }
                 }
             }
 
             // The widget balloon is offered from the 13th counted visit.
             if (count > 12) {
-                getSettings().showIfFirst(activity, Balloons.BalloonType.WidgetInfo);
+                getBalloons().showIfFirst(activity, Balloons.BalloonType.WidgetInfo);
             }
         }
     }

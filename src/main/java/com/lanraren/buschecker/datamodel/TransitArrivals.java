@@ -77,9 +77,9 @@ public class TransitArrivals {
      * The list is stored as passed, so later changes by the caller show through, apart from the
      * cached real-time flag.
      */
-    public TransitArrivals(ArrayList<TransitArrival> a, boolean showEvenIfNearby, boolean enableAutoRefresh, int autoRefreshDuration, String noDataLabel, String stopId) {
-        arrivals = a;
-        interstitialPermitted = showEvenIfNearby;
+    public TransitArrivals(ArrayList<TransitArrival> arrivals, boolean interstitialPermitted, boolean enableAutoRefresh, int autoRefreshDuration, String noDataLabel, String stopId) {
+        this.arrivals = arrivals;
+        this.interstitialPermitted = interstitialPermitted;
         this.enableAutoRefresh = enableAutoRefresh;
         this.autoRefreshDuration = autoRefreshDuration;
         this.noDataLabel = noDataLabel;

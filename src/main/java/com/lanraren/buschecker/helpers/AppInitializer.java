@@ -152,7 +152,7 @@ public class AppInitializer {
 
 	void initFabric() {
     	// Runs after persistent settings, so remote settings have already loaded for this call.
-    	MyApplication.AppConfig.initFabricIfRequired(RemoteSettings.getInstance().getSettings2().getFabricSetting(), RemoteSettings.getInstance().getSettings2().getFabricKitSetting());
+    	MyApplication.AppConfig.initFabricIfRequired(RemoteSettings.getInstance().getSettings().getFabricSetting(), RemoteSettings.getInstance().getSettings().getFabricKitSetting());
 		complete();
 	}
 

@@ -22,7 +22,7 @@ import app.lib.res.IntegerResources;
  */
 public class MapCameraStore {
 
-    public static int defaultZoom = 50;
+    public static int boundsPadding = 50;
 
     public static CameraPosition loadPosition(Context context, String prefix) {
         final SharedPreferences prefs = MyApplication.AppConfig.getPreferences();
@@ -36,7 +36,7 @@ public class MapCameraStore {
             float longitude = prefs.getFloat(prefix+"CamPositionLongitude", -1);
 
 
-            // This local shadows the static field; the resource value is the fallback zoom.
+            // The resource value is the fallback zoom.
             float defaultZoom = context.getResources().getInteger(IntegerResources.map_default_zoom);
             float zoom = prefs.getFloat(prefix+"CamPositionZoomLevel", defaultZoom);
 
@@ -154,7 +154,7 @@ public class MapCameraStore {
 
     public static LatLngBounds getDefaultBounds() {
 
-        final LatLngBounds bounds = GeoJsonUtils.boundsOf(RemoteSettings.getInstance().getSettings2().getRegion());
+        final LatLngBounds bounds = GeoJsonUtils.boundsOf(RemoteSettings.getInstance().getSettings().getRegion());
         return bounds;
     }
 }

@@ -43,7 +43,7 @@ public abstract class BusRouteSummaryWebFetcher {
         // Filter results to provider area
         for (TransitRouteInfo route : routes) {
             // Routes whose centre point lies outside the remote provider area are dropped.
-            if (GeoJsonUtils.containsPoint(RemoteSettings.getInstance().getSettings2().getProviderArea(), route.getCentrePoint())) {
+            if (GeoJsonUtils.containsPoint(RemoteSettings.getInstance().getSettings().getProviderArea(), route.getCentrePoint())) {
                 filtered.add(route);
             }
         }

@@ -57,7 +57,7 @@ public class UpgradeInfoFetcher {
         querystring.add("lastbuild", String.valueOf(UpgradeManager.getPreviousInstalledClientVersion()));
         querystring.add("thisbuild", String.valueOf(MyApplication.instance.getVersionCodeInt()));
 
-        String pageUrl = RemoteSettings.getInstance().getSettings2().getWhatsNewUrl();
+        String pageUrl = RemoteSettings.getInstance().getSettings().getWhatsNewUrl();
         if (TextUtils.isEmpty(pageUrl)) {
             pageUrl = "http://whatsnew.transitapp.example/home";
         }

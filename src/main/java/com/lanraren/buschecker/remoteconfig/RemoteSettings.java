@@ -55,14 +55,7 @@ public class RemoteSettings {
         return initialised;
     }
 
-    /**
-     * Both generations of callers read the same document.
-     */
     public Settings getSettings() {
-        return settings;
-    }
-
-    public Settings getSettings2() {
         return settings;
     }
 

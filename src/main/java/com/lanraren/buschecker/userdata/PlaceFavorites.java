@@ -452,7 +452,7 @@ public class PlaceFavorites
         RemoteSettings rs = RemoteSettings.getInstance();
         if(rs.isInitialised())
         {
-            String allowedTypesCSV = rs.getSettings2().getAllowedStopModes();
+            String allowedTypesCSV = rs.getSettings().getAllowedStopModes();
             if(!TextUtils.isEmpty(allowedTypesCSV))
             {
                 sb.append(" AND (")

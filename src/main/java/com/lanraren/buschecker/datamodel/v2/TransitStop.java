@@ -88,12 +88,12 @@ public class TransitStop extends PlacePoint {
             // indexing throws ArrayIndexOutOfBoundsException, and extra ids are ignored.
             String[] lineIDsArray = commaSeparatedLineIDs != null ? commaSeparatedLineIDs.split(",") : null;
             String[] lineNamesArray = commaSeparatedLineNames.split(",");
-            int faker = 0;
+            int lineIndex = 0;
             for (String lineName : lineNamesArray) {
                 String lineID = null;
 
                 if (lineIDsArray != null) {
-                    lineID = lineIDsArray[faker++];
+                    lineID = lineIDsArray[lineIndex++];
                 }
 
                 TransitStopRouteHint hint = new TransitStopRouteHint();

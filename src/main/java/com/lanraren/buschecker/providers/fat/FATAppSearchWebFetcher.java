@@ -69,7 +69,7 @@ public class FATAppSearchWebFetcher extends AppSearchWebFetcher {
         fatRequest.addKey("latitude", String.valueOf(location.getLatitude()));
         fatRequest.addKey("longitude", String.valueOf(location.getLongitude()));
 
-        String fatApiEndpoint = RemoteSettings.getInstance().getSettings2().getApiV3Endpoint();
+        String fatApiEndpoint = RemoteSettings.getInstance().getSettings().getApiV3Endpoint();
 
         FATClientV3<JSONObject> client = new FATClientV3<>(context, fatApiEndpoint);
         // The handler gets the untrimmed query, so results are reported against what the caller

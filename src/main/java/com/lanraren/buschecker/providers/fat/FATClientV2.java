@@ -47,7 +47,7 @@ public class FATClientV2<T> {
         mClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
         mClient.addHeader("Accept-Language", app.device.AppUtils.getLocaleString());
         this.mContext = c;
-        this.FATEndpoint = RemoteSettings.getInstance().getSettings2().getApiEndpoint();
+        this.FATEndpoint = RemoteSettings.getInstance().getSettings().getApiEndpoint();
     }
 
     private String getAbsoluteUrl(String methodName, String queryString) {

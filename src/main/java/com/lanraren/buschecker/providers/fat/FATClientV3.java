@@ -22,7 +22,7 @@ public class FATClientV3<T> extends FATClientV2<T> {
     public FATClientV3(Context c, String fatApiEndpoint) {
         this(c);
         this.FATEndpoint = fatApiEndpoint;
-        String apiKey = RemoteSettings.getInstance().getSettings2().getApiKey();
+        String apiKey = RemoteSettings.getInstance().getSettings().getApiKey();
         mClient.addHeader("X-API-Key", apiKey);
     }
 

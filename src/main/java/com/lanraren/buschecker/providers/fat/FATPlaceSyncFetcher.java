@@ -26,7 +26,7 @@ public class FATPlaceSyncFetcher {
      * Read once per instance at construction; a later change to remote settings is not picked up
      * by an existing fetcher.
      */
-    String FATEndpoint = RemoteSettings.getInstance().getSettings2().getApiEndpoint();
+    String FATEndpoint = RemoteSettings.getInstance().getSettings().getApiEndpoint();
 
     private String getAbsoluteUrl(String relativeUrl, String queryString) {
         return FATEndpoint + "/" + relativeUrl + queryString;

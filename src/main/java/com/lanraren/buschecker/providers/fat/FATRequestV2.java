@@ -31,7 +31,7 @@ public class FATRequestV2 {
 
     protected String getApikey() {
         if (TextUtils.isEmpty(apiKey))
-            apiKey = RemoteSettings.getInstance().getSettings2().getApiKey();
+            apiKey = RemoteSettings.getInstance().getSettings().getApiKey();
 
         return apiKey;
     }

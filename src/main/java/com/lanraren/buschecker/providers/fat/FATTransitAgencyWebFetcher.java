@@ -40,7 +40,7 @@ public class FATTransitAgencyWebFetcher extends AgencyWebFetcher {
         FATRequestV3 appAgencies = new FATRequestV3("appAgencies");
         // Uses the V3 endpoint from remote settings, unlike the V2 fetchers that take the endpoint
         // from their client.
-        new FATClientV3<JSONObject>(context, RemoteSettings.getInstance().getSettings2().getV3ApiEndpoint()).submitRequest(appAgencies, new TransitAgencyResponseHandler(this));
+        new FATClientV3<JSONObject>(context, RemoteSettings.getInstance().getSettings().getV3ApiEndpoint()).submitRequest(appAgencies, new TransitAgencyResponseHandler(this));
     }
 
     void processServerResponse(final JSONObject jObject) {

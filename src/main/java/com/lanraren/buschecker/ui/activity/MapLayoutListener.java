@@ -27,6 +27,6 @@ class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         // Bounds need a measured map size, which is why this waits for layout.
-        activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapCameraStore.getDefaultBounds(), MapCameraStore.defaultZoom));
+        activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapCameraStore.getDefaultBounds(), MapCameraStore.boundsPadding));
     }
 }

@@ -1211,7 +1211,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
 
         if (result == null) {
-            FeatureCollection featColl = RemoteSettings.getInstance().getSettings2().getCoverageArea();
+            FeatureCollection featColl = RemoteSettings.getInstance().getSettings().getCoverageArea();
 
             // Take the centre of the first coverage feature
             FeatureCollection tempColl = new FeatureCollection();
@@ -1333,7 +1333,7 @@ public class TransitMapActivity extends GoogleApiActivity
         } else if (requestCode == 5000) {
             onMapResult(resultCode, data);
         } else if (requestCode == 5001) {
-            onRouteResult2(resultCode, data);
+            onPlacePointInfoResult(resultCode, data);
         }
     }
 
@@ -1361,7 +1361,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (pin != null) {
             // The pin height is kept as map padding, so zoomToJourney leaves room for markers at
             // the edges.
-            MapCameraStore.defaultZoom = pin.getIntrinsicHeight();
+            MapCameraStore.boundsPadding = pin.getIntrinsicHeight();
         }
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.mapactivity_top_toolbar);
         setSupportActionBar(toolbar);
@@ -2202,7 +2202,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (resultCode == 10) {
             handleStopIntent(data);
         } else if (resultCode == 12) {
-            onRouteResult2(-1, data);
+            onPlacePointInfoResult(-1, data);
         }
         if (resultCode == 11) {
             handleRouteIntent(data);
@@ -2494,7 +2494,7 @@ public class TransitMapActivity extends GoogleApiActivity
         }
     }
 
-    void onRouteResult2(int resultCode, Intent data) {
+    void onPlacePointInfoResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // "relaunch_rti_view" reopens a place point. Any other successful result is treated as
             // a route intent.
@@ -2586,7 +2586,7 @@ public class TransitMapActivity extends GoogleApiActivity
             return;
         }
 
-        FeatureCollection coll = RemoteSettings.getInstance().getSettings2().getCoverageArea();
+        FeatureCollection coll = RemoteSettings.getInstance().getSettings().getCoverageArea();
 
         if (null != coll) {
             if (GeoJsonUtils.containsLocation(coll, location)) {
@@ -2991,7 +2991,7 @@ public class TransitMapActivity extends GoogleApiActivity
             suppressZoom = false;
             CameraChangeCallback callback = new CameraChangeCallback(this);
             try {
-                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(journey.getBoundingBox(), MapCameraStore.defaultZoom), callback);
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(journey.getBoundingBox(), MapCameraStore.boundsPadding), callback);
             } catch (Exception ex) {
                 if (Flags.enabled) {
                     Log.w(TAG, "Map could not be moved - not laid out yet? " + ex.getMessage());
@@ -3431,7 +3431,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
                 if (visibleBounds != null && !EMPTY_BOUNDS.equals(visibleBounds)) {
                     // The map centre has to be inside the covered area
-                    if (GeoJsonUtils.containsPoint(RemoteSettings.getInstance().getSettings2().getCoverageArea(), visibleBounds.getCenter())) {
+                    if (GeoJsonUtils.containsPoint(RemoteSettings.getInstance().getSettings().getCoverageArea(), visibleBounds.getCenter())) {
                         return true;
                     }
 

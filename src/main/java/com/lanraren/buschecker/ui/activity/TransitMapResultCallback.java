@@ -16,6 +16,6 @@ class TransitMapResultCallback implements PlacePointLauncher.Callback {
     @Override
     public void onResult(Intent intent) {
         // Result code -1 is RESULT_OK.
-        display.activity.onRouteResult2(-1, intent);
+        display.activity.onPlacePointInfoResult(-1, intent);
     }
 }

@@ -2,16 +2,16 @@ package com.lanraren.buschecker.ui.fragment;
 
 class DelayedStateUpdate implements Runnable {
     final SearchResultsFragment owner;
-    final boolean force;
-    DelayedStateUpdate(SearchResultsFragment owner, boolean force) {
+    final boolean alwaysDelay;
+    DelayedStateUpdate(SearchResultsFragment owner, boolean alwaysDelay) {
         this.owner = owner;
-        this.force = force;
+        this.alwaysDelay = alwaysDelay;
     }
     @Override
     public void run() {
-        // A forced run fetches only once pendingTime has passed; a non-forced run skips the time
+        // A delayed run fetches only once pendingTime has passed; an immediate run skips the time
         // check.
-        if (System.currentTimeMillis() >= owner.pendingTime || !force) {
+        if (System.currentTimeMillis() >= owner.pendingTime || !alwaysDelay) {
             // The comparison is by reference, not by equals.
             if (owner.query != owner.searchText) {
                 owner.query = owner.searchText;

@@ -166,8 +166,8 @@ public class SearchResultsFragment extends Fragment implements AgencyFilterAdapt
     /**
      * Calls from outside always wait for the full delay, which groups fast typing into one search.
      */
-    public void search(final String searchText2, Location location2) {
-        searchFor(searchText2, location2, true);
+    public void search(final String text, Location location) {
+        searchFor(text, location, true);
     }
 
     public void searchFor(final String text, final Location location, boolean alwaysDelay) {
