@@ -5,10 +5,10 @@ class DeferredSearchRunnable implements Runnable {
     final String text;
     final TransitMapActivity activity;
 
-    DeferredSearchRunnable(TransitMapActivity transitmapactivity, String s) {
+    DeferredSearchRunnable(TransitMapActivity transitmapactivity, String text) {
         super();
         activity = transitmapactivity;
-        text = s;
+        this.text = text;
     }
 
     @Override

@@ -9,14 +9,14 @@ class FavoriteDeleteClickListener implements android.content.DialogInterface.OnC
     final FavoritesActivity activity;
     final String name;
 
-    FavoriteDeleteClickListener(FavoritesActivity favoritesactivity, String s) {
+    FavoriteDeleteClickListener(FavoritesActivity favoritesactivity, String name) {
         super();
         activity = favoritesactivity;
-        name = s;
+        this.name = name;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Runs when the dialog's confirming button is pressed; the button index is ignored.
         PlaceFavorites.removeFavourite(activity, name);
     }

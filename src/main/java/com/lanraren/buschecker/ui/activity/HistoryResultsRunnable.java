@@ -5,10 +5,10 @@ class HistoryResultsRunnable implements Runnable {
     final String query;
     final TransitMapActivity activity;
 
-    HistoryResultsRunnable(TransitMapActivity transitmapactivity, String s) {
+    HistoryResultsRunnable(TransitMapActivity transitmapactivity, String query) {
         super();
         activity = transitmapactivity;
-        query = s;
+        this.query = query;
     }
 
     @Override

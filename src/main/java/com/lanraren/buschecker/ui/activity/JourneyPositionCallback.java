@@ -16,8 +16,8 @@ class JourneyPositionCallback implements JourneyTracker.TransitStopPositionalInf
     }
 
     @Override
-    public void output(TransitStopScheduledCall transitstopscheduledcall, TransitStopScheduledCall transitstopscheduledcall1, Double double1) {
+    public void output(TransitStopScheduledCall previousTransitStopCall, TransitStopScheduledCall nextTransitStopCall, Double percentageAlongCurrentLeg) {
         // The two scheduled calls and the Double are passed on unchanged for this leg.
-        routeDisplay.activity.explorerFragment.showJourneyPosition(leg, transitstopscheduledcall, transitstopscheduledcall1, double1);
+        routeDisplay.activity.explorerFragment.showJourneyPosition(leg, previousTransitStopCall, nextTransitStopCall, percentageAlongCurrentLeg);
     }
 }

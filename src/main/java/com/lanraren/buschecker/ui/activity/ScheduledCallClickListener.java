@@ -1,7 +1,6 @@
 package com.lanraren.buschecker.ui.activity;
 
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
@@ -17,13 +16,12 @@ class ScheduledCallClickListener implements ExpandableListView.OnChildClickListe
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
-        ExpandableListAdapter expandablelistadapter = expandablelistview.getExpandableListAdapter();
-        Object obj = expandablelistadapter.getChild(i, j);
+    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+        Object child = parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
         // Only scheduled-call children open a stop lookup; other child types are ignored.
         // Returning false leaves the click unconsumed.
-        if (obj instanceof TransitStopScheduledCall) {
-            TransitStop stop = ((TransitStopScheduledCall) obj).stop;
+        if (child instanceof TransitStopScheduledCall) {
+            TransitStop stop = ((TransitStopScheduledCall) child).stop;
             routeDisplay.activity.openPlacePoint(stop);
         }
         return false;

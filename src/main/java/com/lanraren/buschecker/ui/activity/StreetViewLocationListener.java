@@ -1,6 +1,7 @@
 package com.lanraren.buschecker.ui.activity;
 
 import android.util.Log;
+import android.view.View;
 
 import app.device.Flags;
 
@@ -22,10 +23,10 @@ class StreetViewLocationListener implements StreetViewPanorama.OnStreetViewPanor
             Log.i(PlacePointInfoActivity.TAG, (new StringBuilder()).append("onStreetViewPanoramaChange with location ").append(streetviewpanoramalocation != null ? "not null" : "null").toString());
         }
         // A null location means no panorama exists here, so the fallback view, if there is one, is
-        // shown in place of the panel. Visibility 0 is View.VISIBLE.
+        // shown in place of the panel.
         if (streetviewpanoramalocation != null) {
-            callback.panelView.setVisibility(0);
+            callback.panelView.setVisibility(View.VISIBLE);
         } else if (callback.fallbackView != null)
-            callback.fallbackView.setVisibility(0);
+            callback.fallbackView.setVisibility(View.VISIBLE);
     }
 }

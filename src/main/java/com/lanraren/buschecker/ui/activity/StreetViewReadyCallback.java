@@ -11,11 +11,11 @@ class StreetViewReadyCallback implements OnStreetViewPanoramaReadyCallback {
     final PlacePointInfoActivity activity;
     final View panelView;
 
-    StreetViewReadyCallback(PlacePointInfoActivity placepointinfoactivity, View view, View view1) {
+    StreetViewReadyCallback(PlacePointInfoActivity placepointinfoactivity, View panelView, View fallbackView) {
         super();
         activity = placepointinfoactivity;
-        panelView = view;
-        fallbackView = view1;
+        this.panelView = panelView;
+        this.fallbackView = fallbackView;
     }
 
     @Override

@@ -17,20 +17,18 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
     }
 
     @Override
-    public void onInit(int i) {
-        // Status 0 is TextToSpeech.SUCCESS.
-        if (i == 0) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             routeDisplay.ttsReady = true;
             int result = routeDisplay.speech.setLanguage(Locale.getDefault());
-            // -1 and -2 mean missing language data or unsupported language
-            if (result == -1 || result == -2) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 if (Flags.enabled) {
                     Log.e(TransitMapActivity.TAG, "TTS: this Language is not supported");
                 }
                 // US English is the fallback; if it also fails, TTS stays initialised but marked
                 // not ready.
                 result = routeDisplay.speech.setLanguage(Locale.US);
-                if (result == -1 || result == -2) {
+                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     if (Flags.enabled) {
                         Log.e(TransitMapActivity.TAG, "TTS: Fallback (US) Language is not supported");
                     }

@@ -226,15 +226,15 @@ public class ValidationActivity extends AppCompatActivity {
         SharedPreferences prefs;
         prefs = MyApplication.appConfig.getSharedPreferences("initActivity", MODE_PRIVATE);
 
-        String k1 = "doneDisplayDefaults";
+        String key = "doneDisplayDefaults";
 
-        boolean isDone1 = prefs.getBoolean(k1, false);
+        boolean isDone = prefs.getBoolean(key, false);
 
         // The flag is written before the defaults are applied. If applying fails, the step is not
         // retried on a later launch.
-        if (!isDone1) {
+        if (!isDone) {
             SharedPreferences.Editor ed = prefs.edit();
-            ed.putBoolean(k1, true);
+            ed.putBoolean(key, true);
             ed.apply();
             applyDisplayDefaults();
         } else {
@@ -273,15 +273,15 @@ public class ValidationActivity extends AppCompatActivity {
         SharedPreferences prefs;
         prefs = MyApplication.appConfig.getSharedPreferences("initActivity", MODE_PRIVATE);
 
-        String k1 = "doneVanillaSetup";
+        String key = "doneVanillaSetup";
 
-        boolean isDone1 = prefs.getBoolean(k1, false);
+        boolean isDone = prefs.getBoolean(key, false);
 
         // The same one-time pattern as runDisplayDefaultsSetup, under its own key
         // "doneVanillaSetup".
-        if (!isDone1) {
+        if (!isDone) {
             SharedPreferences.Editor ed = prefs.edit();
-            ed.putBoolean(k1, true);
+            ed.putBoolean(key, true);
             ed.apply();
             applyVanillaSettings();
         } else {
