@@ -29,7 +29,7 @@ public class AppRater {
                 return;
         }
 
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         // Once the user opts out, this is the only check needed; the rest of the flow is skipped
         // for good.
@@ -62,7 +62,7 @@ public class AppRater {
      */
     public static long getRemainingDelay(final Context context)
     {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         long unfreezeDate = prefs.getLong("date_unfrozen", 0);
         if(unfreezeDate == 0) {

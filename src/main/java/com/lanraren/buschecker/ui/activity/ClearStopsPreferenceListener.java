@@ -1,5 +1,6 @@
 package com.lanraren.buschecker.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -28,7 +29,7 @@ class ClearStopsPreferenceListener implements android.preference.Preference.OnPr
         intent.putExtra("cleared_stops", true);
         // RESULT_OK with cleared_stops tells the caller to reload stops. The message is shown at
         // once, without waiting for the service.
-        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         DialogUtils.showMessage(fragment.getActivity(), fragment.getString(StringResources.prefs_db_stops_clear_done), MyApplication.appConfig.getAppNameAndEdition());
         return true;
     }

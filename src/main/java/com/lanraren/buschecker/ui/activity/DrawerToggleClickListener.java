@@ -1,5 +1,6 @@
 package com.lanraren.buschecker.ui.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 class DrawerToggleClickListener implements android.view.View.OnClickListener {
@@ -14,10 +15,10 @@ class DrawerToggleClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // While the end drawer is busy, the tap restores map state; otherwise it acts on the
-        // drawer at gravity 8388611, which is Gravity.START.
+        // start drawer.
         if (!activity.isEndDrawerIdle()) {
             activity.restoreMapState();
         } else if (activity.drawerLayout != null)
-            activity.drawerLayout.openDrawer(8388611);
+            activity.drawerLayout.openDrawer(Gravity.START);
     }
 }

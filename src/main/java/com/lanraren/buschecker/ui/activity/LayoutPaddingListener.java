@@ -20,7 +20,7 @@ class LayoutPaddingListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // API 16 added removeOnGlobalLayoutListener; older releases only have the earlier
         // spelling. Removing first makes this one-shot, so later layouts never re-run it.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mainPlaneView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             mainPlaneView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

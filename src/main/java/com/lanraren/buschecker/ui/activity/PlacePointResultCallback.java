@@ -1,5 +1,6 @@
 package com.lanraren.buschecker.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
@@ -16,7 +17,7 @@ class PlacePointResultCallback implements PlacePointLauncher.Callback {
     @Override
     public void onResult(Intent intent) {
         // Result code -1 is Activity.RESULT_OK.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -17,9 +17,8 @@ class ProgressCancelTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 1 is MotionEvent.ACTION_UP, so cancelling happens once per tap, on release, not
-        // on press or move.
-        if (motionevent.getAction() == 1) {
+        // Cancelling happens once per tap, on release, not on press or move.
+        if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             if (Flags.enabled) {
                 Log.i(DirectionsRequestActivity.TAG, "Tap detected on ProgressCancelLayout...");
             }

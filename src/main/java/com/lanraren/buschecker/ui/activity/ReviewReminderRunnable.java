@@ -1,5 +1,6 @@
 package com.lanraren.buschecker.ui.activity;
 
+import android.view.Gravity;
 import com.lanraren.buschecker.MyApplication;
 import com.lanraren.buschecker.helpers.AppRater;
 
@@ -16,7 +17,7 @@ class ReviewReminderRunnable implements Runnable {
     public void run() {
         // Every condition must hold at run time, since the activity may have paused, started
         // finishing, begun a search or opened a drawer since this was posted.
-        if (MyApplication.appConfig.isOkToShowReviewReminderFlow() && !activity.paused && !activity.isFinishing() && activity.searchState == TransitMapActivity.SearchState.NO_SEARCH && activity.isEndDrawerIdle() && !activity.drawerLayout.isDrawerOpen(8388611))
+        if (MyApplication.appConfig.isOkToShowReviewReminderFlow() && !activity.paused && !activity.isFinishing() && activity.searchState == TransitMapActivity.SearchState.NO_SEARCH && activity.isEndDrawerIdle() && !activity.drawerLayout.isDrawerOpen(Gravity.START))
             AppRater.maybeShow(activity);
     }
 }

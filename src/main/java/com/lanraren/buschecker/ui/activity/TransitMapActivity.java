@@ -1,6 +1,8 @@
 package com.lanraren.buschecker.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -607,7 +609,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 navigationView.setElevation(0.0F);
             }
         }
@@ -1731,10 +1733,9 @@ public class TransitMapActivity extends GoogleApiActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // A result of 0 means granted. pendingPermissionAction records what asked for it: 1
-            // starts location tracking, 2 toggles journey tracking. A denial stops tracking and
-            // leaves the action in place.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // pendingPermissionAction records what asked for it: 1 starts location tracking, 2
+            // toggles journey tracking. A denial stops tracking and leaves the action in place.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setTrackOnStartup(true);
                 int action = pendingPermissionAction;
                 if (1 == action) {
@@ -2017,7 +2018,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (!DeviceCapabilities.hasLocationPermission(this)) {
             if (requestPermission) {
                 pendingPermissionAction = 1;
-                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         } else {
             synchronized (stateLock) {
@@ -2202,7 +2203,7 @@ public class TransitMapActivity extends GoogleApiActivity
         if (resultCode == 10) {
             handleStopIntent(data);
         } else if (resultCode == 12) {
-            onPlacePointInfoResult(-1, data);
+            onPlacePointInfoResult(Activity.RESULT_OK, data);
         }
         if (resultCode == 11) {
             handleRouteIntent(data);
@@ -3226,7 +3227,7 @@ public class TransitMapActivity extends GoogleApiActivity
             if (!DeviceCapabilities.hasLocationPermission(TransitMapActivity.this)) {
                 if (requestPermission) {
                     pendingPermissionAction = 2;
-                    androidx.core.app.ActivityCompat.requestPermissions(TransitMapActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(TransitMapActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package com.lanraren.buschecker.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.lanraren.buschecker.nav.placepoint.PlacePointLauncher;
@@ -16,6 +17,6 @@ class TransitMapResultCallback implements PlacePointLauncher.Callback {
     @Override
     public void onResult(Intent intent) {
         // Result code -1 is RESULT_OK.
-        display.activity.onPlacePointInfoResult(-1, intent);
+        display.activity.onPlacePointInfoResult(Activity.RESULT_OK, intent);
     }
 }

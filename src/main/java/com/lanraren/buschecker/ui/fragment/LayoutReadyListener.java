@@ -17,7 +17,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         //noinspection deprecation
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fragment.searchEditText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             fragment.searchEditText.getViewTreeObserver().removeGlobalOnLayoutListener(this);

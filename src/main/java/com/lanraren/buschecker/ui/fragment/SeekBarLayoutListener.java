@@ -23,7 +23,7 @@ class SeekBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (owner.seekBar.getWidth() > 0) {
             // removeOnGlobalLayoutListener only exists from API 16; earlier versions use the
             // deprecated name.
-            if (Build.VERSION.SDK_INT > 15) { // Build.VERSION_CODES.JELLY_BEAN = 16 only Android 4.1 and above
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 owner.seekBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 //noinspection deprecation
