@@ -238,7 +238,7 @@ public class GeofenceManager implements GeofenceAddListener, GeofenceRemovalList
     public void removeGeofencesAfterConnect(String[] geofenceIdsToRemove)
     {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(MyApplication.appConfig.getContext());
-        builder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API);
+        builder.addApi(com.google.android.gms.location.LocationServices.API);
         builder.addOnConnectionFailedListener(new GeofenceConnectionFailedListener(this));
         builder.addConnectionCallbacks(new GeofenceConnectedListener(this, geofenceIdsToRemove));
         googleApiClient = builder.build();

@@ -124,7 +124,7 @@ public class LocationTracker
     {
         // 9999 stands for an unknown user location, so callers sorting by distance put those last.
         if(this.userLocation == null) return 9999;
-        return (float)userLocation.distanceTo(targetLocation);
+        return userLocation.distanceTo(targetLocation);
     }
 
     public String formatDistanceFrom(Location targetLocation, LocationSource source)

@@ -176,9 +176,9 @@ public class PlacePoint extends NamedGeoPoint implements Parcelable {
      * nearlyEquals has no matching hash.
      */
     public int hashCode() {
-        long ilat = Double.doubleToLongBits((double)this.lat);
+        long ilat = Double.doubleToLongBits(this.lat);
         int result = 31 + (int)(ilat ^ ilat >>> 32);
-        long ilng = Double.doubleToLongBits((double)this.lng);
+        long ilng = Double.doubleToLongBits(this.lng);
         result = 31 * result + (int)(ilng ^ ilng >>> 32);
         result = 31 * result + (this.name == null?0:this.name.hashCode());
         return result;

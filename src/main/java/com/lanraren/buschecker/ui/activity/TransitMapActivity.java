@@ -57,7 +57,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.cocoahero.android.geojson.Feature;
 import com.cocoahero.android.geojson.FeatureCollection;
 import com.lanraren.advertising.data.FATAdBundle;
 import com.lanraren.advertising.data.FATAdDefinition;
@@ -1217,7 +1216,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
             // Take the centre of the first coverage feature
             FeatureCollection tempColl = new FeatureCollection();
-            tempColl.addFeature((Feature) featColl.getFeatures().get(0));
+            tempColl.addFeature(featColl.getFeatures().get(0));
             LatLng center = GeoJsonUtils.boundsOf(tempColl).getCenter();
             // A synthetic Location built from the coverage centre. It carries no real provider.
             result = new Location("dummy");

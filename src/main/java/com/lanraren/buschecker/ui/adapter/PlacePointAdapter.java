@@ -138,7 +138,7 @@ public class PlacePointAdapter extends ArrayAdapter<PlacePoint>
 
         // Forces a fixed row height on recycled and new rows alike.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-            (int) getContext().getResources().getDimensionPixelSize(DimensionResources.stopListRowHeight));
+            getContext().getResources().getDimensionPixelSize(DimensionResources.stopListRowHeight));
         convertView.setLayoutParams(layoutParams);
 
         // Even positions get the alternate background, e.g. rows 0, 2, 4.

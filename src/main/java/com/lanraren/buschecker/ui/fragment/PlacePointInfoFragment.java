@@ -82,7 +82,7 @@ public class PlacePointInfoFragment extends SimpleFragment {
         MenuItem item = menu.findItem(ViewIds.mnuPlacePointInfoFavorite);
         item.setVisible(false);
 
-        TransitStop stop = (TransitStop) AppUtils.cast(getPlacePoint(), TransitStop.class);
+        TransitStop stop = AppUtils.cast(getPlacePoint(), TransitStop.class);
         if (stop != null) {
             item.setVisible(true);
 

@@ -447,7 +447,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
             showPlacePoint(toStop.stop);
         } else {
             // A null fraction is treated as 0, which places the thumb on fromStop.
-            float myFraction = (fraction != null ? (float)fraction.floatValue() : 0);
+            float myFraction = (fraction != null ? fraction.floatValue() : 0);
             float startPixel = fromStop.stopProgress;
             float endPixel = toStop.stopProgress;
             float widthPixels = endPixel - startPixel;
@@ -486,7 +486,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
             if(leg != null) {
                 // Leg progress is a percentage from 0 to 100; pixels before lineStart, in the
                 // leg's lead-in, count as 0.
-                float legProgress = mapPixel < leg.lineStart ? 0 : (float) ((mapPixel - leg.lineStart) * 100) / (float) leg.lineLength;
+                float legProgress = mapPixel < leg.lineStart ? 0 : (mapPixel - leg.lineStart) * 100 / leg.lineLength;
                 String mainSummary;
                 String legSummary;
                 String timeText;
@@ -534,7 +534,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
                             legSummaryText.setText(caption);
                             timeText = transitStopScheduledCall.getDisplayTimeFormatted(getActivity());
                             this.timeText.setText(timeText);
-                            notifyPositionChanged(fromUser, leg, (float) legProgress / 100, transitStopScheduledCall.stop.getLatLng(), transitStopScheduledCall);
+                            notifyPositionChanged(fromUser, leg, legProgress / 100, transitStopScheduledCall.stop.getLatLng(), transitStopScheduledCall);
                         }
                     } else {
                         if (Flags.enabled) {
