@@ -43,8 +43,8 @@ class TransitData {
     class Trip {
         final Route route; final int dir; final LocalDate day; final int start;
         Trip(Route route, int dir, LocalDate day, int start) { this.route = route; this.dir = dir; this.day = day; this.start = start; }
-        Dir d() { return route.directions.get(dir); }
-        ZonedDateTime at(int i) { return day.atStartOfDay(zone).plusMinutes(start + d().runMinutes[i]); }
+        Dir direction() { return route.directions.get(dir); }
+        ZonedDateTime at(int i) { return day.atStartOfDay(zone).plusMinutes(start + direction().runMinutes[i]); }
         String id() { return route.id + ":" + dir + ":" + String.format("%02d%02d", start / 60, start % 60); }
     }
 

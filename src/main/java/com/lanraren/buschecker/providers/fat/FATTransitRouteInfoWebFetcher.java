@@ -99,10 +99,10 @@ public class FATTransitRouteInfoWebFetcher extends BusRouteSummaryWebFetcher {
 
                 gson = new Gson();
 
-                Type fooType = new TransitRouteInfoListTypeToken(this).getType();
+                Type routeInfoListType = new TransitRouteInfoListTypeToken(this).getType();
 
                 try {
-                    summaries = gson.fromJson(json.toString(), fooType);
+                    summaries = gson.fromJson(json.toString(), routeInfoListType);
                 } catch (JsonSyntaxException e) {
                     summaries = null;
                 } catch (Exception e) {

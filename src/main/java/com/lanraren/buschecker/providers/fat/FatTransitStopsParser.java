@@ -30,8 +30,8 @@ public class FatTransitStopsParser {
             return null;
         }
         Gson gson = PlacePoint.getPolymorphicGson();
-        Type fooType = new PlacePointListTypeToken().getType();
-        return (List<PlacePoint>) gson.fromJson(jsonStops.toString(), fooType);
+        Type placePointListType = new PlacePointListTypeToken().getType();
+        return (List<PlacePoint>) gson.fromJson(jsonStops.toString(), placePointListType);
     }
 
     public static ArrayList<TransitStop> parseToTransitStops(JSONArray jsonStops) {
@@ -51,8 +51,8 @@ public class FatTransitStopsParser {
         }
 
         Gson gson = PlacePoint.getPolymorphicGson();
-        Type fooType = new TransitStopListTypeToken().getType();
+        Type stopListType = new TransitStopListTypeToken().getType();
         // Parse exceptions are not caught here, so they reach the caller's background task.
-        return (ArrayList<TransitStop>) gson.fromJson(jsonStops.toString(), fooType);
+        return (ArrayList<TransitStop>) gson.fromJson(jsonStops.toString(), stopListType);
     }
 }

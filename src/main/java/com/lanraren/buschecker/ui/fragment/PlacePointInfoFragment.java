@@ -53,8 +53,6 @@ public class PlacePointInfoFragment extends SimpleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResources.placepoint_info_fragment_layout, container, false);
-        // Presumably enables this fragment's options menu; the method is defined outside this
-        // file.
         setHasOptionsMenu(true);
 
         subtitleView = (TextView) view.findViewById(ViewIds.placepoint_info_textview_stopsubtitle);
