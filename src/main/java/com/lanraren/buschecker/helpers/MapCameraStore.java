@@ -147,14 +147,12 @@ public class MapCameraStore {
         } else {
 
             final int padding = 0;
-            final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(getDefaultBounds(), padding);
-            return cameraUpdate;
+            return CameraUpdateFactory.newLatLngBounds(getDefaultBounds(), padding);
         }
     }
 
     public static LatLngBounds getDefaultBounds() {
 
-        final LatLngBounds bounds = GeoJsonUtils.boundsOf(RemoteSettings.getInstance().getSettings().getRegion());
-        return bounds;
+        return GeoJsonUtils.boundsOf(RemoteSettings.getInstance().getSettings().getRegion());
     }
 }

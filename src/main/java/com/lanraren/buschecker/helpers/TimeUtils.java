@@ -40,8 +40,7 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DATE, 1); //minus number would decrement the days
-        Date result = cal.getTime();
-        return result; 
+        return cal.getTime();
     }
 
     public static boolean isToday(Date date) {
@@ -187,8 +186,7 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(param);
         cal.add(Calendar.DAY_OF_MONTH, -1);
-        Date previous = cal.getTime();
-        return previous;
+        return cal.getTime();
     }
 
     public static Date withDate(Date param, int year, int month, int date) {
@@ -198,8 +196,7 @@ public class TimeUtils {
         // Calendar months are zero-based, so January is 0.
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.DAY_OF_MONTH, date);
-        Date newDate = cal.getTime();
-        return newDate;
+        return cal.getTime();
     }
 
     public static Date withTime(Date param, int hour, int minutes) {
@@ -208,8 +205,7 @@ public class TimeUtils {
         // Seconds and milliseconds are kept from the input date; only hour and minute change.
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minutes);
-        Date newDate = cal.getTime();
-        return newDate;
+        return cal.getTime();
     }
 
     public static void setTimePickerValue(TimePicker timePicker, Date param) {

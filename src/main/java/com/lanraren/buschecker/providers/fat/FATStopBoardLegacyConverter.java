@@ -36,8 +36,7 @@ public class FATStopBoardLegacyConverter {
         // stopBoard.messages must not be null, since the loop below iterates it directly.
         ArrayList<BaseMessage> messagesForStopBoardMessages = getMessagesForStopBoardMessages(stopBoard.messages);
 
-        RealtimeInfo retval = new RealtimeInfo(rtiSource, arrivals, messagesForStopBoardMessages);
-        return retval;
+        return new RealtimeInfo(rtiSource, arrivals, messagesForStopBoardMessages);
     }
 
     /**
@@ -101,7 +100,6 @@ public class FATStopBoardLegacyConverter {
 
     ServiceMessage getServiceMessageForStopBoardMessage(StopBoardMessage stopBoardMessage)
     {
-        ServiceMessage retval = new ServiceMessage(stopBoardMessage.severity, stopBoardMessage.mainText);
-        return retval;
+        return new ServiceMessage(stopBoardMessage.severity, stopBoardMessage.mainText);
     }
 }

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 public class FATTransitAgencyParser {
     public static Collection<Agency> parse(JSONObject jObject) {
         // Parse errors from the library are not caught here; callers catch JsonSyntaxException.
-        Collection<Agency> parsedCollectionOfAgency = new Gson().fromJson(jObject.toString(), new AgencyCollectionTypeToken().getType());
-        return parsedCollectionOfAgency;
+        return new Gson().fromJson(jObject.toString(), new AgencyCollectionTypeToken().getType());
     }
 }

@@ -11,7 +11,6 @@ public class FATTransitRouteInfoParser {
     public static ArrayList<TransitRouteInfo> parse(JSONArray jArray) {
         // Library parse errors propagate to the caller uncaught; a null jArray throws
         // NullPointerException.
-        ArrayList<TransitRouteInfo> parsedArrayOfTransitRouteInfo = new Gson().fromJson(jArray.toString(), new TransitRouteInfoArrayListTypeToken().getType());
-        return parsedArrayOfTransitRouteInfo;
+        return new Gson().fromJson(jArray.toString(), new TransitRouteInfoArrayListTypeToken().getType());
     }
 }

@@ -28,7 +28,7 @@ class ResourceStatusReceiver extends BroadcastReceiver {
                 String description = bundle.getString("description");
                 if (!TextUtils.isEmpty(description) && display.activity.activeSource != null) {
                     if (Flags.enabled) {
-                        Log.d(TransitMapActivity.TAG, (new StringBuilder()).append("mResourceStatusReceiver RESULT_OK for ").append(description).toString());
+                        Log.d(TransitMapActivity.TAG, "mResourceStatusReceiver RESULT_OK for " + description);
                     }
                     display.activity.activeSource.onQueryChanged(description);
                 }

@@ -20,7 +20,7 @@ class StreetViewLocationListener implements StreetViewPanorama.OnStreetViewPanor
     @Override
     public void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetviewpanoramalocation) {
         if (Flags.enabled) {
-            Log.i(PlacePointInfoActivity.TAG, (new StringBuilder()).append("onStreetViewPanoramaChange with location ").append(streetviewpanoramalocation != null ? "not null" : "null").toString());
+            Log.i(PlacePointInfoActivity.TAG, "onStreetViewPanoramaChange with location " + (streetviewpanoramalocation != null ? "not null" : "null"));
         }
         // A null location means no panorama exists here, so the fallback view, if there is one, is
         // shown in place of the panel.

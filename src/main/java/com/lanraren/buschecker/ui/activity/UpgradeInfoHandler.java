@@ -38,7 +38,7 @@ class UpgradeInfoHandler implements UpgradeInfoCallback {
                 Log.i(TransitMapActivity.TAG, "No upgrade information to show.");
             }
         } else if (Flags.enabled) {
-            Log.e(TransitMapActivity.TAG, (new StringBuilder()).append("Failed to retrieve upgrade information with error: ").append(code).toString(), throwable);
+            Log.e(TransitMapActivity.TAG, "Failed to retrieve upgrade information with error: " + code, throwable);
         }
     }
 }

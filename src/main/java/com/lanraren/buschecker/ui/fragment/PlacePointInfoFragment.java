@@ -36,8 +36,7 @@ public class PlacePointInfoFragment extends SimpleFragment {
     private TextView subtitleView;
 
     public static PlacePointInfoFragment newInstance() {
-        PlacePointInfoFragment f = new PlacePointInfoFragment();
-        return f;
+        return new PlacePointInfoFragment();
     }
 
     final PlacePointMarkerFactory getMapController() {

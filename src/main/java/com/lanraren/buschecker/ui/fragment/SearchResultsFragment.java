@@ -176,7 +176,7 @@ public class SearchResultsFragment extends Fragment implements AgencyFilterAdapt
             // nothing to search, clear results
             setResults(null);
         } else {
-            final int DELAY = (0x14d); // 333ms
+            final int DELAY = 333; // ms
 
             // Each call pushes the due time forward; a pending update can compare it with the
             // current time and drop itself if a newer search was scheduled.

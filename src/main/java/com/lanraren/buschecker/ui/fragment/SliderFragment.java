@@ -461,8 +461,7 @@ public class SliderFragment extends SimpleFragment implements SeekBar.OnSeekBarC
         // Inverse of progressToPixel: subtracts the same 0.5 rounding bias and half-thumb offset,
         // then scales by maxProgress / sliderWidth. With sliderWidth 0 this divides by zero, so it
         // must only run after layout has set the width.
-        int pos = (int)((pixel - 0.5f - thumbHalfWidth)* maxProgress / sliderWidth);
-        return pos;
+        return (int)((pixel - 0.5f - thumbHalfWidth)* maxProgress / sliderWidth);
     }
 
     protected void updateForProgress(boolean fromUser, int progress) {
