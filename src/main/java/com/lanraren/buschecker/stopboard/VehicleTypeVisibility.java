@@ -66,7 +66,7 @@ public class VehicleTypeVisibility {
     /**
      * Whether road traffic belongs on the map: the Unset row of the filter.
      */
-    public boolean getVisibleTypes() {
+    public boolean isTrafficVisible() {
         return isVisible(VehicleTypes.Unset);
     }
 }

@@ -1943,7 +1943,7 @@ public class TransitMapActivity extends GoogleApiActivity
 
     @Override
     public void onAllDeselected() {
-        googleMap.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
+        googleMap.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().isTrafficVisible());
     }
 
     @Override
@@ -2429,7 +2429,7 @@ public class TransitMapActivity extends GoogleApiActivity
         map.getUiSettings().setCompassEnabled(false);
         map.getUiSettings().setIndoorLevelPickerEnabled(false);
 
-        map.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().getVisibleTypes());
+        map.setTrafficEnabled(MyApplication.appConfig.getVisibleVehicleTypesFilter().isTrafficVisible());
 
         ImageBlur.initRenderScript(MyApplication.appConfig);
 
