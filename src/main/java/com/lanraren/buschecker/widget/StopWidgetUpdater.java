@@ -124,10 +124,8 @@ public class StopWidgetUpdater {
 								if (Flags.enabled) Log.e(logTag, "AppWidgetService:OnStart: Bailing out - app did not initializeAsync OK");
 								// This widget shows an error, the callback is called, and the
 								// loop moves on to the remaining IDs.
-								String errMsg = context.getString(StringResources.widget_error_tap_to_refresh);
-								showStatusMessage(context, views, appWidgetId, errMsg, false, true);
+								showErrorState(context, appWidgetId);
 								callback.onFinished();
-								pushWidgetUpdate(context, appWidgetId, views);
 								continue;
 							}
 
