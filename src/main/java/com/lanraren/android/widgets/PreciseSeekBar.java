@@ -49,13 +49,14 @@ public class PreciseSeekBar extends SeekBar
 	@Override
 	public synchronized void setProgress(int progress)
 	{
+		// Any fraction is dropped, so the precise value becomes the integer passed in. It is set
+		// first, so the change callback reports the new value.
+		preciseProgress = progress;
 		super.setProgress(progress);
 		if (Flags.enabled)
 		{
 			Log.w("PRECISE_SEEK_BAR", "Warning - setProgress called; please use setPreciseProgress to ensure data is synchronised.");
 		}
-		// Any fraction is dropped, so the precise value becomes the integer passed in.
-		preciseProgress = progress;
 	}
 
 	public PreciseSeekBar(Context context, AttributeSet attrs, int defStyleAttr)
