@@ -201,8 +201,8 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Deletes every transit_stop whose primaryCode is not in favourite and returns how many rows
-	 * went. With no favourites the WHERE clause is empty and every stop is deleted.
+	 * Deletes every transit_stop whose primaryCode is not in favourite and that no journey, leg or
+	 * scheduled call refers to, and returns how many rows went.
 	 */
 	public int deleteUnfavouritedStops(SQLiteDatabase db) {
 		int deleteCount;
@@ -229,10 +229,15 @@ public class TransitDatabaseHelper extends SQLiteOpenHelper {
 				// A non-empty list becomes, for example, transit_stop.primaryCode NOT IN
 				// ('A1','B2').
 				stopsToPreserve.insert(0, "transit_stop.primaryCode NOT IN (");
-				stopsToPreserve.append(")");
+				stopsToPreserve.append(") AND ");
 			}
-			// An empty string as the where clause deletes all rows, which is what we want when no
-			// favourites exist.
+			// Stops that journeys, legs or scheduled calls still refer to are kept as well, since
+			// deleting them would break those foreign keys; with no favourites this is the only
+			// condition.
+			stopsToPreserve.append("transit_stop._id NOT IN (SELECT origin_id FROM journey UNION SELECT destination_id FROM journey"
+					+ " UNION SELECT origin_id FROM journey_leg UNION SELECT destination_id FROM journey_leg"
+					+ " UNION SELECT reference_stop_id FROM journey_leg WHERE reference_stop_id IS NOT NULL"
+					+ " UNION SELECT stop_id FROM transit_stop_scheduled_call)");
 			deleteCount = db.delete("transit_stop", stopsToPreserve.toString(), null);
 			// If this is never reached, the query and the delete are rolled back together.
 			db.setTransactionSuccessful();

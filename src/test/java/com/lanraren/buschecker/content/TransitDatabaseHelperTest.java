@@ -3,6 +3,7 @@ package com.lanraren.buschecker.content;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -40,10 +41,29 @@ public class TransitDatabaseHelperTest {
 	}
 
 	@Test
+	public void purgeOnOpenKeepsStopsThatAJourneyUses() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = new TransitDatabaseHelper(context).getWritableDatabase();
+		stop(db, "A1");
+		stop(db, "C3");
+		db.execSQL("INSERT INTO directions_response (_id) VALUES (1)");
+		db.execSQL("INSERT INTO journey (directions_response_id, origin_id, destination_id) SELECT 1, _id, _id FROM transit_stop WHERE primaryCode = 'A1'");
+		db.close();
+		// The last purge was long ago, so opening the database purges.
+		context.getSharedPreferences("fat_transit_purge", Context.MODE_PRIVATE).edit().putLong("fat_transit_purge", 0).commit();
+
+		db = new TransitDatabaseHelper(context).getWritableDatabase();
+		assertEquals("A1", DatabaseUtils.stringForQuery(db, "SELECT primaryCode FROM transit_stop", null));
+	}
+
+	@Test
 	public void upgradeFromVersionOneAddsResourceStatus() {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE transit_stop (_id INTEGER PRIMARY KEY, primaryCode TEXT)");
 		db.execSQL("CREATE TABLE favourite (_id INTEGER PRIMARY KEY, primary_code TEXT)");
+		db.execSQL("CREATE TABLE journey (origin_id INTEGER, destination_id INTEGER)");
+		db.execSQL("CREATE TABLE journey_leg (origin_id INTEGER, destination_id INTEGER, reference_stop_id INTEGER)");
+		db.execSQL("CREATE TABLE transit_stop_scheduled_call (stop_id INTEGER)");
 		db.execSQL("INSERT INTO transit_stop (primaryCode) VALUES ('A1')");
 		new TransitDatabaseHelper(RuntimeEnvironment.getApplication()).onUpgrade(db, 1, 2);
 
