@@ -1,5 +1,6 @@
 package com.lanraren.buschecker.ui.viewgroup;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -13,10 +14,7 @@ public abstract class FilteredRoutesLayout extends LinearLayout implements Route
 
     public abstract int getFlagHeight();
 
-    /**
-     * Passes a null context to the LinearLayout constructor.
-     */
-    protected FilteredRoutesLayout() {
-        super(null);
+    protected FilteredRoutesLayout(Context context) {
+        super(context);
     }
 }
