@@ -597,6 +597,21 @@ public class TransitDataContentProvider extends ContentProvider {
 
                 break;
             }
+            // As with journey/*/#, the last segment is the parent's id, here the leg's, and the
+            // middle segment is not used.
+            case 602: { // call/*/#
+                _id = ContentUris.parseId(uri);
+                retCursor = dbHelper.getReadableDatabase().query(
+                    "transit_stop_scheduled_call",
+                    projection,
+                    "leg_id = ?",
+                    new String[] { String.valueOf(_id) },
+                    null,
+                    null,
+                    sortOrder);
+
+                break;
+            }
             case 900: { // resource_status
             	retCursor = dbHelper.getReadableDatabase().query(
                     "resource_status",

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.lanraren.buschecker.providers.fat.ServerBackedTest;
 import com.lanraren.buschecker.userdata.PlaceFavorites;
@@ -56,5 +58,32 @@ public class TransitDataContentProviderTest extends ServerBackedTest {
         assertEquals("Stop 2001", PlacePointQueries.findPlacePoint(context, "2001").name);
         // The code in the Uri is data, not SQL
         assertEquals(0, resolver.query(TransitContract.ResourceStatus.buildUri("x' OR '1'='1"), null, null, null, null).getCount());
+    }
+
+    @Test
+    public void scheduledCallsAreReadByTheirLeg() {
+        long stop = ContentUris.parseId(resolver.insert(TransitContract.Stop.CONTENT_URI, stop("D4")));
+        ContentValues values = new ContentValues();
+        values.put("status", "OK");
+        long response = ContentUris.parseId(resolver.insert(TransitContract.DirectionsResponse.CONTENT_URI, values));
+        values = new ContentValues();
+        values.put("directions_response_id", response);
+        values.put("origin_id", stop);
+        values.put("destination_id", stop);
+        long journey = ContentUris.parseId(resolver.insert(TransitContract.Journey.CONTENT_URI, values));
+        values.remove("directions_response_id");
+        values.put("journey_id", journey);
+        long[] legs = {ContentUris.parseId(resolver.insert(TransitContract.Leg.CONTENT_URI, values)),
+                ContentUris.parseId(resolver.insert(TransitContract.Leg.CONTENT_URI, values))};
+        for (long leg : legs) {
+            ContentValues call = new ContentValues();
+            call.put("leg_id", leg);
+            call.put("stop_id", stop);
+            resolver.insert(TransitContract.ScheduledCall.CONTENT_URI, call);
+        }
+
+        Cursor calls = resolver.query(Uri.withAppendedPath(TransitContract.ScheduledCall.CONTENT_URI, "leg/" + legs[1]), null, null, null, null);
+        assertEquals(1, calls.getCount());
+        assertEquals(String.valueOf(legs[1]), first(calls, "leg_id"));
     }
 }
