@@ -7,6 +7,7 @@ import app.device.Flags;
 import com.lanraren.buschecker.datamodel.v2.PlacePoint;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,7 +53,11 @@ public class FatTransitStopsParser {
 
         Gson gson = PlacePoint.getPolymorphicGson();
         Type stopListType = new TransitStopListTypeToken().getType();
-        // Parse exceptions are not caught here, so they reach the caller's background task.
-        return (ArrayList<TransitStop>) gson.fromJson(jsonStops.toString(), stopListType);
+        // A reply that doesn't parse gives null, which the callers report as a failure.
+        try {
+            return (ArrayList<TransitStop>) gson.fromJson(jsonStops.toString(), stopListType);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanraren.buschecker.providers.fat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -13,6 +14,7 @@ import com.lanraren.buschecker.providers.ArrivalsWebFetcher;
 import com.lanraren.buschecker.providers.BusRouteFetcherListener;
 import com.lanraren.buschecker.providers.TransitArrivalsListener;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import transitserver.TransitServer;
@@ -47,7 +49,9 @@ public class FATClientV2Test extends ServerBackedTest {
     }
 
     @Test
-    public void failuresReachTheCallerWithTheirMessage() {
+    public void failuresReachTheCallerWithTheirMessage() throws Exception {
+        // A stops reply of another shape reads as null, which the favourites refresh reports as a failure.
+        assertNull(FatTransitStopsParser.parseToTransitStops(new JSONArray("[1]")));
         // success:false carries the server's own message.
         assertEquals("Unknown stop demo:9999", fetchBoard(context, "demo:9999"));
         // An HTTP error status (400 for a malformed route token).
