@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,6 +110,15 @@ public class DirectionsRequestActivityTest extends ServerBackedTest {
         Set<VehicleTypes> types = new HashSet<>();
         for (Journey journey : response.journeys) for (JourneyLeg leg : journey.legs) types.add(leg.vehicleType);
         return types;
+    }
+
+    @Test
+    public void recreatedAfterTheProcessWasKilledStartsANewRequest() {
+        // The saved state survives, but the new process's planner holds no request.
+        assertNull(planner.getRequest());
+        Intent intent = new Intent(MyApplication.AppConfig, DirectionsRequestActivity.class);
+        Robolectric.buildActivity(DirectionsRequestActivity.class, intent).setup(new Bundle());
+        assertNotNull(planner.getRequest());
     }
 
     @Test
